@@ -14,21 +14,21 @@ import com.braridex.flipbeats.util.CommonUtils;
 /**
  * Header bar whose icon, title and up to three buttons come from TitleBar attributes.
  */
-public class MainTitleBar extends RelativeLayout {
+public class TitleBar extends RelativeLayout {
 
     /**
      * Only the two-argument constructor inflates the header. Bars built with this one stay empty.
      */
-    public MainTitleBar(Context context, AttributeSet attrs, int defStyle) {
+    public TitleBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
     }
 
-    public MainTitleBar(Context context) {
+    public TitleBar(Context context) {
         super(context);
     }
 
-    public MainTitleBar(Context context, AttributeSet attrs) {
+    public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Skipped in the layout editor.
         if (!isInEditMode()) {
