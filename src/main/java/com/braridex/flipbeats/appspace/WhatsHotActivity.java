@@ -63,7 +63,7 @@ public class WhatsHotActivity extends FlipViewBaseFragment implements View.OnCli
 	private void initialize() {
 		rlLlProgress = (RelativeLayout) findViewById(R.id.progress_layout);
 		imgRotateView = (RotateImageView) findViewById(R.id.btnPlayStream);
-		imgRotateView.setColorFilter(getResources().getColor(ThemeProviderHolder.getThemeProvider().getColorTheme()));
+		imgRotateView.setColorFilter(getResources().getColor(themeManager.getThemeProvider().getColorTheme()));
 		wvMobileAppspace = (WebView) findViewById(R.id.mobile_appspace_webivew);
 		// Shows the progress overlay while each page loads and hides it when the page finishes.
 		wvMobileAppspace.setWebViewClient(new WebViewClient() {

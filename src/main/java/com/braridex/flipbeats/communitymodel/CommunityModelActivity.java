@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.braridex.flipbeats.FlipBeatsGlobals;
 import com.braridex.flipbeats.R;
 import com.braridex.flipbeats.ui.BaseFragmentActivity;
-import com.braridex.flipbeats.ui.component.MaterialDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.Utilities;
 
@@ -150,7 +150,7 @@ public class CommunityModelActivity extends BaseFragmentActivity implements View
                 R.string.extended_pro_trail);
         String message = Utilities.getResourceValue(this, id);
         String button = Utilities.getResourceValue(this, R.string.ok);
-        MaterialDialog materialDialog = new MaterialDialog(this, title,
+        ParseMaterialDialog materialDialog = new ParseMaterialDialog(this, title,
                 message, button, null);
         materialDialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.braridex.flipbeats.FlipBeatsGlobals;
 import com.braridex.flipbeats.R;
 import com.braridex.flipbeats.ui.BaseFragmentActivity;
-import com.braridex.flipbeats.ui.component.MaterialDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.RootApplication;
 import com.braridex.flipbeats.util.Utilities;
@@ -214,7 +214,7 @@ public class DownloadPremiumAppActivity extends BaseFragmentActivity implements 
         String title = Utilities.getResourceValue(this, R.string.extended_pro_trail);
         String message = Utilities.getResourceValue(this, R.string.enough_pro_trial);
         String buttonText = Utilities.getResourceValue(this, R.string.ok);
-        MaterialDialog materialDialog = new MaterialDialog(this, title, message, buttonText, null);
+        ParseMaterialDialog materialDialog = new ParseMaterialDialog(this, title, message, buttonText, null);
         materialDialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,7 +230,7 @@ public class DownloadPremiumAppActivity extends BaseFragmentActivity implements 
         String title = Utilities.getResourceValue(this, R.string.extended_pro_trail);
         String message = Utilities.getResourceValue(this, R.string.already_unlock_flipbeats);
         String buttonText = Utilities.getResourceValue(this, R.string.ok);
-        MaterialDialog materialDialog = new MaterialDialog(this, title, message, buttonText, null);
+        ParseMaterialDialog materialDialog = new ParseMaterialDialog(this, title, message, buttonText, null);
         materialDialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -71,7 +71,7 @@ public class PlayerServiceHelper {
                         PlayerService.sTracks = flipBeatsDataManager.getSongsByAlbumId(Integer
                                 .valueOf(PlayerService.sWidgetSpec));
                     } catch (NumberFormatException e) {
-                        com.braridex.flipbeats.util.Log.i(TAG, "-- filterTrackData : " + e.getMessage());
+                        android.util.Log.i(TAG, "-- filterTrackData : " + e.getMessage());
                     }
                 }
                 break;
@@ -131,7 +131,7 @@ public class PlayerServiceHelper {
             mAudioDefaultValues.setRoomHfLevel(PlayerService.sEnvironmentalReverb.getRoomHFLevel());
             mAudioDefaultValues.setRoomLevel(PlayerService.sEnvironmentalReverb.getRoomLevel());
         } catch (Exception e) {
-            com.braridex.flipbeats.util.Log.i(TAG, "-- setAudioDefaultValues " + e.getMessage());
+            android.util.Log.i(TAG, "-- setAudioDefaultValues " + e.getMessage());
         }
     }
 
@@ -148,7 +148,7 @@ public class PlayerServiceHelper {
             try {
                 activity.stopForeground(true);
             } catch (Exception e) {
-                com.braridex.flipbeats.util.Log.i(TAG, "-- actCloseNotification : " + e.getMessage());
+                android.util.Log.i(TAG, "-- actCloseNotification : " + e.getMessage());
             }
             activity.getmNotificationManager().cancel(10001);
             if (PlayerService.ismPlayerStatus()) {
@@ -410,7 +410,7 @@ public class PlayerServiceHelper {
                 updateNotificationTask.execute();
             }
         } catch (Exception e) {
-            com.braridex.flipbeats.util.Log.i(TAG, "-- updateNotification : " + e.getMessage());
+            android.util.Log.i(TAG, "-- updateNotification : " + e.getMessage());
             FlipBeatsErrorReporter.sendReport(new FlipBeatsException(e));
         }
     }

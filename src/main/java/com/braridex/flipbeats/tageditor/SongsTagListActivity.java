@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.braridex.flipbeats.R;
 import com.braridex.flipbeats.asynctask.SongsListActivityDataLoadTask;
 import com.braridex.flipbeats.model.AudioFile;
+import com.braridex.flipbeats.model.SongsListActivityData;
 import com.braridex.flipbeats.model.SortedAudioData;
 import com.braridex.flipbeats.ui.BaseFragmentActivity;
 import com.braridex.flipbeats.ui.SettingsActivity;
@@ -149,7 +150,7 @@ public class SongsTagListActivity extends BaseFragmentActivity implements View.O
 	private void loadData() {
 		// getData is called directly, so the load runs on the calling (UI) thread.
 		SongsListActivityDataLoadTask loadTask = new SongsListActivityDataLoadTask(getApplicationContext(), mCategory,mHeaderTitle);
-		SortedAudioData res = loadTask.getData();
+		SongsListActivityData res = loadTask.getData();
 		mAllSongs = res.getSongs();
 		setAdapterData();
 	}

@@ -90,7 +90,7 @@ public class TagInfoEditorActivity extends BaseFragmentActivity implements View.
 		// A missing extra gives 0, which is then looked up like any other id.
 		mTrackId = intent.getIntExtra("trackId", 0);
 
-		mAudioFile = SongRepository.getSong(mTrackId);
+		mAudioFile = dataManager.getSong(mTrackId);
 
 		// The writability check runs first so a read-only file shows its notice and disabled save.
 		// setTagInformation may still finish the screen on a read error.
@@ -308,7 +308,7 @@ public class TagInfoEditorActivity extends BaseFragmentActivity implements View.
 				// The default icon appears only when there is no cover art or its bytes could not
 				// be decoded.
 				if (bitmapCoverArt == null) {
-					int artId = ThemeProviderHolder.getThemeProvider().getPlaylistGrid();
+					int artId = themeManager.getThemeProvider().getPlaylistGrid();
 					imgDefaultIcon.setImageResource(artId);
 				}
 			}

@@ -25,7 +25,9 @@ import org.jaudiotagger.audio.exceptions.CannotWriteException;
 import org.jaudiotagger.audio.exceptions.ReadOnlyFileException;
 import org.jaudiotagger.tag.FieldDataInvalidException;
 import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.audio.exceptions.InvalidAudioFrameException;
 import org.jaudiotagger.tag.InvalidTagException;
+import org.jaudiotagger.tag.TagException;
 import org.jaudiotagger.tag.KeyNotFoundException;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.TagOptionSingleton;
@@ -309,7 +311,7 @@ public class TagInfoEditorHelper {
 	 * track is unknown to the data manager. Tag fields stay null when the file has no tag.
 	 */
 	public TagInfo getTagInformation(int pTrackId, String pFilePath) throws IOException, CannotReadException, ReadOnlyFileException,
-			InvalidTagException {
+			TagException, InvalidAudioFrameException {
 
 		AudioFile audioFile = AudioFileIO.read(new File(pFilePath));
 		String audioFormat = getFormat(audioFile);
@@ -353,7 +355,7 @@ public class TagInfoEditorHelper {
 	}
 
 	public void saveTagInformation(String pFilePath, String pPicturePath, TagInfo newTags, TagInfo orgTags) throws IOException,
-			CannotReadException, CannotWriteException, ReadOnlyFileException, FieldDataInvalidException, InvalidTagException {
+			CannotReadException, CannotWriteException, ReadOnlyFileException, FieldDataInvalidException, TagException, InvalidAudioFrameException {
 
 
 		// Sets jaudiotagger's Android mode before the file is opened.

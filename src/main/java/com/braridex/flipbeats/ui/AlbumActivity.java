@@ -198,7 +198,7 @@ public class AlbumActivity extends FlipViewBaseFragment implements View.OnClickL
         try {
             Bitmap bitmap;
             imgCoverBg.setBackgroundColor(this.disabledTextColor);
-            imgCoverFg.setImageDrawable(this.getResources().getDrawable(ThemeProviderHolder.getThemeProvider().getAlbumsGrid()));
+            imgCoverFg.setImageDrawable(this.getResources().getDrawable(themeManager.getThemeProvider().getAlbumsGrid()));
             int dim = (int) (mPlayerIconContainerWidth * 0.80f);
             RelativeLayout.LayoutParams albumsGridLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dim);
             albumsGridLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -210,7 +210,7 @@ public class AlbumActivity extends FlipViewBaseFragment implements View.OnClickL
         } catch (FileNotFoundException e) {
             imgCoverBg.setBackgroundColor(this.disabledTextColor);
             try {
-                imgCoverFg.setImageDrawable(this.getResources().getDrawable(ThemeProviderHolder.getThemeProvider().getAlbumsGrid()));
+                imgCoverFg.setImageDrawable(this.getResources().getDrawable(themeManager.getThemeProvider().getAlbumsGrid()));
             } catch (Resources.NotFoundException e1) {
                 String msg = "setAlbumImage : " + e.getMessage();
             }
@@ -358,8 +358,8 @@ public class AlbumActivity extends FlipViewBaseFragment implements View.OnClickL
         setListeners();
         musicPlayerService(this);
 
-        mAlbumSongs = SongRepository.getSongsByAlbumId((int) mAlbumId, false);
-        mTrackCount = SongRepository.trackCountUnderAlbum((int) mAlbumId);
+        mAlbumSongs = dataManager.getSongsByAlbumId((int) mAlbumId, false);
+        mTrackCount = dataManager.trackCountUnderAlbum((int) mAlbumId);
         implementSwipeListViewListener();
         setAlbumPlaylistData(mAlbumSongs);
     }

@@ -19,7 +19,7 @@ import com.braridex.flipbeats.FlipBeatsGlobals;
 import com.braridex.flipbeats.R;
 import com.braridex.flipbeats.model.Item;
 import com.braridex.flipbeats.theme.ThemeManager;
-import com.braridex.flipbeats.ui.component.MaterialDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.ui.fragment.PopupDialogFragment;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.RootApplication;
@@ -413,7 +413,7 @@ public class DashBoardCustomizeActivity extends BaseFragmentActivity implements 
         String title = Utilities.getResourceValue(this, R.string.customize_small_tiles);
         String message = Utilities.getResourceValue(this, R.string.customize_small_tiles_message);
         String positiveButtonText = Utilities.getResourceValue(this, R.string.ok);
-        MaterialDialog materialDialog = new MaterialDialog(this, title, message, positiveButtonText, null);
+        ParseMaterialDialog materialDialog = new ParseMaterialDialog(this, title, message, positiveButtonText, null);
         materialDialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -479,7 +479,7 @@ public class DashBoardCustomizeActivity extends BaseFragmentActivity implements 
      * discover startup screen has been opened.
      */
     public void showStartUpFragment() {
-        Intent startActivity = new Intent(this, FlipDiscoverStartupFragment.class);
+        Intent startActivity = new Intent(this, DiscoverStartupFragment.class);
         startActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(startActivity);
         CommonUtils.userLeave = false;

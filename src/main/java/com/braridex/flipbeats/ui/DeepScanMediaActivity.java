@@ -95,7 +95,7 @@ public class DeepScanMediaActivity extends BaseFragmentActivity {
 
         @Override
         public Object doInBackground(Object... params) {
-            audioFiles = songsManager.getAudiowithoutArtDeep(DeepScanMediaActivity.this.getApplicationContext(), DeepScanMediaActivity.getProgressBar(DeepScanMediaActivity.this), this);
+            audioFiles = DeepScanMediaActivity.this instanceof FlipMatchActivity ? songsManager.getAudiowithoutArt(DeepScanMediaActivity.this.getApplicationContext(), DeepScanMediaActivity.getProgressBar(DeepScanMediaActivity.this), this) : songsManager.getAudiowithoutArtDeep(DeepScanMediaActivity.this.getApplicationContext(), DeepScanMediaActivity.getProgressBar(DeepScanMediaActivity.this), this);
             dataManager = FlipBeatsDataManager.getInstance(getApplicationContext());
             // A null or empty result skips the search, but onPostExecute still starts the second
             // stage.

@@ -15,9 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.braridex.flipbeats.FlipBeatsGlobals;
 import com.braridex.flipbeats.R;
+import com.braridex.flipbeats.model.DiscoverCategory;
+import com.braridex.flipbeats.service.JSONServiceHandler;
 import com.braridex.flipbeats.service.PlayerService;
+import com.braridex.flipbeats.ui.adapter.DiscoverAdapter;
+import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.RootApplication;
+import com.braridex.flipbeats.util.ThemeUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -26,25 +32,13 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import obs.AnalyticsTracker;
-import obs.AppState;
-import obs.BannerClickListener;
-import obs.DiscoverAdapter;
-import obs.DiscoverCategory;
-import obs.FontManager;
-import obs.HttpFetcher;
-import obs.NetworkUtils;
-import obs.SearchEditorActionListener;
-import obs.SearchTextWatcher;
-import obs.ThemeUtils;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Screen with a grid of discover categories and a search box. Categories come from the text cached
- * in AppState.discoverJson, or from the network when that cache is null, empty or fails to parse.
+ * in FlipBeatsGlobals.jsonDiscoverCategory, or from the network when that cache is null, empty or fails to parse.
  */
 public class DiscoverSearchActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -72,11 +66,11 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The theme has to be applied before setContentView so that the inflated views pick up its
 		// attributes.
-		setTheme(ThemeUtils.getThemeResId(this));
+		setTheme(ThemeUtils.getTheme(this));
 		setContentView(R.layout.activity_dicover_search);
 		initViews();
 		setListeners();
@@ -90,7 +84,7 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 		backButton = (LinearLayout) findViewById(R.id.back_title);
 		headerTitle = (TextView) findViewById(R.id.common_headder_title);
 		alertText = (TextView) findViewById(R.id.textView_alert);
-		alertText.setTypeface(FontManager.getRegularTypeface());
+		alertText.setTypeface(CommonUtils.getTfRobotoRegFont());
 		headerRightButton = (ImageView) findViewById(R.id.common_headder_right_button);
 		searchButton = (ImageView) findViewById(R.id.btnSearch);
 		ImageView searchButtonBackground = (ImageView) findViewById(R.id.btnSearchBg);
@@ -103,14 +97,14 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 		TextView description = (TextView) findViewById(R.id.txtDescription);
 		TextView descriptionPremium = (TextView) findViewById(R.id.txtDescription_free);
 
-		description.setTypeface(FontManager.getBoldTypeface());
-		descriptionPremium.setTypeface(FontManager.getLightTypeface());
+		description.setTypeface(CommonUtils.getTfRobotoBoldFont());
+		descriptionPremium.setTypeface(CommonUtils.getTfRobotoLightFont());
 		InputMethodManager inputMethodManager =
 				(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 
 		searchButtonBackground.setColorFilter(
-				getResources().getColor(themeManager.getCurrentTheme().getPrimaryColor()));
+				getResources().getColor(themeManager.getThemeProvider().getColorTheme()));
 		bannerLayout.setOnClickListener(new BannerClickListener(this));
 	}
 
@@ -129,19 +123,15 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 	}
 
 	private void loadDiscoverData() {
-		// themeColor is assigned first because the tracker is built with it.
-		themeColor = themeManager.getCurrentTheme().getThemeColor();
-
-		new AnalyticsTracker(analyticsContext, themeColor);
 		// Use the cached categories when available, otherwise fetch them
-		if (AppState.discoverJson == null || AppState.discoverJson.equals("")) {
+		if (FlipBeatsGlobals.jsonDiscoverCategory == null || FlipBeatsGlobals.jsonDiscoverCategory.equals("")) {
 
 			// THREAD_POOL_EXECUTOR lets the fetch run alongside other AsyncTasks instead of
 			// waiting in the default serial queue.
 			new DiscoverDataFetcher().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			try {
-				parseDiscoverJson(AppState.discoverJson);
+				parseDiscoverJson(FlipBeatsGlobals.jsonDiscoverCategory);
 			} catch (JSONException e1) {
 				// If the cached text does not parse, it is ignored and the categories are fetched
 				// again.
@@ -166,7 +156,7 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 
 			case R.id.common_headder_right_button:
 				Intent settingIntent = new Intent(this, SettingsActivity.class);
-				FontManager.leavingApp = false;
+				CommonUtils.userLeave = false;
 				startActivity(settingIntent);
 				// This screen is finished after the launch, so Back from settings does not return
 				// here.
@@ -176,8 +166,8 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 			case R.id.common_headder_middle_button:
 				Intent intent = new Intent(this, PlayerActivity.class);
 				intent.putExtra("miniPlayer", 1);
-				intent.putExtra("Category", PlayerActivity.currentCategory);
-				FontManager.leavingApp = false;
+				intent.putExtra("Category", PlayerActivity.sCategory);
+				CommonUtils.userLeave = false;
 				startActivity(intent);
 				finish();
 				break;
@@ -189,12 +179,12 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 		// This is re-checked on every resume, so coming back after a connectivity change swaps
 		// between the offline view and the search view.
-		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+		if (CommonUtils.isInternetAvailable()) {
 			noNetworkLayout.setVisibility(View.GONE);
 			searchLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -203,7 +193,7 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 		}
 
 		// The now-playing button is only shown here. Nothing in this method hides it again.
-		if (PlayerService.nowPlaying != null) {
+		if (PlayerService.sMediaPlayer != null) {
 			ImageView middleButton =
 					(ImageView) findViewById(R.id.common_headder_middle_button);
 			middleButton.setVisibility(View.VISIBLE);
@@ -228,11 +218,11 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 			DiscoverCategory category = new DiscoverCategory();
 			JSONObject ob = array.getJSONObject(i);
 			String name = ob.getString("name");
-			category.setName(name);
+			category.setCategory(name);
 			String url = ob.getString("url");
-			category.setUrl(url);
+			category.setSourceURL(url);
 			String tracksUrl = ob.getString("tracks_url");
-			category.setTracksUrl(tracksUrl);
+			category.setTrackURL(tracksUrl);
 			categories.add(category);
 		}
 
@@ -241,13 +231,20 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 		// The removals are index based, and the second one runs on the shortened list. With eight
 		// categories 0..7, remove(1) drops the original 1 and remove(6) then drops the original 7.
 		// Fewer than eight entries throws IndexOutOfBoundsException.
-		if (songCounter.getCount() <= 0) {
+		if (dataManager.trackCountUnderDiscoverMusic() <= 0) {
 			categories.remove(1);
 			categories.remove(6);
 		}
 
 		DiscoverAdapter adapter = new DiscoverAdapter(this, categories, imageLoader);
 		discoveryGrid.setAdapter(adapter);
+	}
+
+	/**
+	 * No rule for hiding the search button is known; it stays next to the keyboard's search action.
+	 */
+	private boolean shouldHideSearchButton() {
+		return false;
 	}
 
 	private void hideKeyboard() {
@@ -277,7 +274,7 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 			searchIntent.putExtra("HeaderTitle", searchInput.getText().toString());
 			searchIntent.putExtra("isSearch", true);
 			searchIntent.putExtra("search_text", searchInput.getText().toString());
-			FontManager.leavingApp = false;
+			CommonUtils.userLeave = false;
 			startActivity(searchIntent);
 		} else {
 			searchInput.setError(getResources().getString(R.string.discover_empty));
@@ -313,12 +310,12 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 				URL url = new URL(this.url);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				// This connection is used only for the status check. The body comes from a
-				// separate request made through HttpFetcher.
+				// separate request made through JSONServiceHandler.
 				int responseCode = connection.getResponseCode();
 
 				if (responseCode == HttpURLConnection.HTTP_OK) {
-					HttpFetcher fetcher = new HttpFetcher();
-					response = fetcher.fetch(this.url, 1);
+					JSONServiceHandler fetcher = new JSONServiceHandler();
+					response = fetcher.makeServiceCall(this.url, 1);
 
 					if (response != null) {
 						try {
@@ -326,19 +323,19 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 							// The cache is written as soon as the text parses as an array, before
 							// the entries are read. A response with a bad entry therefore still
 							// ends up cached while this run reports failure.
-							AppState.discoverJson = response;
+							FlipBeatsGlobals.jsonDiscoverCategory = response;
 
 							for (int i = 0; i < array.length(); i++) {
 								DiscoverCategory category = new DiscoverCategory();
 								JSONObject ob = array.getJSONObject(i);
 								String name = ob.getString("name");
-								category.setName(name);
+								category.setCategory(name);
 
 								String categoryUrl = ob.getString("url");
-								category.setUrl(categoryUrl);
+								category.setSourceURL(categoryUrl);
 
 								String tracksUrl = ob.getString("tracks_url");
-								category.setTracksUrl(tracksUrl);
+								category.setTrackURL(tracksUrl);
 
 								categories.add(category);
 							}
@@ -369,7 +366,7 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 			if (result) {
 				alertText.setVisibility(View.GONE);
 
-				if (songCounter.getCount() <= 0) {
+				if (dataManager.trackCountUnderDiscoverMusic() <= 0) {
 					categories.remove(1);
 					categories.remove(6);
 				}

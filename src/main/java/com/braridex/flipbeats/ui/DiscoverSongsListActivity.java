@@ -23,26 +23,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.braridex.flipbeats.R;
+import com.braridex.flipbeats.model.AudioFile;
+import com.braridex.flipbeats.service.JSONServiceHandler;
 import com.braridex.flipbeats.service.PlayerService;
+import com.braridex.flipbeats.ui.adapter.SongAdapter;
+import com.braridex.flipbeats.ui.component.Message;
 import com.braridex.flipbeats.ui.component.RotateImageView;
+import com.braridex.flipbeats.ui.equalizer.SoundHealth;
+import com.braridex.flipbeats.util.CommonUtils;
+import com.braridex.flipbeats.util.FlipBeatsErrorReporter;
+import com.braridex.flipbeats.util.FlipBeatsException;
+import com.braridex.flipbeats.util.ThemeUtils;
+import com.braridex.flipbeats.util.Utilities;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import obs.AnalyticsTracker;
-import obs.BaseTrackAdapter;
-import obs.ConnectivityChecker;
-import obs.DialogUtils;
-import obs.ErrorReport;
-import obs.ErrorReporter;
-import obs.FontManager;
-import obs.HttpFetcher;
-import obs.MiniPlayerFragment;
-import obs.NetworkUtils;
-import obs.SongAdapter;
-import obs.ThemeUtils;
-import obs.Track;
-import obs.TrackAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,20 +74,20 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
     private static String trackUrl;
     private int offset = 0;
     private static SongAdapter songAdapter;
-    private List<Track> tracks;
+    private List<AudioFile> tracks;
     private int lastFirstVisible = -1;
 
     private void addMiniPlayer(Context context) {
-        if (!FontManager.isEnabled(context)) {
+        if (!CommonUtils.isMyServiceRunning(context)) {
             return;
         }
 
         // The mini player appears only when a player already exists.
-        if (PlayerService.player == null) {
+        if (PlayerService.sMediaPlayer == null) {
             return;
         }
 
-        MiniPlayerFragment miniPlayerFragment = new MiniPlayerFragment(110, 110);
+        MiniPlayer miniPlayerFragment = new MiniPlayer(110, 110);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -111,12 +107,12 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
         progressLayout = (RelativeLayout) findViewById(R.id.progress_layout);
         playStreamButton = (RotateImageView) findViewById(R.id.btnPlayStream);
 //        Change the color according to theme
-        playStreamButton.setColorFilter(getResources().getColor(ThemeSettings.getInstance().getAccentColor()));
+        playStreamButton.setColorFilter(getResources().getColor(themeManager.getThemeProvider().getColorTheme()));
         songListView.setOnScrollListener(this);
         // The spinner stays up until showResults hides it after the first fetch.
         progressLayout.setVisibility(View.VISIBLE);
         playStreamButton.setVisibility(View.VISIBLE);
-        playStreamButton.startRotation();
+        playStreamButton.startAnimation();
     }
 
     private void bindListeners() {
@@ -142,7 +138,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
     private void showResults() {
         progressLayout.setVisibility(View.GONE);
         playStreamButton.setVisibility(View.GONE);
-        playStreamButton.stopRotation();
+        playStreamButton.stopAnimation();
         // A toast appears only when no adapter exists. An empty result with an adapter shows an
         // empty list.
         if (songAdapter != null) {
@@ -159,7 +155,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
         Intent intent = new Intent(this, SettingsActivity.class);
         // The flag is cleared before the settings screen starts, and this activity finishes, so
         // Back does not return here.
-        FontManager.isAppVisible = false;
+        CommonUtils.userLeave = false;
         startActivity(intent);
         finish();
     }
@@ -198,8 +194,8 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
             case R.id.common_headder_middle_button:
                 intent = new Intent(this, PlayerActivity.class);
                 intent.putExtra("miniPlayer", 1);
-                intent.putExtra("Category", PlayerActivity.category);
-                FontManager.isAppVisible = false;
+                intent.putExtra("Category", PlayerActivity.sCategory);
+                CommonUtils.userLeave = false;
                 startActivity(intent);
                 finish();
                 break;
@@ -212,7 +208,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(ThemeUtils.getThemeRes(this));
+        setTheme(ThemeUtils.getTheme(this));
         setContentView(R.layout.activity_discover_songlist);
         // Makes hardware volume keys adjust the music stream while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -224,14 +220,12 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
         isSearch = intent.getBooleanExtra("isSearch", false);
         searchText = intent.getStringExtra("search_text");
         trackUrl = intent.getStringExtra("track_url");
-        themeOptions = ThemeSettings.getInstance().getThemeOptions();
-        AnalyticsTracker analyticsTracker = new AnalyticsTracker(defaultOptions, themeOptions);
         // The adapter is created empty before the first load. Every fetcher appends to it instead
         // of replacing its contents.
-        songAdapter = new SongAdapter(this, new ArrayList<Track>(), imageLoader, analyticsTracker);
+        songAdapter = new SongAdapter(this, new ArrayList<AudioFile>(), imageLoader);
 
-        BaseTrackAdapter trackAdapter = new TrackAdapter(songAdapter);
-        trackAdapter.setListView(songListView);
+        AlphaInAnimationAdapter trackAdapter = new AlphaInAnimationAdapter(songAdapter);
+        trackAdapter.setAbsListView(songListView);
         songListView.setAdapter(trackAdapter);
         // Loading must come after the intent extras and the adapter are set, because the fetchers
         // read searchText, trackUrl and songAdapter.
@@ -245,20 +239,20 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
         playStreamButton.setVisibility(View.GONE);
         // Stops the rotation animation so it does not keep running after the activity is
         // destroyed.
-        playStreamButton.stopRotation();
+        playStreamButton.stopAnimation();
     }
 
     @Override
     public boolean onKeyUp(int keyCode, @NonNull KeyEvent event) {
         boolean b = true;
         // Volume up is always consumed by returning true, and the dialog appears only when
-        // ConnectivityChecker.check passes. Other keys go to the default handling.
+        // sound health is on. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            if (ConnectivityChecker.check(this)) {
-                String sound_health_title = NetworkUtils.getString(this, R.string.sound_health);
-                String sound_health_message = NetworkUtils.getString(this, R.string.sound_health_msg);
+            if (SoundHealth.getSoundHealth(this)) {
+                String sound_health_title = Utilities.getResourceValue(this, R.string.sound_health);
+                String sound_health_message = Utilities.getResourceValue(this, R.string.sound_health_msg);
 
-                DialogUtils.showDialog(this, sound_health_title, sound_health_message);
+                Message.alertMsg(this, sound_health_title, sound_health_message);
             }
         } else {
             b = super.onKeyUp(keyCode, event);
@@ -270,7 +264,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
     public void onResume() {
         super.onResume();
         // The now-playing button stays hidden unless a player exists.
-        if (PlayerService.player == null) {
+        if (PlayerService.sMediaPlayer == null) {
             return;
         }
         ImageView playImage = (ImageView) findViewById(R.id.common_headder_middle_button);
@@ -303,8 +297,8 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
         @Override
         protected Void doInBackground(Void... voids) {
 
-            HttpFetcher http = new HttpFetcher();
-            String jsonStr = http.fetch(baseUrl, 1);
+            JSONServiceHandler http = new JSONServiceHandler();
+            String jsonStr = http.makeServiceCall(baseUrl, 1);
             if (jsonStr != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(jsonStr);
@@ -320,17 +314,16 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
                         }
                     }
                 } catch (Exception e) {
-                    ErrorReport errorReport = new ErrorReport(e);
-                    ErrorReporter.report(errorReport);
+                    FlipBeatsErrorReporter.sendReport(new FlipBeatsException(e));
                 }
             }
-            jsonStr = http.fetch(requestUrl, 1);
+            jsonStr = http.makeServiceCall(requestUrl, 1);
 
             if (jsonStr != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(jsonStr);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        Track track = new Track();
+                        AudioFile track = new AudioFile();
                         JSONObject c = jsonArray.getJSONObject(i);
 
                         // A track is kept only when "streamable" is the string "true". optBoolean
@@ -361,16 +354,16 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
                                 // A non-numeric id throws here. In this task the broad catch ends
                                 // the loop, and tracks added before that point stay in the
                                 // adapter.
-                                track.setId(Integer.parseInt(trackId));
-                                track.setSongId((long) Integer.parseInt(trackId));
-                                track.setStreamUrl(streamUrl);
-                                track.setTitle(title);
-                                track.setArtworkUrl(artworkUrl);
+                                track.setTrackId(Integer.parseInt(trackId));
+                                track.setAlbumId((long) Integer.parseInt(trackId));
+                                track.setFilePath(streamUrl);
+                                track.setDisplayName(title);
+                                track.setAlbumArtUri(artworkUrl);
                                 track.setDuration(String.valueOf(duration));
                                 track.setGenre(genre);
                                 track.setDownloadUrl(downloadUrl);
-                                track.setStreamable(streamable ? 1 : 0);
-                                track.setDownloadable(downloadable ? 1 : 0);
+                                track.setIsStreamable(streamable ? 1 : 0);
+                                track.setIsDownloadable(downloadable ? 1 : 0);
                                 songAdapter.addTrack(track);
                             }
                         }
@@ -407,8 +400,8 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
         @Override
         protected Void doInBackground(Void... voids) {
 
-            HttpFetcher http = new HttpFetcher();
-            String jsonStr = http.fetch(requestUrl, 1);
+            JSONServiceHandler http = new JSONServiceHandler();
+            String jsonStr = http.makeServiceCall(requestUrl, 1);
             if (jsonStr != null) {
                 try {
 
@@ -417,7 +410,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     JSONArray tracks = jsonObj.getJSONArray("collection");
                     for (int i = 0; i < tracks.length(); i++) {
-                        Track track = new Track();
+                        AudioFile track = new AudioFile();
                         JSONObject c = tracks.getJSONObject(i);
                         JSONObject jTrack = c.getJSONObject("track");
 
@@ -439,16 +432,16 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
                                 downloadUrl = jTrack.optString("download_url");
                                 downloadable = jTrack.optBoolean("downloadable");
                                 duration = jTrack.optInt("duration");
-                                track.setId(Integer.parseInt(trackId));
-                                track.setSongId((long) Integer.parseInt(trackId));
-                                track.setStreamUrl(streamUrl);
-                                track.setTitle(title);
-                                track.setArtworkUrl(artworkUrl);
+                                track.setTrackId(Integer.parseInt(trackId));
+                                track.setAlbumId((long) Integer.parseInt(trackId));
+                                track.setFilePath(streamUrl);
+                                track.setDisplayName(title);
+                                track.setAlbumArtUri(artworkUrl);
                                 track.setDuration(String.valueOf(duration));
                                 track.setGenre(genre);
                                 track.setDownloadUrl(downloadUrl);
-                                track.setStreamable(streamable ? 1 : 0);
-                                track.setDownloadable(downloadable ? 1 : 0);
+                                track.setIsStreamable(streamable ? 1 : 0);
+                                track.setIsDownloadable(downloadable ? 1 : 0);
                                 songAdapter.addTrack(track);
                             }
                         }
@@ -485,9 +478,9 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // getDiscoveredTracks is called with true, and the result is appended to whatever the
+            // getDiscoverMusic is called with true, and the result is appended to whatever the
             // adapter already holds.
-            tracks = database.getDiscoveredTracks(true);
+            tracks = dataManager.getDiscoverMusic(true);
             songAdapter.addTracks(tracks);
             return null;
         }

@@ -8,16 +8,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.braridex.flipbeats.FlipBeatsGlobals;
 import com.braridex.flipbeats.R;
 import com.braridex.flipbeats.socialmedia.BaseViewPagerActivity;
 import com.braridex.flipbeats.socialmedia.CirclePageIndicator;
+import com.braridex.flipbeats.theme.ThemeManager;
+import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.RootApplication;
-
-import obs.AppState;
-import obs.FontManager;
-import obs.StartupPagerAdapter;
-import obs.ThemeManager;
-import obs.ThemeUtils;
+import com.braridex.flipbeats.util.ThemeUtils;
 
 /**
  * Activity that pages through the discover startup screens with an indicator and two choice
@@ -29,7 +27,7 @@ public class DiscoverStartupFragment extends BaseViewPagerActivity implements Vi
 
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTheme(ThemeUtils.getThemeResId(getApplicationContext()));
+		setTheme(ThemeUtils.getTheme(getApplicationContext()));
 		setContentView(R.layout.activity_discover_startup);
 		setupViews();
 		bindClickListeners();
@@ -55,7 +53,7 @@ public class DiscoverStartupFragment extends BaseViewPagerActivity implements Vi
 			sharedPref2.edit().putString("3", "Playlist").apply();
 		}
 		RootApplication rootApplication = (RootApplication)getApplicationContext();
-		rootApplication.setFragmentsUpdated(true);
+		rootApplication.setRecreateMainLayout(true);
 	}
 
 	private void setupViews() {
@@ -70,8 +68,8 @@ public class DiscoverStartupFragment extends BaseViewPagerActivity implements Vi
 		TextView dialogContent = (TextView) findViewById(R.id.description_discover);
 		RelativeLayout pagerLayout = (RelativeLayout) findViewById(R.id.pager_layout);
 
-		dialogTitle.setTypeface(FontManager.getRegularTypeface());
-		dialogContent.setTypeface(FontManager.getRegularTypeface());
+		dialogTitle.setTypeface(CommonUtils.getTfRobotoRegFont());
+		dialogContent.setTypeface(CommonUtils.getTfRobotoRegFont());
 		mPager.setAdapter(mAdapter);
 
 		// The base class field is set before the indicator is bound to the pager.
@@ -79,8 +77,8 @@ public class DiscoverStartupFragment extends BaseViewPagerActivity implements Vi
 		mIndicator.setViewPager(mPager);
 		mIndicator.setSnap(true);
 
-		ThemeManager themeManager = ThemeManager.getInstance(getApplicationContext(), ThemeUtils.getThemeResId(getApplicationContext()));
-		pagerLayout.setBackgroundColor(getResources().getColor(themeManager.getCurrentTheme().getBackgroundColor()));
+		ThemeManager themeManager = ThemeManager.getInstance(getApplicationContext(), ThemeUtils.getTheme(getApplicationContext()));
+		pagerLayout.setBackgroundColor(getResources().getColor(themeManager.getThemeProvider().getStartupColorTheme()));
 	}
 
 	private void bindClickListeners(){
@@ -94,13 +92,13 @@ public class DiscoverStartupFragment extends BaseViewPagerActivity implements Vi
 			case R.id.btnNegative :
 				// This clears only the in-memory flag, so the choice lasts only while this process
 				// runs.
-				AppState.showDiscoverStartup = false;
+				FlipBeatsGlobals.isDiscoverStartupOpened = true;
 				finish();
 				break;
 
 			case R.id.btnPositive :
 				// Unlike the negative button, this also persists "discover_on" as false.
-				AppState.showDiscoverStartup = false;
+				FlipBeatsGlobals.isDiscoverStartupOpened = true;
 				SharedPreferences btnSharedPref = getApplicationContext().getSharedPreferences("discover", Context.MODE_PRIVATE);
 				btnSharedPref.edit().putBoolean("discover_on", false).apply();
 				// The order written is Albums, Artist, Folder, Playlist.

@@ -81,7 +81,7 @@ public class PlayListActivity extends BaseFragmentActivity implements View.OnCli
         imgRotateView = (RotateImageView) findViewById(R.id.btnPlayStream);
         mSwipeListView = (SwipeListView) findViewById(R.id.playlists);
         imgRotateView.setColorFilter(
-                getResources().getColor(themeProviderHolder.getThemeProvider()
+                getResources().getColor(themeManager.getThemeProvider()
                         .getColorTheme()));
     }
 

@@ -274,21 +274,21 @@ public class PlayListSongsActivity extends BaseFragmentActivity implements View.
 		// for favourites and for a user playlist that was found.
 		if (mPlaylistName != null && mPlaylistName.equalsIgnoreCase(mRecentlyPlayed))
 		{
-			mAllSongs = songRepository.getSongsByRecentPlayed();
+			mAllSongs = dataManager.getSongsByRecentPlayed();
 		}
 		else if (mPlaylistName != null && mPlaylistName.equalsIgnoreCase(mFavourites))
 		{
-			mAllSongs = songRepository.getSongsByFavourite();
+			mAllSongs = dataManager.getSongsByFavourite();
 			imgSort.setImageDrawable(getResources().getDrawable(R.drawable.menu_share));
 			imgSort.setVisibility(View.VISIBLE);
 		}
 		else if (mPlaylistName != null && mPlaylistName.equalsIgnoreCase(mMostPlayed))
 		{
-			mAllSongs = songRepository.getSongsByMostPlayed();
+			mAllSongs = dataManager.getSongsByMostPlayed();
 		}
 		else if (mPlaylistName != null && mPlaylistName.equalsIgnoreCase(mRecentlyAdded))
 		{
-			mAllSongs = songRepository.getSongsByRecentAdded();
+			mAllSongs = dataManager.getSongsByRecentAdded();
 		}
 		else if (mPlaylistName != null)
 		{
@@ -303,7 +303,7 @@ public class PlayListSongsActivity extends BaseFragmentActivity implements View.
 			}
 			if (playlistId > 0)
 			{
-				Playlist pl = songRepository.getPlayList(playlistId);
+				Playlist pl = dataManager.getPlayList(playlistId);
 				if (pl != null)
 				{
 					mAllSongs = pl.getSongs();

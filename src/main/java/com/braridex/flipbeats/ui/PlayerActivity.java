@@ -53,8 +53,7 @@ import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.socialmedia.ShareSongActivity;
 import com.braridex.flipbeats.tageditor.TagInfoEditorActivity;
 import com.braridex.flipbeats.theme.ThemeManager;
-import com.braridex.flipbeats.ui.component.MaterialDialog;
-import com.braridex.flipbeats.ui.component.MaterialFeatureUnlockDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.ui.component.Message;
 import com.braridex.flipbeats.ui.component.RotateImageView;
 import com.braridex.flipbeats.ui.equalizer.AudioConfigurationActivity;
@@ -1102,7 +1101,7 @@ public class PlayerActivity extends BaseFragmentActivity implements SeekBar.OnSe
                 if (mSongIds != null && mSongIds.size() > 0) {
                     for (int i : mSongIds) {
                         // One repository lookup per id; the queue keeps the order of mSongIds.
-                        songList.add(songRepository.getSong(i));
+                        songList.add(dataManager.getSong(i));
                     }
                 }
                 PlayerService.mPlayNextIndex = -1;
@@ -1264,7 +1263,7 @@ public class PlayerActivity extends BaseFragmentActivity implements SeekBar.OnSe
         // or fewer finishes the activity.
         if (intentFilepath != null && intentFilepath.length() > 7) {
             mFilePath = intentFilepath.substring(7);
-            AudioFile audio = songRepository.getSongByFilePath(mFilePath);
+            AudioFile audio = dataManager.getSongByFilePath(mFilePath);
             if (audio != null) {
 
                 mTrackId = audio.getTrackId();
@@ -1531,7 +1530,7 @@ public class PlayerActivity extends BaseFragmentActivity implements SeekBar.OnSe
                 RootApplication.getAppContext(), R.string.sound_health);
         String volumeDialogPopup = Utilities.getResourceValue(
                 RootApplication.getAppContext(), R.string.sound_health_msg);
-        MaterialDialog dialog = new MaterialDialog(PlayerActivity.this,
+        ParseMaterialDialog dialog = new ParseMaterialDialog(PlayerActivity.this,
                 soundDialogPopup, volumeDialogPopup, Utilities
                 .getResourceValue(RootApplication
                         .getAppContext(), R.string.ok), null);
@@ -1880,7 +1879,7 @@ public class PlayerActivity extends BaseFragmentActivity implements SeekBar.OnSe
         String dialogMsgUnlock = getResources().getString(R.string.unlock);
         String dialogMsgSkip = getResources().getString(R.string.skip);
 
-        MaterialFeatureUnlockDialog dialog = new MaterialFeatureUnlockDialog(PlayerActivity.this,
+        ParseMaterialDialog dialog = new ParseMaterialDialog(PlayerActivity.this,
                 dialogMsgHeader, dialogMsgFeatureName,
                 dialogMsgUnlock, dialogMsgSkip);
         dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
@@ -1913,7 +1912,7 @@ public class PlayerActivity extends BaseFragmentActivity implements SeekBar.OnSe
      * same track.
      */
     public void removeDiscover() {
-        songRepository.deleteDiscover(PlayerService.getCurrentTrack().getTrackId());
+        dataManager.deleteDiscover(PlayerService.getCurrentTrack().getTrackId());
         refreshAlbumArtData(PlayerService.getCurrentTrack());
     }
 

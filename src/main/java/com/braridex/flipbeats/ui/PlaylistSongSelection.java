@@ -21,7 +21,7 @@ import com.braridex.flipbeats.asynctask.UpdatePlaylistSongsTask;
 import com.braridex.flipbeats.model.Playlist;
 import com.braridex.flipbeats.socialmedia.PagerSlidingTabStrip;
 import com.braridex.flipbeats.ui.adapter.PlaylistSongSelAdapter;
-import com.braridex.flipbeats.ui.component.MaterialFeatureUnlockDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.ui.fragment.BaseFragment;
 import com.braridex.flipbeats.ui.fragment.PageFragmentListener;
 import com.braridex.flipbeats.ui.fragment.PlaylistSongSelFrgManager;
@@ -213,7 +213,7 @@ public class PlaylistSongSelection extends BaseFragmentActivity {
             public void onClick(View v) {
                 // The selection is static on PlaylistSongSelAdapter, so it holds picks from all
                 // three tabs.
-                Set<Long> mSelectedSet = PlaylistSongSelAdapter.getSelectedSet();
+                Set<Integer> mSelectedSet = PlaylistSongSelAdapter.getSelectedSet();
                 UpdatePlaylistSongsTask sTask = new UpdatePlaylistSongsTask(getApplicationContext(), mPlaylistId,
                         mSelectedSet) {
                     @Override
@@ -247,12 +247,12 @@ public class PlaylistSongSelection extends BaseFragmentActivity {
         final String strSave = getResources().getString(R.string.save);
         final String strCancel = getResources().getString(R.string.cancel);
 
-        MaterialFeatureUnlockDialog dlgUI = new MaterialFeatureUnlockDialog(PlaylistSongSelection.this, strPlayLists,
+        ParseMaterialDialog dlgUI = new ParseMaterialDialog(PlaylistSongSelection.this, strPlayLists,
                 strPlaylistSaveAlert, strSave, strCancel);
         dlgUI.setOnAcceptButtonClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Set<Long> mSelectedSet = PlaylistSongSelAdapter.getSelectedSet();
+                Set<Integer> mSelectedSet = PlaylistSongSelAdapter.getSelectedSet();
                 UpdatePlaylistSongsTask sTask = new UpdatePlaylistSongsTask(getApplicationContext(), mPlaylistId,
                         mSelectedSet) {
                     @Override
@@ -289,7 +289,7 @@ public class PlaylistSongSelection extends BaseFragmentActivity {
      * Initialize view
      */
     private void initialize() {
-        mThemeColor = ThemeProviderHolder.getThemeProvider().getColorTheme();
+        mThemeColor = themeManager.getThemeProvider().getColorTheme();
         // Order is songs, albums, artists, matching the pager positions. The array length is the
         // adapter's page count.
         mTabTitle = new String[3];

@@ -37,7 +37,7 @@ import com.braridex.flipbeats.socialauth.SocialAuthAdapter;
 import com.braridex.flipbeats.socialauth.SocialAuthAdapter.Provider;
 import com.braridex.flipbeats.socialmedia.SocialMedia;
 import com.braridex.flipbeats.theme.ThemeManager;
-import com.braridex.flipbeats.ui.component.MaterialDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.FlipBeatsErrorReporter;
 import com.braridex.flipbeats.util.FlipBeatsException;
@@ -89,7 +89,7 @@ public class ShareFavouriteAlbum extends FlipViewBaseFragment implements View.On
         mAlbumId = mAlbumIntent.getLongExtra("albumID", 1);
         // Must be set before initializeComponents, because getHtml and showDefaultImage read the
         // theme provider while the page is built.
-        themeProviderHolder = ThemeManager.getInstance(this, ThemeUtils.getTheme(this));
+        themeManager = ThemeManager.getInstance(this, ThemeUtils.getTheme(this));
         initializeComponents();
         onClickListener();
         if(PlayerService.sMediaPlayer != null){
@@ -347,7 +347,7 @@ public class ShareFavouriteAlbum extends FlipViewBaseFragment implements View.On
             html = html.replace("%genre", TextUtils.htmlEncode(getDataValue(mAlbumSongs.get(0).getGenre())));
             html = html.replace("%track_list", populateTrackList());
             html = html.replace("%album_art", getAlbumArt());
-            html = html.replace("%content_color", themeProviderHolder.getThemeProvider().getColorCode());
+            html = html.replace("%content_color", themeManager.getThemeProvider().getColorCode());
             // Replaced last, after the track list and album art have been inserted.
             html = html.replace("%no", String.valueOf(trackCount));
         } catch (Exception e) {
@@ -406,7 +406,7 @@ public class ShareFavouriteAlbum extends FlipViewBaseFragment implements View.On
      * no file for it.
      */
     private String showDefaultImage() {
-        defAlbumDrawableID = themeProviderHolder.getThemeProvider().getAlbumsGrid();
+        int defAlbumDrawableID = themeManager.getThemeProvider().getAlbumsGrid();
         Bitmap btm = BitmapFactory.decodeResource(getResources(), defAlbumDrawableID);
         ByteArrayOutputStream content = new ByteArrayOutputStream();
         btm.compress(Bitmap.CompressFormat.JPEG, 100, content);
@@ -466,7 +466,7 @@ public class ShareFavouriteAlbum extends FlipViewBaseFragment implements View.On
         String title = Utilities.getResourceValue(this, R.string.social_media);
         String msg = Utilities.getResourceValue(this, message);
         String acceptButtonText = Utilities.getResourceValue(this, R.string.ok);
-        MaterialDialog dialog = new MaterialDialog(this, title, msg, acceptButtonText, null);
+        ParseMaterialDialog dialog = new ParseMaterialDialog(this, title, msg, acceptButtonText, null);
         dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ import com.braridex.flipbeats.model.Playlist;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.socialauth.SocialAuthAdapter;
 import com.braridex.flipbeats.socialmedia.SocialMedia;
-import com.braridex.flipbeats.ui.component.MaterialDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.FlipBeatsErrorReporter;
 import com.braridex.flipbeats.util.FlipBeatsException;
@@ -275,7 +275,7 @@ public class ShareFavouritePlayList extends FlipViewBaseFragment implements View
         String message = Utilities.getResourceValue(this, stringId);
         final String okString = Utilities.getResourceValue(this, R.string.ok);
 
-        MaterialDialog materialDialog = new MaterialDialog(this, title, message, okString, null);
+        ParseMaterialDialog materialDialog = new ParseMaterialDialog(this, title, message, okString, null);
         materialDialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -396,7 +396,7 @@ public class ShareFavouritePlayList extends FlipViewBaseFragment implements View
             // that is null or empty, get(0) throws; the catch below reports it and the method
             // returns htmlContent as far as it was replaced.
             if (albumId > 0) {
-                Playlist album = mDatabase.getPlayList(albumId);
+                Playlist album = dataManager.getPlayList(albumId);
                 if (album != null) {
                     mAlbumSongs = album.getSongs();
                 }
@@ -413,7 +413,7 @@ public class ShareFavouritePlayList extends FlipViewBaseFragment implements View
             htmlContent = htmlContent.replace("%genre", TextUtils.htmlEncode(mAlbumSongs.get(0).getGenre()));
 
             htmlContent = htmlContent.replace("%no", String.valueOf(0));
-            htmlContent = htmlContent.replace("%content_color", mApplication.getThemeProvider().getColorCode());
+            htmlContent = htmlContent.replace("%content_color", themeManager.getThemeProvider().getColorCode());
 
             // The track list goes in last so that song names inside it are not scanned by the
             // earlier replace calls. Values inserted earlier are still scanned by later ones, so

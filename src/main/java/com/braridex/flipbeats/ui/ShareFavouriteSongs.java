@@ -28,7 +28,7 @@ import com.braridex.flipbeats.model.AudioFile;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.socialauth.SocialAuthAdapter;
 import com.braridex.flipbeats.socialmedia.SocialMedia;
-import com.braridex.flipbeats.ui.component.MaterialDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.FlipBeatsErrorReporter;
 import com.braridex.flipbeats.util.FlipBeatsException;
@@ -116,7 +116,7 @@ public class ShareFavouriteSongs extends FlipViewBaseFragment implements View.On
 
             // The favourites must be loaded before populateTrackList runs, because it iterates
             // mAlbumSongs.
-            mAlbumSongs = dbHelper.getSongsByFavourite();
+            mAlbumSongs = dataManager.getSongsByFavourite();
             str = new String(buffer);
             str = str.replace("%favourite_album", getResources().getString(R.string.favourite_songs_list));
             str = str.replace("%track_list", populateTrackList());
@@ -441,7 +441,7 @@ public class ShareFavouriteSongs extends FlipViewBaseFragment implements View.On
         String dialogTitle = Utilities.getResourceValue(this, R.string.social_media);
         String dialogMessage = Utilities.getResourceValue(this, id);
         String yesButton = Utilities.getResourceValue(this, R.string.ok);
-        MaterialDialog dialog = new MaterialDialog(this, dialogTitle, dialogMessage, yesButton, null);
+        ParseMaterialDialog dialog = new ParseMaterialDialog(this, dialogTitle, dialogMessage, yesButton, null);
         // Set listener for the positive button
         dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
 

@@ -188,7 +188,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
             }
         }
 
-        if (!CommonUtils.isUnlocked() && !checkFileIsThere()
+        if (!CommonUtils.isUnlocked() && !checkFileIsThere(this)
                 && !CommonUtils.isAmazonUnlocked()) {
 
             if (mHelper.isTrialPeriodOver()) {
@@ -251,7 +251,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
                 public void onPostExecute(Integer integer) {
                     if (integer == 5) {
                         // Promo code is valid
-                        storeFiles();
+                        storeFiles(SplashScreenActivity.this);
 
                         loadMainActivity();
                     } else {
@@ -528,7 +528,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
             if (CommonUtils.isInternetAvailable() && !CommonUtils.isAmazonUnlocked()) {
                 if (checkFirstTimeAppRun()) {
                     storeFirstTimeRun();
-                    if (!checkFileIsThere()) {
+                    if (!checkFileIsThere(SplashScreenActivity.this)) {
                         checkOwnServer();
                     }
                 }
@@ -537,7 +537,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
             if (CommonUtils.isInternetAvailable() && !CommonUtils.isUnlocked()) {
                 if (checkFirstTimeAppRun()) {
                     storeFirstTimeRun();
-                    if (!checkFileIsThere()) {
+                    if (!checkFileIsThere(SplashScreenActivity.this)) {
                         checkOwnServer();
                     }
                 }
@@ -545,8 +545,8 @@ public class SplashScreenActivity extends BaseFragmentActivity {
         }
     }
 
-    private boolean checkFileIsThere () {
-        File root = getOwnCacheDirectory(SplashScreenActivity.this, "Android/data");
+    public static boolean checkFileIsThere (Context context) {
+        File root = getOwnCacheDirectory(context, "Android/data");
 
         String fname = "occfb" + "/" + ".nomedia";
         File file = new File(root + "/" + fname);
@@ -745,10 +745,10 @@ public class SplashScreenActivity extends BaseFragmentActivity {
     }
 
 
-    public void storeFile(String string, String orString) {
+    public static void storeFile(Context context, String string, String orString) {
 
         try {
-            File root = getOwnCacheDirectory(SplashScreenActivity.this, "Android/data");
+            File root = getOwnCacheDirectory(context, "Android/data");
             File file = new File(root +  "/" + "occfb" + "/", ".nomedia");
             File parent = file.getParentFile();
             if (parent.mkdirs()) {
@@ -790,7 +790,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
     /**
      * Saving the unlock values to preferences and the external file
      */
-    private void storeFiles() {
+    public static void storeFiles(Context context) {
         if (CommonUtils.isAmazonDevice()) {
             SharedPreferences prefsP = RootApplication.getAppContext().getSharedPreferences("unlock_pro_pref",
                     Context.MODE_PRIVATE);
@@ -800,12 +800,12 @@ public class SplashScreenActivity extends BaseFragmentActivity {
         // Default
         CommonUtils.saveInPreferences(Base64.encode("unlock_pref".getBytes()), Base64.encode(UNLOCK_PURCHASE_ID.getBytes()));
 
-        File root = getOwnCacheDirectory(SplashScreenActivity.this, "Android/data");
+        File root = getOwnCacheDirectory(context, "Android/data");
         String fname = "occfb" + "/" + ".nomedia";
         File file = new File(root + "/" + fname);
         if (!file.exists()) {
             String unlockPref = Base64.encode("unlock_pref".getBytes());
-            storeFile(unlockPref, Base64.encode(UNLOCK_PURCHASE_ID.getBytes()));
+            storeFile(context, unlockPref, Base64.encode(UNLOCK_PURCHASE_ID.getBytes()));
         }
     }
 
@@ -826,7 +826,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
     }
 
     static void saveUnlockFiles (SplashScreenActivity splashScreenActivity) {
-        splashScreenActivity.storeFiles();
+        storeFiles(splashScreenActivity);
     }
 
     static void openMainActivity (SplashScreenActivity splashScreenActivity) {

@@ -40,7 +40,7 @@ import com.braridex.flipbeats.model.AudioFile;
 import com.braridex.flipbeats.service.FlipBeatsUsingReceiver;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.theme.ThemeManager;
-import com.braridex.flipbeats.ui.component.MaterialDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -645,7 +645,7 @@ public final class CommonUtils {
                 R.string.no_songs_found_in_sdcard);
         String okGotIt = Utilities.getResourceValue(mContext,
                 R.string.ok_got_it);
-        final MaterialDialog mDialog = new MaterialDialog(context,
+        final ParseMaterialDialog mDialog = new ParseMaterialDialog(context,
                 appName, noSongs, okGotIt, "");
         mDialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -91,7 +91,7 @@ public class GridViewAdapter extends FlipViewBaseAdapter {
 		mDefCompImage = defCompImg;
 		// Integer division runs first, so the result is a multiple of 10. For example, 1920 / 38 =
 		// 50, times 10 gives 500 px.
-		mContainerHeight = CommonUtils.getScreenHeight(mActivity) / 38 * 10;
+		mContainerHeight = CommonUtils.getScreenHeight(activity) / 38 * 10;
 		// Continuing the example, 500 * 0.75 gives 375 px.
 		mAvailableHeight = (int) (mContainerHeight * WGHT_SUM_IAMGE_AREA);
 	}
@@ -105,7 +105,7 @@ public class GridViewAdapter extends FlipViewBaseAdapter {
 		this.mode = mode;
 		this.imageLoader = imageLoader;
 		mDefCompImage = defCompImg;
-		mContainerHeight = CommonUtils.getScreenHeight(mActivity) / 38 * 10;
+		mContainerHeight = CommonUtils.getScreenHeight(activity) / 38 * 10;
 		mAvailableHeight = (int) (mContainerHeight * WGHT_SUM_IAMGE_AREA);
 		this.mListener = listener;
 	}
@@ -366,7 +366,7 @@ public class GridViewAdapter extends FlipViewBaseAdapter {
 		} else {
 			// Without a listener, the category opens in its own activity. Genre and folder share
 			// SongsListActivity and are told apart by the "Category" extra.
-			final Context context = mActivity.getApplicationContext();
+			final Context context = activity.getApplicationContext();
 			Intent intent = null;
 
 			switch (mode) {
@@ -415,7 +415,7 @@ public class GridViewAdapter extends FlipViewBaseAdapter {
 	
 			CommonUtils.userLeave = false;
 			// Results come back to the hosting activity under request code 1001.
-			mActivity.startActivityForResult(intent, 1001);
+			activity.startActivityForResult(intent, 1001);
 		}
 	}
 

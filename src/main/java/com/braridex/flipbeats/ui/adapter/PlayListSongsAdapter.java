@@ -21,7 +21,7 @@ import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.swipelistview.SwipeListView;
 import com.braridex.flipbeats.ui.PlayListActivity;
 import com.braridex.flipbeats.ui.PlayListSongsActivity;
-import com.braridex.flipbeats.ui.component.MaterialDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.Utilities;
 
@@ -127,7 +127,7 @@ public class PlayListSongsAdapter extends FlipBeatsBaseAdapter {
         String yesBtn = Utilities.getResourceValue(context, R.string.yes);
         String noBtn = Utilities.getResourceValue(context, R.string.no);
 
-        final MaterialDialog dialog = new MaterialDialog(activity,
+        final ParseMaterialDialog dialog = new ParseMaterialDialog(activity,
                 title, message, yesBtn, noBtn);
         dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
 
@@ -152,7 +152,7 @@ public class PlayListSongsAdapter extends FlipBeatsBaseAdapter {
         String yesBtn = Utilities.getResourceValue(context, R.string.yes);
         String noBtn = Utilities.getResourceValue(context, R.string.no);
 
-        final MaterialDialog dialog = new MaterialDialog(activity,
+        final ParseMaterialDialog dialog = new ParseMaterialDialog(activity,
                 title, message, yesBtn, noBtn);
         dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class PlayListSongsAdapter extends FlipBeatsBaseAdapter {
             String message = Utilities.getResourceValue(context, R.string.alert_msg_delete_cant_remove_current);
             String yesBtn = Utilities.getResourceValue(context, R.string.ok);
 
-            final MaterialDialog dialog = new MaterialDialog(activity,
+            final ParseMaterialDialog dialog = new ParseMaterialDialog(activity,
                     title, message, yesBtn, null);
             dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
 
@@ -206,7 +206,7 @@ public class PlayListSongsAdapter extends FlipBeatsBaseAdapter {
             String yesBtn = Utilities.getResourceValue(context, R.string.yes);
             String noBtn = Utilities.getResourceValue(context, R.string.no);
 
-            final MaterialDialog dialog = new MaterialDialog(activity,
+            final ParseMaterialDialog dialog = new ParseMaterialDialog(activity,
                     title, message, yesBtn, noBtn);
             dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
 

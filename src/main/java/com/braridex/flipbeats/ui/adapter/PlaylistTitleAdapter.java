@@ -22,7 +22,7 @@ import com.braridex.flipbeats.ui.PlayListActivity;
 import com.braridex.flipbeats.ui.PlayListSongsActivity;
 import com.braridex.flipbeats.ui.PlaylistSongSelection;
 import com.braridex.flipbeats.ui.component.InputMaterialDialog;
-import com.braridex.flipbeats.ui.component.MaterialDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.Utilities;
 
@@ -319,7 +319,7 @@ public class PlaylistTitleAdapter extends FlipBeatsBaseAdapter {
                     String buttonOk = Utilities.getResourceValue(context, R.string.yes);
                     String buttonCancel = Utilities.getResourceValue(context, R.string.no);
 
-                    MaterialDialog dialog = new MaterialDialog(activity, headerName, message, buttonOk, buttonCancel);
+                    ParseMaterialDialog dialog = new ParseMaterialDialog(activity, headerName, message, buttonOk, buttonCancel);
                     dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -33,8 +33,7 @@ import com.braridex.flipbeats.ui.DeepScanMediaActivity;
 import com.braridex.flipbeats.ui.FlipMatchActivity;
 import com.braridex.flipbeats.ui.GridItem;
 import com.braridex.flipbeats.ui.SettingsActivity;
-import com.braridex.flipbeats.ui.component.MaterialDialog;
-import com.braridex.flipbeats.ui.component.MaterialFeatureUnlockDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.ui.equalizer.AudioConfigurationActivity;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.Utilities;
@@ -768,7 +767,7 @@ public class SettingsGridAdapter extends FlipBeatsBaseAdapter {
         // 10 allow it. After that it is labelled cancel, and its handler does nothing.
         String mCancelBtnText = previewCount <= 10 ? Utilities.getResourceValue(context, R.string.preview) :
                 Utilities.getResourceValue(context, R.string.cancel);
-        MaterialDialog materialDialog = new MaterialDialog(mActivity,
+        ParseMaterialDialog materialDialog = new ParseMaterialDialog(mActivity,
                 mTitle,
                 mMessage,
                 mAcceptBtnText, mCancelBtnText);
@@ -809,7 +808,7 @@ public class SettingsGridAdapter extends FlipBeatsBaseAdapter {
         String mTitle = Utilities.getResourceValue(context, R.string.audio_configuration);
         String mMessage = Utilities.getResourceValue(context, R.string.audio_configuration_message);
         String mAcceptBtnText = Utilities.getResourceValue(context, R.string.ok);
-        MaterialDialog materialDialog = new MaterialDialog(mActivity,
+        ParseMaterialDialog materialDialog = new ParseMaterialDialog(mActivity,
                 mTitle,
                 mMessage,
                 mAcceptBtnText, null);
@@ -833,7 +832,7 @@ public class SettingsGridAdapter extends FlipBeatsBaseAdapter {
         String mMessage = Utilities.getResourceValue(context, R.string.black_edition_preview_msg);
         String mPreviewBtn = Utilities.getResourceValue(context, R.string.preview);
         String mCancelBtnText = Utilities.getResourceValue(context, R.string.cancel);
-        MaterialDialog materialDialog = new MaterialDialog(mActivity,
+        ParseMaterialDialog materialDialog = new ParseMaterialDialog(mActivity,
                 mTitle,
                 mMessage,
                 mPreviewBtn, mCancelBtnText);
@@ -859,7 +858,7 @@ public class SettingsGridAdapter extends FlipBeatsBaseAdapter {
         String mMessage = Utilities.getResourceValue(context, R.string.sound_health_disable_message);
         String mAcceptBtnText = Utilities.getResourceValue(context, R.string.yes);
         String mCancelBtnText = Utilities.getResourceValue(context, R.string.no);
-        MaterialDialog materialDialog = new MaterialDialog(mActivity,
+        ParseMaterialDialog materialDialog = new ParseMaterialDialog(mActivity,
                 mTitle,
                 mMessage,
                 mAcceptBtnText, mCancelBtnText);
@@ -893,7 +892,7 @@ public class SettingsGridAdapter extends FlipBeatsBaseAdapter {
         String mMessage = name + " - " + context.getResources().getString(R.string.pro_feature);
         String mAcceptBtnText = context.getResources().getString(R.string.unlock);
         String mCancelBtnText = context.getResources().getString(R.string.skip);
-        MaterialFeatureUnlockDialog materialDialog = new MaterialFeatureUnlockDialog(mActivity,
+        ParseMaterialDialog materialDialog = new ParseMaterialDialog(mActivity,
                 mTitle,
                 mMessage,
                 mAcceptBtnText, mCancelBtnText);

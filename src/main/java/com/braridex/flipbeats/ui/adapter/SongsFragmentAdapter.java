@@ -60,10 +60,10 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 		super(context);
 		this.mAudioData = audioData;
 		this.mDefCompImage = defCompImage;
-		this.mCategory = category;
-		this.mImageLoader = imageLoader;
+		this.mode = category;
+		this.imageLoader = imageLoader;
 
-		Resources resources = mActivity.getResources();
+		Resources resources = activity.getResources();
 		this.mCoverMenuHeight = (int) resources
 				.getDimension(R.dimen.dimension_cover_low_layer_height);
 
@@ -72,11 +72,11 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 
 	public void updateContainerHeight() {
 
-		int headerHeight = (int) mActivity.getResources().getDimension(
+		int headerHeight = (int) activity.getResources().getDimension(
 				R.dimen.dimension_common_header_height);
-		int statusBarHeight = Utilities.getStatusBarHeight(mActivity);
-		int screenHeight = CommonUtils.getScreenHeight(mActivity);
-		SharedPreferences preference = mContext.getSharedPreferences(
+		int statusBarHeight = Utilities.getStatusBarHeight(activity);
+		int screenHeight = CommonUtils.getScreenHeight(activity);
+		SharedPreferences preference = context.getSharedPreferences(
 				"discover", Context.MODE_PRIVATE);
 		Boolean sharePrefsBool = preference.getBoolean(
 				"discover_on", false);
@@ -126,7 +126,7 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 
 		if (view == null) {
 
-			LayoutInflater inflater = LayoutInflater.from(mContext);
+			LayoutInflater inflater = LayoutInflater.from(context);
 			mHolder = new ViewHolder();
 
 			// The layout is picked only when a view is inflated. A recycled view keeps the holder
@@ -155,7 +155,7 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 				mHolder.txtCoverDetail.setTypeface(CommonUtils
 						.getTfRobotoRegFont());
 
-				mHolder.menu.setBackgroundColor(mMenuBgColor);
+				mHolder.menu.setBackgroundColor(menuFrameColor);
 
 			} else {
 
@@ -196,7 +196,7 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 			// Tags the cover view with the song's track id.
 			mHolder.imageCoverFromUri.setTag(Integer.valueOf(mAudioData.get(
 					position).getTrackId()));
-			String coverTitle = Utilities.getResourceValue(mContext, R.string.songs);
+			String coverTitle = Utilities.getResourceValue(context, R.string.songs);
 
 			String coverDetail = mAudioData.get(position).getDisplayName();
 
@@ -205,19 +205,19 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 
 			if (albumArtUri != null) {
 
-				mImageLoader.displayImage(albumArtUri.toString(),
+				imageLoader.displayImage(albumArtUri.toString(),
 						mHolder.imageCoverFromUri, displayOptions, loadingListener);
 			}
 			mHolder.imageCoverFromUri.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent startPlayerIntent = new Intent(mActivity,
+					Intent startPlayerIntent = new Intent(activity,
 							PlayerActivity.class);
 					// "trackId" carries the list position. The actual track id goes in
 					// "widget_spec" as a string and in "extra_audio_track_id" as an int.
 					startPlayerIntent.putExtra("trackId", position);
-					startPlayerIntent.putExtra("Category", mCategory);
-					startPlayerIntent.putExtra("HeaderTitle", mContext.getResources()
+					startPlayerIntent.putExtra("Category", mode);
+					startPlayerIntent.putExtra("HeaderTitle", context.getResources()
 							.getString(R.string.all_songs));
 					startPlayerIntent.putExtra("widget_spec",
 							String.valueOf(mAudioData.get(position)
@@ -234,7 +234,7 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 					// Cleared before starting the activity so that leaving this screen is not
 					// counted as a user leave.
 					CommonUtils.userLeave = false;
-					mActivity.startActivity(startPlayerIntent);
+					activity.startActivity(startPlayerIntent);
 					// Runs after startActivity, so the application's current track id is updated
 					// only once the player has been requested.
 					setCurrentTrackId(mAudioData.get(position));
@@ -261,8 +261,8 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 
 		} else {
 
-			String noSongs = Utilities.getResourceValue(mContext, R.string.songs);
-			String noSongsMsg = Utilities.getResourceValue(mContext,
+			String noSongs = Utilities.getResourceValue(context, R.string.songs);
+			String noSongsMsg = Utilities.getResourceValue(context,
 					R.string.no_songs_found);
 
 			mHolder.imageNon.setImageResource(R.drawable.cover_default_song);
@@ -270,12 +270,12 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 			mHolder.txtCoverTitle.setText(noSongs);
 			mHolder.txtCoverDetail.setText(noSongsMsg);
 
-			mHolder.imageCoverFromUri.setBackgroundColor(mContext.getResources().getColor(R.color.color_white));
+			mHolder.imageCoverFromUri.setBackgroundColor(context.getResources().getColor(R.color.color_white));
 			mHolder.imageCoverFromUri.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					CommonUtils.showDialogToNoSongs(mActivity);
+					CommonUtils.showDialogToNoSongs(activity);
 				}
 			});
 		}
@@ -285,18 +285,18 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 	}
 
 	private void openMenu() {
-		Intent songListIntent = new Intent(mActivity, SongsListActivity.class);
+		Intent songListIntent = new Intent(activity, SongsListActivity.class);
 		songListIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		songListIntent.putExtra("Category", mCategory);
+		songListIntent.putExtra("Category", mode);
 		CommonUtils.userLeave = false;
-		mActivity.startActivity(songListIntent);
+		activity.startActivity(songListIntent);
 		CommonUtils.menuClicked = true;
 	}
 
 	private void setCurrentTrackId(AudioFile audioFile) {
 		if (audioFile != null) {
 			int currentTrackId = audioFile.getTrackId();
-			((RootApplication) mActivity.getApplicationContext())
+			((RootApplication) activity.getApplicationContext())
 					.setmCurrentTrackId(currentTrackId);
 		}
 	}
@@ -314,7 +314,7 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 		if (mDefCompImage != null) {
 
 			if (imgBg != null) {
-				imgBg.setBackgroundColor(mDefaultBgColor);
+				imgBg.setBackgroundColor(bgColor);
 			}
 			if (imgFg != null) {
 				imgFg.setImageResource(mDefCompImage.getDefFgImage());
@@ -335,17 +335,17 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 	/**
 	 * Sizes and centres the cover in mHolder, the holder bound most recently in getView. The
 	 * available height is the container minus the cover menu, and the cover takes 60% of it when
-	 * "startup_discover" is set in "ActivityPREF", otherwise 40%. Example: container 680, menu 100
+	 * "startup_discover_v3" is set in "ActivityPREF", otherwise 40%. Example: container 680, menu 100
 	 * leaves 580; at 40% the cover is 232 and the top margin is (580 - 232) / 2 = 174.
 	 */
 	public void layoutCoverContainer() {
 
 		int coverAvailableHeight = (mContainerHeight - mCoverMenuHeight);
 
-		SharedPreferences preference = mContext.getSharedPreferences(
+		SharedPreferences preference = context.getSharedPreferences(
 				"ActivityPREF", Context.MODE_PRIVATE);
 		Boolean sharePrefsBool = preference
-				.getBoolean("startup_discover", false);
+				.getBoolean("startup_discover_v3", false);
 
 		int coverHeight;
 		if (sharePrefsBool) {

@@ -41,7 +41,7 @@ public class SongsListAdapter extends FlipBeatsBaseAdapter {
 		sAllSongs = allSongs;
 		utils = new Utilities();
 
-		this.mCategory = category;
+		this.mode = category;
 
 		// get styles from attr
 		TypedValue bgColor = new TypedValue();
@@ -49,14 +49,14 @@ public class SongsListAdapter extends FlipBeatsBaseAdapter {
 				true);
 		// Used both as the back layer's background and as the text colour of the current track's
 		// row.
-		colorBgId = mContext.getResources().getColor(bgColor.resourceId);
+		colorBgId = context.getResources().getColor(bgColor.resourceId);
 		TypedValue dividerColor = new TypedValue();
 		context.getTheme().resolveAttribute(R.attr.colorDivider, dividerColor,
 				true);
-		colorDividerId = mContext.getResources().getColor(dividerColor.resourceId);
+		colorDividerId = context.getResources().getColor(dividerColor.resourceId);
 
 		// check whether the media service is running and the player is playing
-		if (CommonUtils.isMyServiceRunning(mContext) && PlayerService.sMediaPlayer
+		if (CommonUtils.isMyServiceRunning(context) && PlayerService.sMediaPlayer
 				!= null) {
 			if (PlayerService.isPlaying()) {
 				mMediaServiceAndPlayerSts = true;
@@ -115,7 +115,7 @@ public class SongsListAdapter extends FlipBeatsBaseAdapter {
 		ViewHolder holder;
 
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.listview_album, parent, false);
 
 			holder = new ViewHolder();
@@ -144,7 +144,7 @@ public class SongsListAdapter extends FlipBeatsBaseAdapter {
 			holder.imgDivider.setBackgroundColor(colorDividerId);
 			holder.btnBack.setImageResource(R.drawable.listview_back);
 
-			holder.layoutFront.setBackgroundColor(mFrontBgColor);
+			holder.layoutFront.setBackgroundColor(bgColor);
 			holder.txtPlaylist.setTypeface(CommonUtils.getTfRobotoLightFont());
 
 			convertView.setTag(holder);
@@ -187,9 +187,9 @@ public class SongsListAdapter extends FlipBeatsBaseAdapter {
 							.setTypeface(CommonUtils.getTfRobotoLightFont());
 					holder.txtDuration
 							.setTypeface(CommonUtils.getTfRobotoLightFont());
-					holder.txtPosition.setTextColor(mPositionColor);
-					holder.txtName.setTextColor(mNameColor);
-					holder.txtDuration.setTextColor(mDurationColor);
+					holder.txtPosition.setTextColor(textNumbersColor);
+					holder.txtName.setTextColor(textColor);
+					holder.txtDuration.setTextColor(secondaryTextColor);
 				}
 			} else if (PlayerService.getCurrentTrack() != null
 					&& PlayerService.getCurrentTrack().getTrackId() ==
@@ -208,9 +208,9 @@ public class SongsListAdapter extends FlipBeatsBaseAdapter {
 				holder.txtName.setTypeface(CommonUtils.getTfRobotoLightFont());
 				holder.txtDuration
 						.setTypeface(CommonUtils.getTfRobotoLightFont());
-				holder.txtPosition.setTextColor(mPositionColor);
-				holder.txtName.setTextColor(mNameColor);
-				holder.txtDuration.setTextColor(mDurationColor);
+				holder.txtPosition.setTextColor(textNumbersColor);
+				holder.txtName.setTextColor(textColor);
+				holder.txtDuration.setTextColor(secondaryTextColor);
 			}
 
 			// play next on click listeners
@@ -225,7 +225,7 @@ public class SongsListAdapter extends FlipBeatsBaseAdapter {
 	@Override
 	public void notifyDataSetChanged() {
 		// check whether the media service is running and the player is playing
-		if (CommonUtils.isMyServiceRunning(mContext) && PlayerService.sMediaPlayer
+		if (CommonUtils.isMyServiceRunning(context) && PlayerService.sMediaPlayer
 				!= null) {
 			if (PlayerService.isPlaying()) {
 				mMediaServiceAndPlayerSts = true;

@@ -62,7 +62,7 @@ public class SongsTagListAdapter extends FlipBeatsBaseAdapter {
         if (convertView == null) {
 
             // With a null parent, the layout params of the item root are not applied.
-            convertView = LayoutInflater.from(mContext)
+            convertView = LayoutInflater.from(context)
                     .inflate(R.layout.listview_song_tag, null);
 
             holder = new ViewHolder();
@@ -79,9 +79,9 @@ public class SongsTagListAdapter extends FlipBeatsBaseAdapter {
             holder.txtName.setTypeface(CommonUtils.getTfRobotoLightFont());
             holder.txtDuration.setTypeface(CommonUtils.getTfRobotoLightFont());
 
-            holder.txtPosition.setTextColor(mPositionColor);
-            holder.txtName.setTextColor(mNameColor);
-            holder.txtDuration.setTextColor(mDurationColor);
+            holder.txtPosition.setTextColor(textNumbersColor);
+            holder.txtName.setTextColor(textColor);
+            holder.txtDuration.setTextColor(secondaryTextColor);
 
 
             convertView.setTag(holder);
@@ -110,11 +110,11 @@ public class SongsTagListAdapter extends FlipBeatsBaseAdapter {
                     if (getAllSongs() != null && getAllSongs().get(position) != null) {
                         trackId = getAllSongs().get(position).getTrackId();
                     }
-                    Intent songTagIntent = new Intent(mActivity, TagInfoEditorActivity.class);
+                    Intent songTagIntent = new Intent(activity, TagInfoEditorActivity.class);
                     songTagIntent.putExtra("trackId", trackId);
                     CommonUtils.userLeave = false;
                     // Request code 2 is what the calling activity's result handler must match.
-                    mActivity.startActivityForResult(songTagIntent, 2);
+                    activity.startActivityForResult(songTagIntent, 2);
                 }
             });
         }

@@ -21,7 +21,7 @@ import com.braridex.flipbeats.model.DefaultCompoundImage;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.socialmedia.ShareSongActivity;
 import com.braridex.flipbeats.ui.PlayerActivity;
-import com.braridex.flipbeats.ui.component.MaterialDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.ui.visualizer.VisualView;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.RootApplication;
@@ -313,7 +313,7 @@ public class StreamAlbumArtAdapter extends FlipViewBaseAdapter {
         String posButtonText = Utilities.getResourceValue(context, R.string.yes);
         String NegButtonText = Utilities.getResourceValue(context, R.string.no);
 
-        MaterialDialog mMaterialDialog = new MaterialDialog(activity, title, dialogMessage, posButtonText, NegButtonText);
+        ParseMaterialDialog mMaterialDialog = new ParseMaterialDialog(activity, title, dialogMessage, posButtonText, NegButtonText);
         mMaterialDialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

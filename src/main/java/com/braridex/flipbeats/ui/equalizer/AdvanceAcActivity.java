@@ -603,7 +603,7 @@ public class AdvanceAcActivity extends FragmentActivity implements
 										+ e.getMessage();
 							}
 							if (EqualizerFragment.seekReverb != null) {
-								short index = mPreset.getPresetReverb();
+								int index = mPreset.getPresetReverb();
 								// Reverb presets are placed at sixths of 0..100 using integer
 								// division: small room 16, medium room 33, large room 50, medium
 								// hall 66, large hall 83, plate 100. None, and any value not

@@ -27,7 +27,7 @@ import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.theme.ThemeManager;
 import com.braridex.flipbeats.ui.PlayerActivity;
 import com.braridex.flipbeats.ui.SettingsActivity;
-import com.braridex.flipbeats.ui.component.MaterialFeatureUnlockDialog;
+import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.ui.component.TitleBar;
 import com.braridex.flipbeats.ui.component.VerticalSeekBar;
 import com.braridex.flipbeats.util.CommonUtils;
@@ -584,7 +584,7 @@ public class AudioConfigurationActivity extends TabActivity implements View.OnCl
         String titleTxt = feature + " - " + getResources().getString(R.string.pro_feature);
         String premiumTxt = getResources().getString(R.string.unlock);
         String remindTxt = getResources().getString(R.string.skip);
-        MaterialFeatureUnlockDialog dialog = new MaterialFeatureUnlockDialog(AudioConfigurationActivity.this, freeTxt, titleTxt, premiumTxt, remindTxt);
+        ParseMaterialDialog dialog = new ParseMaterialDialog(AudioConfigurationActivity.this, freeTxt, titleTxt, premiumTxt, remindTxt);
         dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
 
             @Override

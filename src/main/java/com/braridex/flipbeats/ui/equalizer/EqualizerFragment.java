@@ -502,7 +502,7 @@ public class EqualizerFragment extends Fragment {
 				// range is symmetric around 0. With 1500 the bar runs 0..3000, and its midpoint
 				// 1500 is 0 dB.
 				verticalSeekBar.setMax(mEqualizerMax * 2);
-				mEqFragmentHelper.initBandProgress(verticalSeekBar, mPreset, counter, mEqualizerMax);
+				mEqFragmentHelper.setBandProgressFromPreset(verticalSeekBar, mPreset, counter, mEqualizerMax);
 
 				// Stored as a Short because onProgressChanged casts the tag back to short.
 				verticalSeekBar.setTag((short) counter);
@@ -906,11 +906,11 @@ public class EqualizerFragment extends Fragment {
 				// Even bands get 5/8 of the bar max and odd bands 3/8, each paired with the
 				// midpoint 1/2, so the bars start in a zig-zag and meet at the centre. With max
 				// 3000 that is 1875 and 1125 around 1500.
-				final ObjectAnimator mNonPresetAnim = mEqFragmentHelper.animateBandLevel(mEqualizerSeekBar, (mEqualizerSeekBar.getMax() * 5) / 8, mEqualizerSeekBar.getMax() / 2);
+				final ObjectAnimator mNonPresetAnim = mEqFragmentHelper.animateSeekBar(mEqualizerSeekBar, (mEqualizerSeekBar.getMax() * 5) / 8, mEqualizerSeekBar.getMax() / 2);
 				allBandAnims.add(mNonPresetAnim);
 			}
 			else {
-				final ObjectAnimator mNonPresetAnim = mEqFragmentHelper.animateBandLevel(mEqualizerSeekBar, (mEqualizerSeekBar.getMax() * 3) / 8, mEqualizerSeekBar.getMax() / 2);
+				final ObjectAnimator mNonPresetAnim = mEqFragmentHelper.animateSeekBar(mEqualizerSeekBar, (mEqualizerSeekBar.getMax() * 3) / 8, mEqualizerSeekBar.getMax() / 2);
 				allBandAnims.add(mNonPresetAnim);
 			}
 		}
@@ -1242,43 +1242,43 @@ public class EqualizerFragment extends Fragment {
 				if(null != mPreset) {
 					switch (counter) {
 						case 0:
-							allBandAnims.add(mEqFragmentHelper.animateBandLevel(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand0()));
+							allBandAnims.add(mEqFragmentHelper.animateSeekBar(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand0()));
 							break;
 
 						case 1:
-							allBandAnims.add(mEqFragmentHelper.animateBandLevel(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand1()));
+							allBandAnims.add(mEqFragmentHelper.animateSeekBar(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand1()));
 							break;
 
 						case 2:
-							allBandAnims.add(mEqFragmentHelper.animateBandLevel(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand2()));
+							allBandAnims.add(mEqFragmentHelper.animateSeekBar(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand2()));
 							break;
 
 						case 3:
-							allBandAnims.add(mEqFragmentHelper.animateBandLevel(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand3()));
+							allBandAnims.add(mEqFragmentHelper.animateSeekBar(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand3()));
 							break;
 
 						case 4:
-							allBandAnims.add(mEqFragmentHelper.animateBandLevel(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand4()));
+							allBandAnims.add(mEqFragmentHelper.animateSeekBar(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand4()));
 							break;
 
 						case 5:
-							allBandAnims.add(mEqFragmentHelper.animateBandLevel(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand5()));
+							allBandAnims.add(mEqFragmentHelper.animateSeekBar(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand5()));
 							break;
 
 						case 6:
-							allBandAnims.add(mEqFragmentHelper.animateBandLevel(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand6()));
+							allBandAnims.add(mEqFragmentHelper.animateSeekBar(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand6()));
 							break;
 
 						case 7:
-							allBandAnims.add(mEqFragmentHelper.animateBandLevel(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand7()));
+							allBandAnims.add(mEqFragmentHelper.animateSeekBar(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand7()));
 							break;
 
 						case 8:
-							allBandAnims.add(mEqFragmentHelper.animateBandLevel(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand8()));
+							allBandAnims.add(mEqFragmentHelper.animateSeekBar(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand8()));
 							break;
 
 						case 9:
-							allBandAnims.add(mEqFragmentHelper.animateBandLevel(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand9()));
+							allBandAnims.add(mEqFragmentHelper.animateSeekBar(mSeekBar, mSeekBar.getProgress(), (lowerEqualizerBandLevel) + mPreset.getBand9()));
 							break;
 
 						default:

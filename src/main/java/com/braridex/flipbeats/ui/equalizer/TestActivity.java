@@ -97,9 +97,9 @@ public class TestActivity extends BaseFragmentActivity
 		// stays empty and the screen still opens.
 		try {
 			
-			short bandCount = PlayerService.equalizer.getNumberOfBands() ;
-			short presetCount = PlayerService.equalizer.getNumberOfPresets() ;
-			short [] bandLevelRange= PlayerService.equalizer.getBandLevelRange() ;
+			short bandCount = PlayerService.sEqualizer.getNumberOfBands() ;
+			short presetCount = PlayerService.sEqualizer.getNumberOfPresets() ;
+			short [] bandLevelRange= PlayerService.sEqualizer.getBandLevelRange() ;
 			
 			bandCountText.setText("frequency bands supported by the Equalizer engine : " + bandCount ) ;
 			presetCountText.setText("total number of presets the equalizer supports : " + presetCount ) ;
@@ -127,12 +127,12 @@ public class TestActivity extends BaseFragmentActivity
 				textView = new TextView(getApplicationContext()) ;
 				textView.setLayoutParams(layoutParams) ;
 				int ii = i+1 ;
-				textView.setText("preset : " + ii + "  " + PlayerService.equalizer.getPresetName(i) ) ;
+				textView.setText("preset : " + ii + "  " + PlayerService.sEqualizer.getPresetName(i) ) ;
 				textView.setTextColor(Color.parseColor("#00FF00") );
 				
 				myButton = new Button(getApplicationContext()) ;
 				myButton.setLayoutParams(layoutParams) ;
-				myButton.setText(PlayerService.equalizer.getPresetName(i) ) ;
+				myButton.setText(PlayerService.sEqualizer.getPresetName(i) ) ;
 				// Each button's listener receives the 0-based index it was created with.
 				bindPresetButton(myButton,i);
 				
@@ -178,7 +178,7 @@ public class TestActivity extends BaseFragmentActivity
 		  presetValues2Layout.removeAllViews() ;
 		  try {
 				
-					short bandCount = PlayerService.equalizer.getNumberOfBands() ;
+					short bandCount = PlayerService.sEqualizer.getNumberOfBands() ;
 					// Each band gets an equal share of the width. With 1080 px and 5 bands that is
 					// 216 px; any remainder pixels are left unused.
 					int bandWidth = windowWidth / bandCount ;
@@ -202,11 +202,11 @@ public class TestActivity extends BaseFragmentActivity
 						textView = new TextView(getApplicationContext()) ;
 						textView.setLayoutParams(layoutParams) ;
 						// This is the band's current gain in millibels.
-						textView.setText(""  + PlayerService.equalizer.getBandLevel((short)i) ) ;
+						textView.setText(""  + PlayerService.sEqualizer.getBandLevel((short)i) ) ;
 						textView.setTextColor(Color.parseColor("#0000FF") );
 						
 						presetValues2Layout.addView(textView) ;
-						Log.e("TEST", "----- band # " + i + " -- " + PlayerService.equalizer.getBandLevel((short)i) ) ;
+						Log.e("TEST", "----- band # " + i + " -- " + PlayerService.sEqualizer.getBandLevel((short)i) ) ;
 					}
 					
 				}
@@ -224,9 +224,9 @@ public class TestActivity extends BaseFragmentActivity
 		
 		try {
 			
-			short bass = PlayerService.bassBoost.getRoundedStrength();
-			 short surround = PlayerService.virtualizer.getRoundedStrength();
-			 short presetRev = PlayerService.presetReverb.getPreset();
+			short bass = PlayerService.sBaseBooster.getRoundedStrength();
+			 short surround = PlayerService.sSurroundSound.getRoundedStrength();
+			 short presetRev = PlayerService.sPresetReverb.getPreset();
 			 
 			bassText.setText(bass+ "") ;
 			surroundText.setText(surround + "") ;
@@ -250,16 +250,16 @@ public class TestActivity extends BaseFragmentActivity
 	{
 		 // Delays and decay time are in milliseconds, levels in millibels, and the ratio, density
 		 // and diffusion in permille.
-		 short decayHFRatio = PlayerService.environmentalReverb.getDecayHFRatio();
-		 int decayTime = PlayerService.environmentalReverb.getDecayTime();
-		 short density = PlayerService.environmentalReverb.getDensity();
-		 short diffusion = PlayerService.environmentalReverb.getDiffusion();
-		 int reflectionsDelay = PlayerService.environmentalReverb.getReflectionsDelay() ;
-		 short reflectionsLevel = PlayerService.environmentalReverb.getReflectionsLevel() ;
-		 int reverbDelay = PlayerService.environmentalReverb.getReverbDelay() ;
-		 short reverbLevel = PlayerService.environmentalReverb.getReverbLevel();
-		 short roomHFLevel = PlayerService.environmentalReverb.getRoomHFLevel() ;
-		 short roomLevel = PlayerService.environmentalReverb.getRoomLevel();
+		 short decayHFRatio = PlayerService.sEnvironmentalReverb.getDecayHFRatio();
+		 int decayTime = PlayerService.sEnvironmentalReverb.getDecayTime();
+		 short density = PlayerService.sEnvironmentalReverb.getDensity();
+		 short diffusion = PlayerService.sEnvironmentalReverb.getDiffusion();
+		 int reflectionsDelay = PlayerService.sEnvironmentalReverb.getReflectionsDelay() ;
+		 short reflectionsLevel = PlayerService.sEnvironmentalReverb.getReflectionsLevel() ;
+		 int reverbDelay = PlayerService.sEnvironmentalReverb.getReverbDelay() ;
+		 short reverbLevel = PlayerService.sEnvironmentalReverb.getReverbLevel();
+		 short roomHFLevel = PlayerService.sEnvironmentalReverb.getRoomHFLevel() ;
+		 short roomLevel = PlayerService.sEnvironmentalReverb.getRoomLevel();
 		 
 		 hfRatioText.setText("" + decayHFRatio) ;
 		 decayTimeText.setText("" + decayTime) ;

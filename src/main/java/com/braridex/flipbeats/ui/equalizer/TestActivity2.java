@@ -55,7 +55,7 @@ public void buildBandViews()
 	  presetValues2Layout.removeAllViews() ;
 	  try {
 			
-				short bandCount = PlayerService.equalizer.getNumberOfBands() ;
+				short bandCount = PlayerService.sEqualizer.getNumberOfBands() ;
 				int bandWidth = windowWidth / bandCount ;
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(		
 		                bandWidth,
@@ -74,11 +74,11 @@ public void buildBandViews()
 					
 					textView = new TextView(getApplicationContext()) ;
 					textView.setLayoutParams(layoutParams) ;
-					textView.setText(""  + PlayerService.equalizer.getBandLevel((short)i) ) ;
+					textView.setText(""  + PlayerService.sEqualizer.getBandLevel((short)i) ) ;
 					textView.setTextColor(Color.parseColor("#0000FF") );
 					
 					presetValues2Layout.addView(textView) ;
-					Log.e("TEST", "----- band # " + i + " -- " + PlayerService.equalizer.getBandLevel((short)i) ) ;
+					Log.e("TEST", "----- band # " + i + " -- " + PlayerService.sEqualizer.getBandLevel((short)i) ) ;
 				}
 				
 			}
@@ -97,7 +97,7 @@ void buildPresetForm()
 		try 
 		{
 			
-			short bandCount = PlayerService.equalizer.getNumberOfBands();
+			short bandCount = PlayerService.sEqualizer.getNumberOfBands();
 			
 			 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(		
 			                LinearLayout.LayoutParams.MATCH_PARENT,
@@ -134,7 +134,7 @@ void buildPresetForm()
 				 et.setLayoutParams(lParams2);
 				 // The hint shows the band's current level, so an untouched field still shows the
 				 // present value.
-				 et.setHint(PlayerService.equalizer.getBandLevel((short)i) + "") ;		
+				 et.setHint(PlayerService.sEqualizer.getBandLevel((short)i) + "") ;		
 				 et.setHintTextColor(Color.parseColor("#FFC1C1") ) ;
 				 et.setTextColor(Color.parseColor("#FF0000") ) ;
 				 

@@ -1,0 +1,29 @@
+package com.braridex.flipbeats.ui.fragment;
+
+import android.app.Activity;
+
+import com.braridex.flipbeats.R;
+
+/**
+ * Intro page 3. Its "next" moves the pager of the intro screen on.
+ */
+public class IntroFragment3 extends IntroPageFragment {
+
+    /**
+     * The page reaches the intro screen through getActivity once attached, so it keeps no
+     * reference to the activity given here.
+     */
+    public static IntroFragment3 getInstance(Activity activity) {
+        return new IntroFragment3();
+    }
+
+    @Override
+    int getTextId() {
+        return R.string.intro_page3;
+    }
+
+    @Override
+    boolean hasNext() {
+        return true;
+    }
+}
