@@ -1,0 +1,443 @@
+package com.braridex.flipbeats.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Runs the app inside a Robolectric test the way Android would: launches the launcher activity, starts the
+ * activities and services the app asks for, keeps the activity stack, and drives the real views by command.
+ * Used by ./start (StartApp) and by the tests.
+ */
+public class AppHost {
+
+    public static final String PACKAGE = "com.braridex.flipbeats";
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private String lastToast;
+
+    /** Grants what a user grants at the prompts and gives the package its install time (now). */
+    public AppHost() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
+        setInstallTime(System.currentTimeMillis());
+    }
+
+    public void setInstallTime(long millis) {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PACKAGE);
+        info.firstInstallTime = millis;
+        info.lastUpdateTime = millis;
+    }
+
+    /** Starts the launcher activity from a MAIN/LAUNCHER intent and runs until the app settles. */
+    public Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> launcher = Class.forName(PACKAGE + ".ui.SplashScreenActivity").asSubclass(Activity.class);
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setComponent(new ComponentName(app, launcher));
+        start(intent);
+        settle();
+        return foreground();
+    }
+
+    public Activity foreground() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Whether an activity of this simple name is on the stack. */
+    public boolean started(String simpleName) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass().getSimpleName().equals(simpleName)) return true;
+        }
+        return false;
+    }
+
+    // ---- the Android side: activities, services, looper ----
+
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        int flags = intent.getFlags();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            boolean top = i == stack.size() - 1;
+            if (c.get().getClass() == cls && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || (top && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) {
+                while (stack.size() - 1 > i) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                c.pause();
+                c.newIntent(intent);
+                c.resume();
+                return;
+            }
+        }
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        controller.setup();
+        if (stack.size() > 1 && stack.contains(controller)) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 2);
+            if (!below.get().isFinishing()) {
+                below.stop();
+            }
+        }
+    }
+
+    /** Moves the app on: started activities and services, finished activities, the main looper. */
+    private boolean step() throws Exception {
+        boolean changed = false;
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(PACKAGE)) {
+                System.out.println("(intent to another app: " + next + ")");
+                continue;
+            }
+            start(next);
+            changed = true;
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            startService(next);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                c.pause().stop().destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                    deliverResult(c.get(), below.get());
+                    below.restart().resume();
+                }
+                changed = true;
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            System.out.println("(toast: " + toast + ")");
+        }
+        return changed;
+    }
+
+    /** startActivityForResult: the finished child's result goes back to the activity below it. */
+    private void deliverResult(Activity child, Activity parent) {
+        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+        if (started != null && started.intent.getComponent() != null
+                && started.intent.getComponent().getClassName().equals(child.getClass().getName())) {
+            shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        }
+    }
+
+    private void startService(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        for (ServiceController<? extends Service> s : services) {
+            if (s.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                s.withIntent(intent).startCommand(0, services.size());
+                return;
+            }
+        }
+        Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        ServiceController<? extends Service> s = Robolectric.buildService(cls, intent).create();
+        services.add(s);
+        s.startCommand(0, 1);
+    }
+
+    private static boolean backgroundBusy() {
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+    }
+
+    /** Runs the looper and the app's background work until nothing moves (bounded). */
+    public void settle() throws Exception {
+        for (int round = 0; round < 400; round++) {
+            boolean changed = step();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            changed |= step();
+            if (!changed && !backgroundBusy() && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            if (backgroundBusy()) {
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    /** Lets the clock and the looper move on. */
+    public void waitFor(double seconds) throws Exception {
+        long ms = (long) (seconds * 1000);
+        for (long done = 0; done < ms; done += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+            step();
+        }
+        settle();
+    }
+
+    // ---- windows and views ----
+
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        Activity top = foreground();
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> views = ReflectionHelpers.getField(global, "mViews");
+        List<View> hidden = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() != top && c.get().getWindow() != null) hidden.add(c.get().getWindow().getDecorView());
+        }
+        for (View v : new ArrayList<>(views)) {
+            Activity owner = activityOf(v.getContext());
+            if ((owner == null || owner == top) && !hidden.contains(v) && v.isShown()) {
+                roots.add(v);
+            }
+        }
+        return roots;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
+    public String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) {
+            return "-";
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "#" + v.getId();
+        }
+    }
+
+    /** The foreground activity and every visible view, in order. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity top = foreground();
+        sb.append("== ").append(top == null ? "(no activity)" : top.getClass().getName()).append('\n');
+        for (View root : windows()) {
+            dump(root, 0, sb);
+        }
+        return sb.toString();
+    }
+
+    private void dump(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String describe = describe(v);
+        boolean leafOrNamed = !(v instanceof ViewGroup) || v.getId() > 0 || !describe.isEmpty();
+        if (leafOrNamed) {
+            for (int i = 0; i < depth; i++) sb.append("  ");
+            sb.append(idName(v)).append(' ').append(v.getClass().getSimpleName());
+            if (!describe.isEmpty()) sb.append(' ').append(describe);
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), leafOrNamed ? depth + 1 : depth, sb);
+            }
+        }
+    }
+
+    private static String describe(View v) {
+        StringBuilder d = new StringBuilder();
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) d.append('"').append(t.toString().replace('\n', ' ')).append('"');
+        }
+        if (v instanceof CompoundButton) d.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
+        if (v instanceof ProgressBar) d.append(" [").append(((ProgressBar) v).getProgress()).append('/')
+                .append(((ProgressBar) v).getMax()).append(']');
+        if (!v.isEnabled()) d.append(" [disabled]");
+        if (v.isSelected()) d.append(" [selected]");
+        return d.toString().trim();
+    }
+
+    /** A visible view by id name or by its "text" (quotes), topmost window first. */
+    public View find(String target) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), target);
+            if (found != null) return found;
+        }
+        throw new IllegalArgumentException("no visible view " + target);
+    }
+
+    private View find(View v, String target) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        boolean byText = target.startsWith("\"");
+        String text = byText ? target.replace("\"", "") : null;
+        if (byText ? v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))
+                : target.equals(idName(v))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), target);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    public void tap(String target) throws Exception {
+        click(find(target), false);
+        settle();
+    }
+
+    public void longTap(String target) throws Exception {
+        click(find(target), true);
+        settle();
+    }
+
+    /** A click where Android would deliver it: the view's listener, else its row in a list, else a clickable parent. */
+    private void click(View v, boolean longClick) {
+        for (View cur = v; cur != null; cur = cur.getParent() instanceof View ? (View) cur.getParent() : null) {
+            if (cur.getParent() instanceof AdapterView && !cur.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) cur.getParent();
+                int position = list.getPositionForView(cur);
+                if (longClick) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, cur, position, list.getItemIdAtPosition(position));
+                } else {
+                    list.performItemClick(cur, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+            if (longClick ? cur.isLongClickable() : (cur.hasOnClickListeners() || cur.isClickable())) {
+                if (longClick) cur.performLongClick(); else cur.performClick();
+                return;
+            }
+        }
+        if (longClick) v.performLongClick(); else v.performClick();
+    }
+
+    public void type(String target, String text) throws Exception {
+        View v = find(target);
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    public void swipe(String target, String direction) throws Exception {
+        View v = find(target);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        float dx = 0, dy = 0, span = 0.4f;
+        switch (direction) {
+            case "left": dx = -v.getWidth() * span; break;
+            case "right": dx = v.getWidth() * span; break;
+            case "up": dy = -v.getHeight() * span; break;
+            case "down": dy = v.getHeight() * span; break;
+            default: throw new IllegalArgumentException("swipe left|right|up|down");
+        }
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, cx + dx * i / 10, cy + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, cx + dx, cy + dy, 0));
+        settle();
+    }
+
+    public void back() throws Exception {
+        Activity top = foreground();
+        if (top != null) top.onBackPressed();
+        settle();
+    }
+
+    public void key(String name) throws Exception {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("unknown key " + name);
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, code);
+            if (KeyEvent.isMediaSessionKey(code)) {
+                app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, event));
+            } else if (foreground() != null) {
+                foreground().dispatchKeyEvent(event);
+            }
+        }
+        settle();
+    }
+
+    /** Draws the foreground windows into a PNG (needs NATIVE graphics mode). */
+    public void shot(String file) throws Exception {
+        List<View> roots = windows();
+        if (roots.isEmpty()) throw new IllegalStateException("nothing on screen");
+        View base = roots.get(0);
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        for (View root : roots) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File out = new File(file).getAbsoluteFile();
+        if (out.getParentFile() != null) out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("(wrote " + out + ")");
+    }
+}

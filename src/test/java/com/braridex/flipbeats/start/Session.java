@@ -1,0 +1,43 @@
+package com.braridex.flipbeats.start;
+
+import java.io.File;
+
+/** What ./start sets up before the launch, and its command words. */
+public final class Session {
+
+    private Session() {
+    }
+
+    /** Fills the MediaStore stand-in from musicDir (null: an empty library), then launches the app. */
+    public static AppHost start(String musicDir) throws Exception {
+        AppHost host = new AppHost();
+        HostServices.install(host.app, musicDir == null ? null : new File(musicDir));
+        host.launch(null);
+        // the splash screen and the logo screen wait on their animations before moving on
+        for (int i = 0; i < 30 && !host.started("MainActivity"); i++) {
+            host.waitFor(1);
+        }
+        return host;
+    }
+
+    /** Runs one command line; false when the words are not a command. */
+    public static boolean command(AppHost host, String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "screen": return true;
+            case "tap": host.tap(rest(line)); return true;
+            case "longtap": host.longTap(rest(line)); return true;
+            case "type": host.type(w[1], w.length > 2 ? w[2] : ""); return true;
+            case "swipe": host.swipe(w[1], w[2]); return true;
+            case "back": host.back(); return true;
+            case "key": host.key(w[1]); return true;
+            case "wait": host.waitFor(Double.parseDouble(w[1])); return true;
+            case "shot": host.shot(w[1]); return true;
+            default: return false;
+        }
+    }
+
+    private static String rest(String line) {
+        return line.substring(line.indexOf(' ') + 1).trim();
+    }
+}
