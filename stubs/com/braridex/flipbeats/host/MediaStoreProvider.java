@@ -15,7 +15,8 @@
  *                                                            playlist members joined with their audio
  *                                                            row (query, insert, update, delete)
  * Selections and sort orders go to SQLite as given. Album and artist ids are assigned from the
- * names, as the media store does. scan(Context, File) fills it from real audio files.
+ * names, as the media store does. scan(Context, File) fills it from real audio files; scanFile(Context,
+ * File) drops a file that is gone, as the platform's scanner does when an app asks for a file's scan.
  *
  * Use under Robolectric:
  *   ShadowContentResolver.registerProviderInternal("media", MediaStoreProvider.create(context));
@@ -383,6 +384,18 @@ public class MediaStoreProvider extends ContentProvider {
         Logger.getLogger("org.jaudiotagger").setLevel(Level.OFF);
         File artDir = new File(context.getCacheDir(), "albumart");
         return scanDir(context.getContentResolver(), artDir, dir);
+    }
+
+    /**
+     * The platform scanner's answer to a scan request for one file (ACTION_MEDIA_SCANNER_SCAN_FILE):
+     * a file that is gone leaves the store (and with it every playlist). Returns the rows removed.
+     */
+    public static int scanFile(Context context, File file) {
+        if (file.exists()) {
+            return 0;
+        }
+        return context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Audio.Media.DATA + "=?", new String[]{file.getAbsolutePath()});
     }
 
     private static int scanDir(ContentResolver resolver, File artDir, File dir) {

@@ -394,7 +394,7 @@ public class PlaylistSongSelection extends BaseFragmentActivity {
                                     // The old fragment is removed so the pager's tag lookup
                                     // misses. Otherwise the detached parent would be re-attached
                                     // instead of calling getItem for the child.
-                                    mFragmentManager.beginTransaction().remove(mAlbumsFragmnt).commit();
+                                    mFragmentManager.beginTransaction().remove(mAlbumsFragmnt).commitNow();
                                     mAlbumsFragmnt = PlaylistSongSelFrgManager.getInstance().getChildFragment(
                                             PlaylistSongSelection.this,
                                             105, mPlaylistId, id);
@@ -418,7 +418,7 @@ public class PlaylistSongSelection extends BaseFragmentActivity {
                                 public void onSwitchToNextFragment(final long id, String strTitle) {
                                     mLastChildArtist = strTitle;
                                     mTxtTitle.setText(strTitle);
-                                    mFragmentManager.beginTransaction().remove(mArtistFragmnt).commit();
+                                    mFragmentManager.beginTransaction().remove(mArtistFragmnt).commitNow();
                                     mArtistFragmnt = PlaylistSongSelFrgManager.getInstance().getChildFragment(
                                             PlaylistSongSelection.this,
                                             108, mPlaylistId, id);
@@ -477,7 +477,7 @@ public class PlaylistSongSelection extends BaseFragmentActivity {
                 case 1:
                     // The child had set the title to the item name, so the tab name is put back.
                     setTtitle(1);
-                    mFragmentManager.beginTransaction().remove(newFragment).commit();
+                    mFragmentManager.beginTransaction().remove(newFragment).commitNow();
                     mAlbumsFragmnt = PlaylistSongSelFrgManager.getInstance().getFragment(position,
                             mPlaylistId, PlaylistSongSelection.this, new PageFragmentListener() {
 
@@ -485,7 +485,7 @@ public class PlaylistSongSelection extends BaseFragmentActivity {
                                 public void onSwitchToNextFragment(final long id, String strTitle) {
                                     mLastChildAlbum = strTitle;
                                     mTxtTitle.setText(strTitle);
-                                    mFragmentManager.beginTransaction().remove(mAlbumsFragmnt).commit();
+                                    mFragmentManager.beginTransaction().remove(mAlbumsFragmnt).commitNow();
                                     mAlbumsFragmnt = PlaylistSongSelFrgManager.getInstance().getChildFragment(
                                             PlaylistSongSelection.this,
                                             105, mPlaylistId, id);
@@ -498,7 +498,7 @@ public class PlaylistSongSelection extends BaseFragmentActivity {
                     break;
                 case 2:
                     setTtitle(2);
-                    mFragmentManager.beginTransaction().remove(newFragment).commit();
+                    mFragmentManager.beginTransaction().remove(newFragment).commitNow();
                     mArtistFragmnt = PlaylistSongSelFrgManager.getInstance().getFragment(position,
                             mPlaylistId, PlaylistSongSelection.this, new PageFragmentListener() {
 
@@ -506,7 +506,7 @@ public class PlaylistSongSelection extends BaseFragmentActivity {
                                 public void onSwitchToNextFragment(final long id, String strTitle) {
                                     mLastChildArtist = strTitle;
                                     mTxtTitle.setText(strTitle);
-                                    mFragmentManager.beginTransaction().remove(mArtistFragmnt).commit();
+                                    mFragmentManager.beginTransaction().remove(mArtistFragmnt).commitNow();
                                     mArtistFragmnt = PlaylistSongSelFrgManager.getInstance().getChildFragment(
                                             PlaylistSongSelection.this,
                                             108, mPlaylistId, id);

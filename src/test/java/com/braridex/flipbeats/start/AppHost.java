@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -201,13 +202,19 @@ public class AppHost {
 
     /** Runs the looper and the app's background work until nothing moves (bounded). */
     public void settle() throws Exception {
+        boolean quietOnce = false;
         for (int round = 0; round < 400; round++) {
             boolean changed = step();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             changed |= step();
             if (!changed && !backgroundBusy() && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
+                // a task just handed to the pool is not counted busy until its thread runs: look twice
+                if (quietOnce) return;
+                quietOnce = true;
+                Thread.sleep(20);
+                continue;
             }
+            quietOnce = false;
             if (backgroundBusy()) {
                 Thread.sleep(20);
             }
@@ -314,29 +321,47 @@ public class AppHost {
     /** A visible view by id name or by its "text" (quotes), topmost window first. */
     public View find(String target) {
         List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), target);
-            if (found != null) return found;
+        // views on screen first (a pager's side pages are laid out off screen), then any
+        for (boolean onScreen : new boolean[] {true, false}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View found = find(roots.get(i), target, onScreen);
+                if (found != null) return found;
+            }
         }
         throw new IllegalArgumentException("no visible view " + target);
     }
 
-    private View find(View v, String target) {
+    private View find(View v, String target, boolean onScreen) {
         if (v.getVisibility() != View.VISIBLE) return null;
         boolean byText = target.startsWith("\"");
         String text = byText ? target.replace("\"", "") : null;
-        if (byText ? v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))
-                : target.equals(idName(v))) {
+        if ((byText ? v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))
+                : target.equals(idName(v))) && (!onScreen || onScreen(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), target);
+                View f = find(g.getChildAt(i), target, onScreen);
                 if (f != null) return f;
             }
         }
         return null;
+    }
+
+    /** On screen and not under a view with a background drawn above it (e.g. a swipe row's front over its back). */
+    private static boolean onScreen(View v) {
+        Rect at = new Rect(), above = new Rect();
+        if (!v.getGlobalVisibleRect(at)) return false;
+        for (View cur = v; cur.getParent() instanceof ViewGroup; cur = (View) cur.getParent()) {
+            ViewGroup g = (ViewGroup) cur.getParent();
+            for (int i = g.indexOfChild(cur) + 1; i < g.getChildCount(); i++) {
+                View s = g.getChildAt(i);
+                if (s.getVisibility() == View.VISIBLE && s.getBackground() != null && s.getGlobalVisibleRect(above)
+                        && above.contains(at)) return false;
+            }
+        }
+        return true;
     }
 
     public void tap(String target) throws Exception {
@@ -355,6 +380,11 @@ public class AppHost {
             if (cur.getParent() instanceof AdapterView && !cur.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) cur.getParent();
                 int position = list.getPositionForView(cur);
+                if (!longClick && list.getOnItemClickListener() == null) {
+                    // a list that reads its own touches (a swipe list): a real tap on the row
+                    touchTap(list, cur.getLeft() + cur.getWidth() / 2f, cur.getTop() + cur.getHeight() / 2f);
+                    return;
+                }
                 if (longClick) {
                     list.getOnItemLongClickListener().onItemLongClick(list, cur, position, list.getItemIdAtPosition(position));
                 } else {
@@ -370,6 +400,12 @@ public class AppHost {
         if (longClick) v.performLongClick(); else v.performClick();
     }
 
+    private static void touchTap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     public void type(String target, String text) throws Exception {
         View v = find(target);
         ((EditText) v).setText(text);
@@ -378,9 +414,10 @@ public class AppHost {
 
     public void swipe(String target, String direction) throws Exception {
         View v = find(target);
+        // the drag goes to the window at the view's place, as the screen delivers it (lists see it first)
         int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        v.getLocationInWindow(at);
+        float cx = at[0] + v.getWidth() / 2f, cy = at[1] + v.getHeight() / 2f;
         float dx = 0, dy = 0, span = 0.4f;
         switch (direction) {
             case "left": dx = -v.getWidth() * span; break;
@@ -390,11 +427,11 @@ public class AppHost {
             default: throw new IllegalArgumentException("swipe left|right|up|down");
         }
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
         for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, cx + dx * i / 10, cy + dy * i / 10, 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, cx + dx * i / 10, cy + dy * i / 10, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, cx + dx, cy + dy, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, cx + dx, cy + dy, 0));
         settle();
     }
 

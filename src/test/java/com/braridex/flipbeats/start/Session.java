@@ -28,7 +28,11 @@ public final class Session {
             case "tap": host.tap(rest(line)); return true;
             case "longtap": host.longTap(rest(line)); return true;
             case "type": host.type(w[1], w.length > 2 ? w[2] : ""); return true;
-            case "swipe": host.swipe(w[1], w[2]); return true;
+            case "swipe": { // swipe ID|"TEXT" DIRECTION
+                String target = rest(line);
+                host.swipe(target.substring(0, target.lastIndexOf(' ')).trim(), target.substring(target.lastIndexOf(' ') + 1));
+                return true;
+            }
             case "back": host.back(); return true;
             case "key": host.key(w[1]); return true;
             case "wait": host.waitFor(Double.parseDouble(w[1])); return true;

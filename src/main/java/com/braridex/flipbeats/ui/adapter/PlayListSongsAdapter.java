@@ -133,7 +133,7 @@ public class PlayListSongsAdapter extends FlipBeatsBaseAdapter {
 
             @Override
             public void onClick(View v) {
-                confirmDeleteSong(PlayListSongsAdapter.this, position);
+                ((PlayListSongsActivity) activity).deleteSong(position);
 
             }
         });
