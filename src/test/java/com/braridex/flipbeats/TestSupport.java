@@ -8,6 +8,12 @@ import com.braridex.flipbeats.connection.PresetsDbAdapter;
 import com.braridex.flipbeats.connection.SQLiteDataBaseHelper;
 import com.braridex.flipbeats.connection.SongsDbAdapter;
 import com.braridex.flipbeats.connection.SoundCloudDbAdapter;
+import com.braridex.flipbeats.helper.SplashScreenHelper;
+import com.braridex.flipbeats.ui.AmazonPurchaseObserver;
+import com.braridex.flipbeats.util.CommonUtils;
+import com.braridex.flipbeats.util.RootApplication;
+
+import android.preference.PreferenceManager;
 
 /** Robolectric gives every test a new application and database; the app's singletons keep the old ones. */
 public final class TestSupport {
@@ -25,5 +31,18 @@ public final class TestSupport {
         PlaylistSongsDbAdapter.instance = null;
         DiscoverDbAdapter.instance = null;
         SoundCloudDbAdapter.instance = null;
+        // trial, purchase and sign-in state the app keeps in statics
+        SplashScreenHelper.mInstance = null;
+        PreferenceManager.getDefaultSharedPreferences(CommonUtils.mContext).edit().clear().commit();
+        CommonUtils.mHelper = null;
+        CommonUtils.oAuthProcess = false;
+        CommonUtils.showAlertPK1 = false;
+        CommonUtils.showAlertPK2 = false;
+        CommonUtils.showAlertPK3 = false;
+        RootApplication.setCommunityModel01Active(false);
+        RootApplication.setCommunityModel02Active(false);
+        RootApplication.setCommunityModel03Active(false);
+        FlipBeatsGlobals.prefUninstallMode = false;
+        AmazonPurchaseObserver.currentUser = null;
     }
 }

@@ -489,7 +489,7 @@ public class RootApplication extends MultiDexApplication {
 
         @Override
         public void onComplete(Bundle values) {
-
+            CommonUtils.oAuthProcess = false;
             if (values.getString("trigger_class").equals("Login")) {
                 SharedPreferences prefs = getSharedPreferences("SocialAccountPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -622,6 +622,7 @@ public class RootApplication extends MultiDexApplication {
 
         @Override
         public void onBack() {
+            CommonUtils.oAuthProcess = false;
             // broadcast the cancellation
             Intent intent = new Intent(Intent.ACTION_MAIN);
             sendBroadcast(intent);
@@ -629,6 +630,7 @@ public class RootApplication extends MultiDexApplication {
 
         @Override
         public void onCancel() {
+            CommonUtils.oAuthProcess = false;
             // broadcast the cancellation
             Intent intent = new Intent(Intent.ACTION_MAIN);
             sendBroadcast(intent);
@@ -636,6 +638,7 @@ public class RootApplication extends MultiDexApplication {
 
         @Override
         public void onError() {
+            CommonUtils.oAuthProcess = false;
             // broadcast the error
             Intent intent = new Intent(Intent.ACTION_MAIN);
             sendBroadcast(intent);

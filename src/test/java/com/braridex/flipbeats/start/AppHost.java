@@ -10,8 +10,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +58,8 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private String lastToast;
+    /** Intents the app sent to other apps (store pages, share targets), in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
 
     /** Grants what a user grants at the prompts and gives the package its install time (now). */
     public AppHost() {
@@ -61,6 +67,29 @@ public class AppHost {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
         setInstallTime(System.currentTimeMillis());
+        // the Play Store's billing service, as on a device with the store installed
+        ComponentName billing = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(billing);
+        try {
+            shadowOf(app.getPackageManager()).addIntentFilterForService(billing,
+                    new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device's network on or off, as the connectivity service reports it. */
+    public void setNetwork(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Starts one of the app's activities by class name, as `am start` does. */
+    public void open(String className) throws Exception {
+        String name = className.startsWith(".") ? PACKAGE + className : className;
+        start(new Intent().setComponent(new ComponentName(PACKAGE, name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
     }
 
     public void setInstallTime(long millis) {
@@ -139,6 +168,7 @@ public class AppHost {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(PACKAGE)) {
                 System.out.println("(intent to another app: " + next + ")");
+                otherApps.add(next);
                 continue;
             }
             start(next);
@@ -395,6 +425,18 @@ public class AppHost {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, cx + dx * i / 10, cy + dy * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, cx + dx, cy + dy, 0));
+        settle();
+    }
+
+    /** A finger put down and lifted at (x, y) screen pixels, e.g. on a drawn pie entry. */
+    public void touch(float x, float y) throws Exception {
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
         settle();
     }
 

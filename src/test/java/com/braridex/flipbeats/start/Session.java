@@ -1,5 +1,7 @@
 package com.braridex.flipbeats.start;
 
+import org.robolectric.shadows.ShadowBuild;
+
 import java.io.File;
 
 /** What ./start sets up before the launch, and its command words. */
@@ -10,7 +12,18 @@ public final class Session {
 
     /** Fills the MediaStore stand-in from musicDir (null: an empty library), then launches the app. */
     public static AppHost start(String musicDir) throws Exception {
-        AppHost host = new AppHost();
+        return start(new AppHost(), musicDir);
+    }
+
+    /** The same with a host set up beforehand (install time, maker, network). */
+    public static AppHost start(AppHost host, String musicDir) throws Exception {
+        // ./start options (e.g. JAVA_TOOL_OPTIONS=-Dflipbeats.installedDaysAgo=21): an older install, another maker
+        if (Long.getLong("flipbeats.installedDaysAgo") != null) {
+            host.setInstallTime(System.currentTimeMillis() - Long.getLong("flipbeats.installedDaysAgo") * 24 * 3600 * 1000);
+        }
+        if (!System.getProperty("flipbeats.manufacturer", "").isEmpty()) {
+            ShadowBuild.setManufacturer(System.getProperty("flipbeats.manufacturer"));
+        }
         HostServices.install(host.app, musicDir == null ? null : new File(musicDir));
         host.launch(null);
         // the splash screen and the logo screen wait on their animations before moving on
@@ -33,6 +46,9 @@ public final class Session {
             case "key": host.key(w[1]); return true;
             case "wait": host.waitFor(Double.parseDouble(w[1])); return true;
             case "shot": host.shot(w[1]); return true;
+            case "touch": host.touch(Float.parseFloat(w[1]), Float.parseFloat(w[2])); return true;
+            case "open": host.open(w[1]); return true;
+            case "network": host.setNetwork(w[1].equals("on")); return true;
             default: return false;
         }
     }

@@ -40,7 +40,8 @@ public class StartApp {
             try {
                 if (!Session.command(host, line)) {
                     System.out.println("commands: screen | tap ID|\"TEXT\" | longtap ID|\"TEXT\" | type ID TEXT | "
-                            + "swipe ID left|right|up|down | back | key NAME | wait SECONDS | shot FILE.png | quit");
+                            + "swipe ID left|right|up|down | touch X Y | back | key NAME | wait SECONDS | shot FILE.png | open .ui.CLASS | "
+                            + "network on|off | quit");
                     continue;
                 }
             } catch (Exception e) {

@@ -157,6 +157,7 @@ public class SocialAccountSelectListAdapter extends BaseAdapter {
 
             // Replaced on every bind so the listener captures this row's position, not the
             // recycled view's old one.
+            FlipBeatsGlobals.isCheckAvoid = false;
             viewHolder.accountSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -138,6 +138,7 @@ public class SocialAccountsListAdapter extends BaseAdapter {
 
             // Set after the programmatic setChecked calls, and replaced on each bind so the
             // position is current.
+            FlipBeatsGlobals.isCheckAvoid = false;
             viewHolder.accountSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override

@@ -1,0 +1,170 @@
+package com.braridex.flipbeats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.braridex.flipbeats.start.AppHost;
+import com.braridex.flipbeats.start.AudioFiles;
+import com.braridex.flipbeats.start.Session;
+import com.braridex.flipbeats.util.CommonUtils;
+import com.braridex.flipbeats.util.RadialSongMenuWidget;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Issue 17: social accounts, sharing the playing song, sharing favourites as a picture card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class SocialSharingTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    @After
+    public void reset() {
+        TestSupport.resetSingletons();
+    }
+
+    private AppHost start() throws Exception {
+        File music = tmp.newFolder();
+        AudioFiles.mp3(new File(music, "a.mp3"), 120, "Alpha Song", "Ann", "First", "2001", "Rock", "C1");
+        AppHost host = Session.start(music.getPath());
+        // the intro shows over the home screen at a first start
+        for (int i = 0; i < 30 && !host.foreground().getClass().getSimpleName().equals("IntroActivity"); i++) {
+            host.waitFor(1);
+        }
+        host.back();
+        assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
+        return host;
+    }
+
+    private static SharedPreferences accounts(AppHost host) {
+        return host.app.getSharedPreferences("SocialAccountPref", 0);
+    }
+
+    /** The account switch in the row showing this network's name. */
+    private static SwitchCompat switchOf(AppHost host, String network) {
+        View row = (View) host.find("\"" + network + "\"").getParent();
+        return (SwitchCompat) row.findViewById(R.id.social_account_switch);
+    }
+
+    private static void flip(AppHost host, String network) throws Exception {
+        switchOf(host, network).performClick();
+        host.settle();
+    }
+
+    private static void openSocialMedia(AppHost host) throws Exception {
+        host.tap("common_headder_right_button");
+        host.tap("\"Social Media\"");
+        assertEquals("SocialMedia", host.foreground().getClass().getSimpleName());
+    }
+
+    @Test
+    public void twitterSignInIsRefusedAndBackStillLeaves() throws Exception {
+        AppHost host = start();
+        openSocialMedia(host);
+        for (String network : new String[] {"Twitter", "Facebook"}) {
+            flip(host, network);
+            assertFalse(switchOf(host, network).isChecked());
+            assertFalse(accounts(host).getBoolean(network.toLowerCase(), false));
+        }
+        // the sign-in ended, so Back is no longer held
+        assertFalse(CommonUtils.oAuthProcess);
+        host.back();
+        assertEquals("SettingsActivity", host.foreground().getClass().getSimpleName());
+    }
+
+    @Test
+    public void appAccountsNeedTheirAppElseTheStorePageOpens() throws Exception {
+        AppHost host = start();
+        openSocialMedia(host);
+        String[][] apps = {{"Instagram", "com.instagram.android"}, {"Pinterest", "com.pinterest"}, {"Tumblr", "com.tumblr"}};
+        for (String[] app : apps) {
+            flip(host, app[0]);
+            Intent store = host.otherApps.get(host.otherApps.size() - 1);
+            assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + app[1]), store.getData());
+            assertFalse(accounts(host).getBoolean(app[0].toLowerCase(), false));
+            assertFalse(switchOf(host, app[0]).isChecked());
+        }
+        shadowOf(host.app.getPackageManager()).installPackage(packageInfo("com.instagram.android"));
+        flip(host, "Instagram");
+        assertTrue(accounts(host).getBoolean("instagram", false));
+        assertEquals("Instagram connected", ShadowToast.getTextOfLatestToast());
+
+        flip(host, "Google+");
+        assertTrue(accounts(host).getBoolean("googleplus", false));
+        flip(host, "Google+");
+        assertFalse(accounts(host).getBoolean("googleplus", false));
+        assertEquals("Google Plus disconnected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharingThePlayingSongEndsInTheRefusedSignIn() throws Exception {
+        AppHost host = start();
+        host.tap("imgCoverFromUri");
+        host.tap("imgSongOption");
+        // the pie's first wedge is "share"
+        RadialSongMenuWidget pie = (RadialSongMenuWidget) ((ViewGroup) host.find("wheel_popup")).getChildAt(1);
+        int[] at = new int[2];
+        pie.getLocationOnScreen(at);
+        double r = (pie.MinSize + pie.MaxSize) / 2.0;
+        host.touch((float) (at[0] + pie.xPosition + r * Math.cos(Math.PI / 6)),
+                (float) (at[1] + pie.yPosition + r * Math.sin(Math.PI / 6)));
+        assertEquals("ShareSongActivity", host.foreground().getClass().getSimpleName());
+        assertTrue(host.screen().contains("Alpha Song"));
+
+        flip(host, "Twitter");
+        assertFalse(switchOf(host, "Twitter").isChecked());
+        host.tap("share_song_button");
+        assertEquals("Switch on an account to share on.", ShadowToast.getTextOfLatestToast());
+        assertEquals("ShareSongActivity", host.foreground().getClass().getSimpleName());
+    }
+
+    @Test
+    public void favouritesShareAsACardToTheChosenNetwork() throws Exception {
+        AppHost host = start();
+        host.tap("imgCoverFromUri");
+        host.tap("imgAlbumFav");
+        host.open(".ui.ShareFavouriteSongs");
+        WebView card = (WebView) host.find("report_view_webView");
+        String page = shadowOf(card).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("Alpha Song") && page.contains("Ann"));
+
+        // Facebook is not connected: the app sends the user to connect it, where sign-in is refused
+        host.tap("imgFacebook");
+        assertTrue(host.screen().contains("Connect your Facebook account"));
+        host.tap("\"OK\"");
+        assertEquals("SocialMedia", host.foreground().getClass().getSimpleName());
+        flip(host, "Facebook");
+        assertFalse(accounts(host).getBoolean("facebook", false));
+        host.back();
+        assertEquals("ShareFavouriteSongs", host.foreground().getClass().getSimpleName());
+        assertTrue(host.otherApps.isEmpty());
+    }
+
+    private static android.content.pm.PackageInfo packageInfo(String name) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = name;
+        return info;
+    }
+}
