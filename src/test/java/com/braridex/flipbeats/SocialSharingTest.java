@@ -49,10 +49,8 @@ public class SocialSharingTest {
         File music = tmp.newFolder();
         AudioFiles.mp3(new File(music, "a.mp3"), 120, "Alpha Song", "Ann", "First", "2001", "Rock", "C1");
         AppHost host = Session.start(music.getPath());
-        // the intro shows over the home screen at a first start
-        for (int i = 0; i < 30 && !host.foreground().getClass().getSimpleName().equals("IntroActivity"); i++) {
-            host.waitFor(1);
-        }
+        // the intro shows over the home screen at a first start, once the start's background work is done
+        TestSupport.waitUntil(host, () -> host.foreground().getClass().getSimpleName().equals("IntroActivity"));
         host.back();
         assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
         return host;

@@ -1,5 +1,7 @@
 package com.braridex.flipbeats;
 
+import android.preference.PreferenceManager;
+
 import com.braridex.flipbeats.connection.DiscoverDbAdapter;
 import com.braridex.flipbeats.connection.LyricsDbAdapter;
 import com.braridex.flipbeats.connection.PlaylistDbAdapter;
@@ -9,16 +11,28 @@ import com.braridex.flipbeats.connection.SQLiteDataBaseHelper;
 import com.braridex.flipbeats.connection.SongsDbAdapter;
 import com.braridex.flipbeats.connection.SoundCloudDbAdapter;
 import com.braridex.flipbeats.helper.SplashScreenHelper;
+import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.ui.AmazonPurchaseObserver;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.RootApplication;
 
-import android.preference.PreferenceManager;
+import java.util.function.BooleanSupplier;
 
 /** Robolectric gives every test a new application and database; the app's singletons keep the old ones. */
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * Lets real time and the app move on until done holds (at most about 10 s): AppHost.settle can return while an
+     * AsyncTask is queued but not yet running.
+     */
+    public static void waitUntil(AppHost host, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            host.waitFor(0.2);
+        }
     }
 
     public static void resetSingletons() {

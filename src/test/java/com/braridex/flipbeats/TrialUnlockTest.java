@@ -66,10 +66,8 @@ public class TrialUnlockTest {
         AppHost host = new AppHost();
         host.setInstallTime(System.currentTimeMillis() - daysAgo * DAY);
         Session.start(host, music.getPath());
-        // the intro shows over the home screen at a first start
-        for (int i = 0; i < 30 && !host.foreground().getClass().getSimpleName().equals("IntroActivity"); i++) {
-            host.waitFor(1);
-        }
+        // the intro shows over the home screen at a first start, once the start's background work is done
+        TestSupport.waitUntil(host, () -> host.foreground().getClass().getSimpleName().equals("IntroActivity"));
         host.back();
         assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
         return host;
@@ -211,7 +209,7 @@ public class TrialUnlockTest {
         PurchasingListener listener = ReflectionHelpers.getStaticField(PurchasingService.class, "sListener");
         listener.onPurchaseResponse(new PurchaseResponse(new RequestId(), PurchaseResponse.RequestStatus.SUCCESSFUL,
                 new UserData("local-user"), new Receipt(SKU, ProductType.ENTITLED)));
-        host.settle();
+        TestSupport.waitUntil(host, CommonUtils::isAmazonUnlocked);
         assertTrue(CommonUtils.isAmazonUnlocked());
         assertTrue(CommonUtils.isPremiumUser());
         assertTrue(host.app.getSharedPreferences("local-user", 0).getBoolean(SKU, false));
@@ -278,9 +276,7 @@ public class TrialUnlockTest {
 
         host.type("etPromoCode", "CODE1");
         host.tap("flFooter");
-        for (int i = 0; i < 50 && !"This promo code is not valid".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            host.waitFor(0.1);
-        }
+        TestSupport.waitUntil(host, () -> "This promo code is not valid".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("This promo code is not valid", ShadowToast.getTextOfLatestToast());
         assertFalse(CommonUtils.isPremiumUser());
         assertTrue(Utilities.isTrialPeriodOver(host.app));
