@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
 import com.braridex.flipbeats.start.Session;
+import com.braridex.flipbeats.start.ShadowRenderingWebView;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.RadialSongMenuWidget;
 
@@ -33,7 +34,7 @@ import java.io.File;
 
 /** Issue 17: social accounts, sharing the playing song, sharing favourites as a picture card. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = ShadowRenderingWebView.class)
 public class SocialSharingTest {
 
     @Rule
@@ -143,7 +144,10 @@ public class SocialSharingTest {
         AppHost host = start();
         host.tap("imgCoverFromUri");
         host.tap("imgAlbumFav");
-        host.open(".ui.ShareFavouriteSongs");
+        host.back();
+        host.tap("\"Playlists\"");
+        host.tap("\"Favourites\"");
+        host.tap("common_headder_left_button");
         WebView card = (WebView) host.find("report_view_webView");
         String page = shadowOf(card).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Alpha Song") && page.contains("Ann"));
@@ -155,9 +159,17 @@ public class SocialSharingTest {
         assertEquals("SocialMedia", host.foreground().getClass().getSimpleName());
         flip(host, "Facebook");
         assertFalse(accounts(host).getBoolean("facebook", false));
+        flip(host, "Google+");
         host.back();
+
+        // Google+ is connected: the card is drawn to a picture and handed to that app
         assertEquals("ShareFavouriteSongs", host.foreground().getClass().getSimpleName());
         assertTrue(host.otherApps.isEmpty());
+        host.tap("imgGooglePlus");
+        Intent share = host.otherApps.get(host.otherApps.size() - 1);
+        assertEquals("com.google.android.apps.plus", share.getPackage());
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(picture.toString(), picture.getPath().endsWith("pippo.jpg") && new File(picture.getPath()).length() > 0);
     }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {
