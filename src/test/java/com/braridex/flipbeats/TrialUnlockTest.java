@@ -37,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -289,6 +290,12 @@ public class TrialUnlockTest {
         host.open(".ui.PromoCodeActivity");
         assertTrue(host.find("noNetwork").isShown());
         assertFalse(host.screen().contains("etEmailAddress"));
+    }
+
+    @Test
+    public void startHandsCrashReportingToItsStandIn() throws Exception {
+        start(0);
+        assertTrue(ShadowLog.getLogsForTag("Fabric").toString(), ShadowLog.getLogsForTag("Fabric").get(0).msg.contains("Crashlytics"));
     }
 
     private static Intent last(AppHost host) {
