@@ -1,5 +1,7 @@
 package com.braridex.flipbeats;
 
+import android.preference.PreferenceManager;
+
 import com.braridex.flipbeats.connection.DiscoverDbAdapter;
 import com.braridex.flipbeats.connection.LyricsDbAdapter;
 import com.braridex.flipbeats.connection.PlaylistDbAdapter;
@@ -8,21 +10,37 @@ import com.braridex.flipbeats.connection.PresetsDbAdapter;
 import com.braridex.flipbeats.connection.SQLiteDataBaseHelper;
 import com.braridex.flipbeats.connection.SongsDbAdapter;
 import com.braridex.flipbeats.connection.SoundCloudDbAdapter;
+import com.braridex.flipbeats.helper.SplashScreenHelper;
 import com.braridex.flipbeats.service.MediaButtonReceiver;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.service.PlayerServiceHelper;
+import com.braridex.flipbeats.start.AppHost;
+import com.braridex.flipbeats.ui.AmazonPurchaseObserver;
 import com.braridex.flipbeats.ui.PlayerActivity;
 import com.braridex.flipbeats.ui.PlaylistSongSelection;
 import com.braridex.flipbeats.ui.adapter.PlayListSongsAdapter;
 import com.braridex.flipbeats.ui.adapter.PlaylistSongSelAdapter;
 import com.braridex.flipbeats.util.CommonUtils;
+import com.braridex.flipbeats.util.RootApplication;
 
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /** Robolectric gives every test a new application and database; the app's singletons keep the old ones. */
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * Lets real time and the app move on until done holds (at most about 10 s): AppHost.settle can return while an
+     * AsyncTask is queued but not yet running.
+     */
+    public static void waitUntil(AppHost host, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            host.waitFor(0.2);
+        }
     }
 
     public static void resetSingletons() {
@@ -37,6 +55,7 @@ public final class TestSupport {
         SoundCloudDbAdapter.instance = null;
         resetPlayer();
         resetPlaylists();
+        resetTrial();
     }
 
     /** The playlist screens hand their state on through statics. */
@@ -68,5 +87,21 @@ public final class TestSupport {
         CommonUtils.isPause = false;
         CommonUtils.userLeave = true;
         CommonUtils.soundHealthAlert = false;
+    }
+
+    /** Trial, purchase and sign-in state the app keeps in statics. */
+    private static void resetTrial() {
+        SplashScreenHelper.mInstance = null;
+        PreferenceManager.getDefaultSharedPreferences(CommonUtils.mContext).edit().clear().commit();
+        CommonUtils.mHelper = null;
+        CommonUtils.oAuthProcess = false;
+        CommonUtils.showAlertPK1 = false;
+        CommonUtils.showAlertPK2 = false;
+        CommonUtils.showAlertPK3 = false;
+        RootApplication.setCommunityModel01Active(false);
+        RootApplication.setCommunityModel02Active(false);
+        RootApplication.setCommunityModel03Active(false);
+        FlipBeatsGlobals.prefUninstallMode = false;
+        AmazonPurchaseObserver.currentUser = null;
     }
 }
