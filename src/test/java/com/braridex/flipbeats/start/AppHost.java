@@ -53,6 +53,8 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** Every activity started, in order (finished ones too). */
+    public final List<Activity> history = new ArrayList<>();
     private String lastToast;
 
     /** Grants what a user grants at the prompts and gives the package its install time (now). */
@@ -122,6 +124,7 @@ public class AppHost {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
+        history.add(controller.get());
         controller.setup();
         if (stack.size() > 1 && stack.contains(controller)) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 2);
@@ -354,6 +357,11 @@ public class AppHost {
         for (View cur = v; cur != null; cur = cur.getParent() instanceof View ? (View) cur.getParent() : null) {
             if (cur.getParent() instanceof AdapterView && !cur.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) cur.getParent();
+                if (!longClick && list.getOnItemClickListener() == null) {
+                    // a list that reads its own touches (a swipe list): the finger's down and up on the row
+                    touchTap(list, v);
+                    return;
+                }
                 int position = list.getPositionForView(cur);
                 if (longClick) {
                     list.getOnItemLongClickListener().onItemLongClick(list, cur, position, list.getItemIdAtPosition(position));
@@ -368,6 +376,17 @@ public class AppHost {
             }
         }
         if (longClick) v.performLongClick(); else v.performClick();
+    }
+
+    private static void touchTap(View list, View v) {
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        v.getLocationOnScreen(at);
+        list.getLocationOnScreen(listAt);
+        float x = at[0] - listAt[0] + v.getWidth() / 2f, y = at[1] - listAt[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public void type(String target, String text) throws Exception {

@@ -46,6 +46,14 @@ public final class HostServices {
         }
     }
 
+    /** Restarts the web stand-in so that its album-info lookup answers from this folder of covers. */
+    public static void serveCovers(File covers) throws Exception {
+        if (web != null) {
+            web.stop();
+        }
+        web = WebStandIn.start(dir("flipbeats.discover"), covers);
+    }
+
     private static File dir(String property) {
         String path = System.getProperty(property, "");
         return path.isEmpty() ? null : new File(path);
