@@ -40,6 +40,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -166,6 +168,8 @@ public class LibraryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void homeScreenFlipsItsCoversPageByPage() throws Exception {
         AppHost host = start(null, music, null);
         host.back();
@@ -204,6 +208,8 @@ public class LibraryTest {
         int back = ((ColorDrawable) menu.getBackground()).getColor();
         assertTrue(contrast(((TextView) container.findViewById(R.id.txtCover)).getCurrentTextColor(), back) >= 4.5);
         assertTrue(contrast(((TextView) container.findViewById(R.id.txtCoverDetail)).getCurrentTextColor(), back) >= 4.5);
+        TextView shownDetail = container.findViewById(R.id.txtCoverDetail);   // and the detail line is not cut off
+        assertTrue(shownDetail.getHeight() >= shownDetail.getLineHeight() && shownDetail.getBottom() <= menu.getHeight());
     }
 
     private static double contrast(int a, int b) {

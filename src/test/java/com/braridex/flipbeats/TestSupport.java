@@ -8,6 +8,7 @@ import com.braridex.flipbeats.connection.PresetsDbAdapter;
 import com.braridex.flipbeats.connection.SQLiteDataBaseHelper;
 import com.braridex.flipbeats.connection.SongsDbAdapter;
 import com.braridex.flipbeats.connection.SoundCloudDbAdapter;
+import com.braridex.flipbeats.tageditor.TagInfoEditorHelper;
 
 /** Robolectric gives every test a new application and database; the app's singletons keep the old ones. */
 public final class TestSupport {
@@ -25,5 +26,6 @@ public final class TestSupport {
         PlaylistSongsDbAdapter.instance = null;
         DiscoverDbAdapter.instance = null;
         SoundCloudDbAdapter.instance = null;
+        TagInfoEditorHelper.mInstance = null;
     }
 }
