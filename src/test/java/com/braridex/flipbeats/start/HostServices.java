@@ -23,6 +23,8 @@ import java.io.File;
 public final class HostServices {
 
     private static WebStandIn web;
+    /** The running stand-in, seen from every Robolectric sandbox of the JVM (each has its own copy of this class). */
+    private static final String RUNNING = "flipbeats.webStandIn";
 
     private HostServices() {
     }
@@ -41,17 +43,20 @@ public final class HostServices {
             }
         }
         ShadowMediaPlayer.setMediaInfoProvider(HostServices::mediaInfo);
-        if (web == null) {
+        if (web == null && System.getProperties().get(RUNNING) == null) {
             web = WebStandIn.start(dir("flipbeats.discover"), dir("flipbeats.covers"));
+            System.getProperties().put(RUNNING, web);
         }
     }
 
     /** Restarts the web stand-in so that its album-info lookup answers from this folder of covers. */
     public static void serveCovers(File covers) throws Exception {
-        if (web != null) {
-            web.stop();
+        Object running = System.getProperties().get(RUNNING);
+        if (running != null) {
+            running.getClass().getMethod("stop").invoke(running);
         }
         web = WebStandIn.start(dir("flipbeats.discover"), covers);
+        System.getProperties().put(RUNNING, web);
     }
 
     private static File dir(String property) {
