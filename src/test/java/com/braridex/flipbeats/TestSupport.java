@@ -15,6 +15,7 @@ import com.braridex.flipbeats.service.MediaButtonReceiver;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.service.PlayerServiceHelper;
 import com.braridex.flipbeats.start.AppHost;
+import com.braridex.flipbeats.tageditor.TagInfoEditorHelper;
 import com.braridex.flipbeats.ui.AmazonPurchaseObserver;
 import com.braridex.flipbeats.ui.PlayerActivity;
 import com.braridex.flipbeats.ui.PlaylistSongSelection;
@@ -53,6 +54,7 @@ public final class TestSupport {
         PlaylistSongsDbAdapter.instance = null;
         DiscoverDbAdapter.instance = null;
         SoundCloudDbAdapter.instance = null;
+        TagInfoEditorHelper.mInstance = null;
         resetPlayer();
         resetPlaylists();
         resetTrial();

@@ -58,6 +58,8 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** Every activity started, in order (finished ones too). */
+    public final List<Activity> history = new ArrayList<>();
     private String lastToast;
     /** Intents the app sent to other apps (store pages, share targets), in order. */
     public final List<Intent> otherApps = new ArrayList<>();
@@ -152,6 +154,7 @@ public class AppHost {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
+        history.add(controller.get());
         controller.setup();
         if (stack.size() > 1 && stack.contains(controller)) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 2);
