@@ -11,7 +11,6 @@ import com.braridex.flipbeats.R;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.ui.BaseFragmentActivity;
 
-import obs.PresetClickListener;
 
 /**
  * Diagnostic screen that prints the values of the effect objects held statically on PlayerService.
@@ -59,7 +58,7 @@ public class TestActivity extends BaseFragmentActivity
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test_activity);
@@ -153,7 +152,7 @@ public class TestActivity extends BaseFragmentActivity
 		
 	}
 	@Override
-	protected void onResume()
+	public void onResume()
 	{
 		// Views are rebuilt on every resume, so values changed while the screen was hidden show up
 		// on return.
@@ -165,9 +164,10 @@ public class TestActivity extends BaseFragmentActivity
 	}
 	
 
-	void bindPresetButton(Button button ,short pIndex)
+	void bindPresetButton(Button button ,final short pIndex)
 	{  
-		button.setOnClickListener(new PresetClickListener(this,pIndex)) ;     
+		button.setOnClickListener(new android.view.View.OnClickListener() {
+			public void onClick(android.view.View v) { PlayerService.sEqualizer.usePreset(pIndex); buildBandViews(); } }) ;     
 	}
 	
 	public void buildBandViews()

@@ -13,7 +13,6 @@ import com.braridex.flipbeats.R;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.ui.BaseFragmentActivity;
 
-import obs.SaveBandLevelsClickListener;
 
 /**
  * Form with one editable field per equalizer band, shown beside a read-only row of the current
@@ -26,7 +25,7 @@ public class TestActivity2 extends BaseFragmentActivity {
 	LinearLayout  presetFormLayout ;
 	Button  saveButton ;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test_activity_2);
 		
@@ -37,7 +36,7 @@ public class TestActivity2 extends BaseFragmentActivity {
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		buildBandViews() ;
 		buildPresetForm() ;
@@ -147,7 +146,9 @@ void buildPresetForm()
 				 
 				 // The listener is reassigned on every pass. The final one holds the same array,
 				 // by then filled for all bands.
-				 saveButton.setOnClickListener(new SaveBandLevelsClickListener(this,bCount,fEt));
+				 saveButton.setOnClickListener(new android.view.View.OnClickListener() { public void onClick(android.view.View v) {
+					 for (short b = 0 ; b < bCount ; b++) if (fEt[b].length() > 0) PlayerService.sEqualizer.setBandLevel(b, Short.parseShort(fEt[b].getText().toString())) ;
+					 buildBandViews() ; } });
 				  
 					    
 			}
