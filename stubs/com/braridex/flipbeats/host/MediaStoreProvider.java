@@ -385,6 +385,11 @@ public class MediaStoreProvider extends ContentProvider {
         return scanDir(context.getContentResolver(), artDir, dir);
     }
 
+    /** Reads one file's tags into the store again (a scan request for a file, e.g. after its tags were edited). */
+    public static boolean rescan(Context context, File file) {
+        return addFile(context.getContentResolver(), new File(context.getCacheDir(), "albumart"), file);
+    }
+
     private static int scanDir(ContentResolver resolver, File artDir, File dir) {
         File[] files = dir.listFiles();
         if (files == null) {
@@ -489,6 +494,12 @@ public class MediaStoreProvider extends ContentProvider {
         values.put(MediaStore.Audio.Media.YEAR, parseYear(year));
         values.put(MediaStore.Audio.Media.DURATION, duration);
         values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        if (isKnown(resolver, file)) {
+            // a file the store has: its row is read again, as the media scanner does on a scan request
+            values.remove(MediaStore.Audio.Media.DATE_ADDED);
+            return resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values,
+                    MediaStore.Audio.Media.DATA + "=?", new String[]{file.getAbsolutePath()}) > 0;
+        }
         Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null) {
             return false;

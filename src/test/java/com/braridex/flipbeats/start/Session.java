@@ -10,7 +10,11 @@ public final class Session {
 
     /** Fills the MediaStore stand-in from musicDir (null: an empty library), then launches the app. */
     public static AppHost start(String musicDir) throws Exception {
-        AppHost host = new AppHost();
+        return start(new AppHost(), musicDir);
+    }
+
+    /** The same with a host set up beforehand (install time, maker, network). */
+    public static AppHost start(AppHost host, String musicDir) throws Exception {
         HostServices.install(host.app, musicDir == null ? null : new File(musicDir));
         host.launch(null);
         // the splash screen and the logo screen wait on their animations before moving on
