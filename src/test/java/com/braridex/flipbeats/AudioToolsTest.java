@@ -159,7 +159,9 @@ public class AudioToolsTest {
         assertEquals(0.5f, player.getRightVolume(), 0);
         host.settle();
 
-        // the first "+" slot saves the current sound as custom preset 1
+        // a long press on an empty slot does nothing; a tap on the first "+" saves the current sound as preset 1
+        host.longTap("\"+\"");
+        assertNull(FlipBeatsDataManager.getInstance(host.app).getCustomPresetByName("custom1"));
         host.tap("\"+\"");
         Preset custom = FlipBeatsDataManager.getInstance(host.app).getCustomPresetByName("custom1");
         assertEquals(500, custom.getBand8());

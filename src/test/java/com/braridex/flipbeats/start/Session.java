@@ -37,6 +37,7 @@ public final class Session {
             case "key": host.key(w[1]); return true;
             case "wait": host.waitFor(Double.parseDouble(w[1])); return true;
             case "shot": host.shot(w[1]); return true;
+            case "touch": host.touch(Float.parseFloat(w[1]), Float.parseFloat(w[2])); return true;
             default: return false;
         }
     }
