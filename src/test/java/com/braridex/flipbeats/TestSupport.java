@@ -16,6 +16,8 @@ import com.braridex.flipbeats.ui.equalizer.PresetsManager;
 import com.braridex.flipbeats.ui.equalizer.ReverbFragment;
 import com.braridex.flipbeats.ui.equalizer.ReverbFragmentHelper;
 
+import org.jaudiotagger.tag.TagOptionSingleton;
+
 /** Robolectric gives every test a new application and database; the app's singletons keep the old ones. */
 public final class TestSupport {
 
@@ -52,5 +54,7 @@ public final class TestSupport {
         ReverbFragment.mInstance = null;
         // the trial date is read through it, from the preferences of the application it was made with
         SplashScreenHelper.mInstance = null;
+        // the tag editor puts the tag library in its Android mode
+        TagOptionSingleton.getInstance().setToDefault();
     }
 }
