@@ -388,13 +388,15 @@ public class MediaStoreProvider extends ContentProvider {
 
     /**
      * The platform scanner's answer to a scan request for one file (ACTION_MEDIA_SCANNER_SCAN_FILE):
-     * a file that is gone leaves the store (and with it every playlist). Returns the rows removed.
+     * a file that is gone leaves the store (and with it every playlist); one that is there has its
+     * tags read into the store again (e.g. after they were edited).
      */
-    public static int scanFile(Context context, File file) {
+    public static void scanFile(Context context, File file) {
         if (file.exists()) {
-            return 0;
+            addFile(context.getContentResolver(), new File(context.getCacheDir(), "albumart"), file);
+            return;
         }
-        return context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.Audio.Media.DATA + "=?", new String[]{file.getAbsolutePath()});
     }
 
@@ -502,6 +504,12 @@ public class MediaStoreProvider extends ContentProvider {
         values.put(MediaStore.Audio.Media.YEAR, parseYear(year));
         values.put(MediaStore.Audio.Media.DURATION, duration);
         values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        if (isKnown(resolver, file)) {
+            // a file the store has: its row is read again, as the media scanner does on a scan request
+            values.remove(MediaStore.Audio.Media.DATE_ADDED);
+            return resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values,
+                    MediaStore.Audio.Media.DATA + "=?", new String[]{file.getAbsolutePath()}) > 0;
+        }
         Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null) {
             return false;

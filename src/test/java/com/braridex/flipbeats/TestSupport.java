@@ -21,8 +21,15 @@ import com.braridex.flipbeats.ui.PlayerActivity;
 import com.braridex.flipbeats.ui.PlaylistSongSelection;
 import com.braridex.flipbeats.ui.adapter.PlayListSongsAdapter;
 import com.braridex.flipbeats.ui.adapter.PlaylistSongSelAdapter;
+import com.braridex.flipbeats.ui.equalizer.EqualizerFragmentHelper;
+import com.braridex.flipbeats.ui.equalizer.FlipBeatsEqualizer;
+import com.braridex.flipbeats.ui.equalizer.PresetsManager;
+import com.braridex.flipbeats.ui.equalizer.ReverbFragment;
+import com.braridex.flipbeats.ui.equalizer.ReverbFragmentHelper;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.RootApplication;
+
+import org.jaudiotagger.tag.TagOptionSingleton;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -58,6 +65,7 @@ public final class TestSupport {
         resetPlayer();
         resetPlaylists();
         resetTrial();
+        resetEffects();
     }
 
     /** The playlist screens hand their state on through statics. */
@@ -105,5 +113,21 @@ public final class TestSupport {
         RootApplication.setCommunityModel03Active(false);
         FlipBeatsGlobals.prefUninstallMode = false;
         AmazonPurchaseObserver.currentUser = null;
+    }
+
+    /** The player's audio effects live in statics of the service and of the equalizer screens. */
+    private static void resetEffects() {
+        PlayerService.sBaseBooster = null;
+        PlayerService.sSurroundSound = null;
+        PlayerService.sPresetReverb = null;
+        PlayerService.sEnvironmentalReverb = null;
+        PlayerService.mEqBand = null;
+        FlipBeatsEqualizer.mInstance = null;
+        PresetsManager.mInstance = null;
+        EqualizerFragmentHelper.mInstance = null;
+        ReverbFragmentHelper.mInstance = null;
+        ReverbFragment.mInstance = null;
+        // the tag editor puts the tag library in its Android mode
+        TagOptionSingleton.getInstance().setToDefault();
     }
 }
