@@ -1693,7 +1693,6 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     public static void shuffleOff() {
         if (sTempTracks != null) {
             sTracks = sTempTracks;
-            sTempTracks.clear();
             sTempTracks = new ArrayList<>(256);
         }
     }
@@ -1703,7 +1702,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
      */
     public static void shuffleOn() {
         if (sTracks != null) {
-            sTempTracks = sTracks;
+            sTempTracks = new ArrayList<>(sTracks);
             Collections.shuffle(sTracks);
         }
     }

@@ -355,6 +355,11 @@ public class AppHost {
             if (cur.getParent() instanceof AdapterView && !cur.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) cur.getParent();
                 int position = list.getPositionForView(cur);
+                if (!longClick && list.getOnItemClickListener() == null) {
+                    // a list that reads its own touches (a swipe list): a real tap on the row
+                    touchTap(list, cur.getLeft() + cur.getWidth() / 2f, cur.getTop() + cur.getHeight() / 2f);
+                    return;
+                }
                 if (longClick) {
                     list.getOnItemLongClickListener().onItemLongClick(list, cur, position, list.getItemIdAtPosition(position));
                 } else {
@@ -368,6 +373,12 @@ public class AppHost {
             }
         }
         if (longClick) v.performLongClick(); else v.performClick();
+    }
+
+    private static void touchTap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public void type(String target, String text) throws Exception {
