@@ -3,10 +3,16 @@ package com.braridex.flipbeats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.braridex.flipbeats.model.AudioFile;
 import com.braridex.flipbeats.service.PlayerService;
@@ -14,6 +20,7 @@ import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
 import com.braridex.flipbeats.start.HostServices;
 import com.braridex.flipbeats.start.Session;
+import com.braridex.flipbeats.ui.component.Widget;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 /** Issue 12: playing songs and the playback controls, in and out of the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,12 +73,16 @@ public class PlaybackTest {
         return PlayerService.getCurrentTrack().getDisplayName();
     }
 
-    /** The fades run on a timer thread: waits (bounded) until the player reaches the state. */
-    private static void awaitPlaying(AppHost host, boolean playing) throws Exception {
-        for (int i = 0; i < 40 && PlayerService.sMediaPlayer.isPlaying() != playing; i++) {
+    /** The fades and the image loader run on threads of their own: waits (bounded) until the condition holds. */
+    private static void await(AppHost host, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             host.waitFor(0.05);
         }
+    }
+
+    private static void awaitPlaying(AppHost host, boolean playing) throws Exception {
+        await(host, () -> PlayerService.sMediaPlayer.isPlaying() == playing);
         assertEquals(playing, PlayerService.sMediaPlayer.isPlaying());
     }
 
@@ -134,6 +147,7 @@ public class PlaybackTest {
             AudioFile song = new AudioFile();
             song.setTrackId(id++);
             song.setDisplayName(name);
+            song.setAlbumArtUri("content://media/external/audio/albumart/" + id);
             song.setFilePath(AudioFiles.mp3(new File(music, name + ".mp3"), 60 + 10 * id, name, "A", "B", "2000", "Pop", "C")
                     .getPath());
             tracks.add(song);
@@ -203,5 +217,47 @@ public class PlaybackTest {
         PlayerService.mPlayNextIndex = -1;
         PlayerService.setPlayNext(extra);
         assertTrue(PlayerService.sTracks.isEmpty());
+    }
+
+    /** The song the placed widget shows, once the service's own thread has updated it. */
+    private static String widgetSong(AppHost host, PlayerService service, int id) throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(host.app);
+        String expected = current();
+        await(host, () -> {
+            shadowOf(ReflectionHelpers.<Looper>getField(service, "mLooper")).idle();
+            return expected.equals(widgetText(manager, id));
+        });
+        return widgetText(manager, id);
+    }
+
+    private static String widgetText(AppWidgetManager manager, int id) {
+        return ((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.widget_song_info)).getText().toString();
+    }
+
+    /** Sends the PendingIntent a view of the RemoteViews holds, as a tap on the home screen or shade does. */
+    private static void click(AppHost host, RemoteViews views, int id) throws Exception {
+        View root = views.apply(host.app, new FrameLayout(host.app));
+        root.findViewById(id).performClick();
+        host.settle();
+    }
+
+    @Test
+    public void homeScreenWidgetShowsTheSongAndItsButtonsControlThePlayer() throws Exception {
+        AppHost host = new AppHost();
+        PlayerService service = service();
+        AppWidgetManager manager = AppWidgetManager.getInstance(host.app);
+        int id = shadowOf(manager).createWidget(Widget.class, R.layout.widget_flipbeats);
+        assertEquals("Alpha", widgetSong(host, service, id));
+
+        shadowOf(manager).getViewFor(id).findViewById(R.id.widget_forward_button).performClick();
+        host.settle();
+        assertEquals("Beta", current());
+        assertEquals("Beta", widgetSong(host, service, id));
+        shadowOf(manager).getViewFor(id).findViewById(R.id.widget_backward_button).performClick();
+        host.settle();
+        assertEquals("Alpha", current());
+        shadowOf(manager).getViewFor(id).findViewById(R.id.widget_play_button).performClick();
+        host.settle();
+        awaitPlaying(host, false);
     }
 }

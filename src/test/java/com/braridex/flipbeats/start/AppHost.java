@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -192,6 +193,15 @@ public class AppHost {
         Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
         ServiceController<? extends Service> s = Robolectric.buildService(cls, intent).create();
         services.add(s);
+        // the system lists it among the running services (ActivityManager.getRunningServices)
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ServiceController<? extends Service> each : services) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, each.get().getClass());
+            info.started = true;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
         s.startCommand(0, 1);
     }
 

@@ -20,6 +20,7 @@ import com.braridex.flipbeats.theme.ThemeManager;
 import com.braridex.flipbeats.util.ThemeUtils;
 import com.braridex.flipbeats.util.Utilities;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class Widget extends AppWidgetProvider {
@@ -185,9 +186,14 @@ public class Widget extends AppWidgetProvider {
         // If uri is null, uri.toString() throws here and the catch block shows the theme artwork
         // instead.
         try {
-            // The widget is only pushed from this callback, so nothing shown changes until the art
-            // loads. A failure the loader reports later never reaches the catch block below.
+            // The widget is only pushed from these callbacks, once the art loads or fails to load. A
+            // failure the loader reports later never reaches the catch block below.
             ImageLoader.getInstance().loadImage(uri.toString(), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    manager.updateAppWidget(new ComponentName(context, Widget.class), views);
+                }
+
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 	// This mutates the same RemoteViews built above, so the text and button
