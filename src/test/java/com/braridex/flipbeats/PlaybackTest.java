@@ -2,12 +2,19 @@ package com.braridex.flipbeats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -15,11 +22,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.braridex.flipbeats.model.AudioFile;
+import com.braridex.flipbeats.service.MediaButtonReceiver;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
 import com.braridex.flipbeats.start.HostServices;
 import com.braridex.flipbeats.start.Session;
+import com.braridex.flipbeats.ui.BaseFragmentActivity;
 import com.braridex.flipbeats.ui.component.Widget;
 
 import org.junit.Rule;
@@ -35,6 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -81,8 +91,10 @@ public class PlaybackTest {
         }
     }
 
+    /** Waits for the fade in or out to end, as a user hears it end before the next tap. */
     private static void awaitPlaying(AppHost host, boolean playing) throws Exception {
-        await(host, () -> PlayerService.sMediaPlayer.isPlaying() == playing);
+        await(host, () -> PlayerService.sMediaPlayer.isPlaying() == playing
+                && (!playing || PlayerService.getVolume() == PlayerService.INT_VOLUME_MAX));
         assertEquals(playing, PlayerService.sMediaPlayer.isPlaying());
     }
 
@@ -155,6 +167,7 @@ public class PlaybackTest {
         PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
         PlayerService.sTracks = tracks;
         service.play(0, true, 303);
+        awaitPlaying(new AppHost(), true);
         return service;
     }
 
@@ -259,5 +272,88 @@ public class PlaybackTest {
         shadowOf(manager).getViewFor(id).findViewById(R.id.widget_play_button).performClick();
         host.settle();
         awaitPlaying(host, false);
+    }
+
+    @Test
+    public void notificationActionsAndMediaKeysControlThePlayerWhileTheAppIsLeft() throws Exception {
+        AppHost host = play("Beta Song");
+        ((BaseFragmentActivity) host.foreground()).onUserLeaveHint(); // the home key
+        host.settle();
+        PlayerService service = PlayerService.getInstance();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Beta Song", current());
+
+        click(host, notification.contentView, R.id.notification_next);
+        assertEquals("Gamma Song", current());
+        click(host, notification.contentView, R.id.notification_previous);
+        assertEquals("Beta Song", current());
+        awaitPlaying(host, true);
+        click(host, notification.contentView, R.id.notification_pause);
+        awaitPlaying(host, false);
+
+        host.key("MEDIA_PLAY_PAUSE");
+        awaitPlaying(host, true);
+        host.key("MEDIA_NEXT");
+        assertEquals("Gamma Song", current());
+        host.key("MEDIA_PREVIOUS");
+        assertEquals("Beta Song", current());
+
+        click(host, shadowOf(service).getLastForegroundNotification().contentView, R.id.notification_close);
+        assertNull(PlayerService.sMediaPlayer);
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void mediaKeysBecomeThePlayerActionsOnlyOnKeyDownOutsideACall() {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaButtonReceiver receiver = new MediaButtonReceiver();
+        Map<Integer, String> actions = Map.of(
+                KeyEvent.KEYCODE_HEADSETHOOK, PlayerService.ACTION_TOGGLE_PLAYBACK,
+                KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, PlayerService.ACTION_TOGGLE_PLAYBACK,
+                KeyEvent.KEYCODE_MEDIA_PLAY, PlayerService.ACTION_PLAY,
+                KeyEvent.KEYCODE_MEDIA_PAUSE, PlayerService.ACTION_PAUSE,
+                KeyEvent.KEYCODE_MEDIA_NEXT, PlayerService.ACTION_NEXT_SONG,
+                KeyEvent.KEYCODE_MEDIA_PREVIOUS, PlayerService.ACTION_PREVIOUS_SONG);
+        for (Map.Entry<Integer, String> key : actions.entrySet()) {
+            receiver.onReceive(app, mediaKey(KeyEvent.ACTION_DOWN, key.getKey()));
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(key.getValue(), started.getAction());
+            assertEquals(PlayerService.class.getName(), started.getComponent().getClassName());
+        }
+        receiver.onReceive(app, mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));
+        receiver.onReceive(app, mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        MediaButtonReceiver.setInCall(true);
+        receiver.onReceive(app, mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        MediaButtonReceiver.setInCall(false);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private static Intent mediaKey(int action, int code) {
+        return new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code));
+    }
+
+    @Test
+    public void aCallTheHeadsetAndAudioFocusPauseAndResumeAsTheyShould() throws Exception {
+        AppHost host = new AppHost();
+        PlayerService service = service();
+        PhoneStateListener calls = ReflectionHelpers.getField(service, "mPhoneStateListener");
+        calls.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
+        awaitPlaying(host, false);
+        calls.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+        awaitPlaying(host, true);
+
+        // unplugging pauses only a headset that was plugged in while playing
+        host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        host.settle();
+        host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        host.settle();
+        awaitPlaying(host, false);
+
+        // a paused song stays paused through a call
+        calls.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
+        calls.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+        Thread.sleep(600);
+        host.settle();
+        assertFalse(PlayerService.sMediaPlayer.isPlaying());
     }
 }
