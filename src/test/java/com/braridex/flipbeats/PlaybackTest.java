@@ -10,7 +10,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.audiofx.Visualizer;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -30,6 +34,8 @@ import com.braridex.flipbeats.start.HostServices;
 import com.braridex.flipbeats.start.Session;
 import com.braridex.flipbeats.ui.BaseFragmentActivity;
 import com.braridex.flipbeats.ui.component.Widget;
+import com.braridex.flipbeats.ui.visualizer.GrabAudio;
+import com.braridex.flipbeats.util.CommonUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,10 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -355,5 +363,73 @@ public class PlaybackTest {
         Thread.sleep(600);
         host.settle();
         assertFalse(PlayerService.sMediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void anAudioFileOpenedFromAnotherAppPlays() throws Exception {
+        AppHost host = songList();
+        host.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(music, "c.mp3"))));
+        for (int i = 0; i < 20 && !host.started("PlayerActivity"); i++) host.waitFor(1);
+        assertEquals("PlayerActivity", host.foreground().getClass().getSimpleName());
+        assertEquals("Gamma Song", current());
+        assertTrue(PlayerService.sMediaPlayer.isPlaying());
+        assertEquals(150000, PlayerService.sMediaPlayer.getDuration());
+    }
+
+    private static List<String> favourites(AppHost host) {
+        List<String> names = new ArrayList<>();
+        List<AudioFile> songs = FlipBeatsDataManager.getInstance(host.app).getSongsByFavourite();
+        for (AudioFile song : songs == null ? List.<AudioFile>of() : songs) names.add(song.getDisplayName());
+        return names;
+    }
+
+    @Test
+    public void favouriteVolumeSoundHealthAndVisualizersOnThePlayer() throws Exception {
+        AppHost host = play("Beta Song");
+        host.tap("imgAlbumFav");
+        assertEquals(List.of("Beta Song"), favourites(host));
+        host.tap("imgAlbumFav");
+        assertEquals(List.of(), favourites(host));
+
+        AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 12, 0);
+        host.tap("common_headder_middle_button");
+        assertTrue(host.screen(), host.screen().contains("textView_volume TextView \"80%\""));
+        host.key("VOLUME_UP");
+        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertFalse(host.screen().contains("textView_volume"));
+
+        // sound health on (the settings' switch) and headphones in: volume up brings it down to a safe level
+        host.app.getSharedPreferences("AUTHENTICATION_FILE_NAME", 0).edit().putString("soundHealth", "On").commit();
+        audio.setWiredHeadsetOn(true);
+        host.key("VOLUME_UP");
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(CommonUtils.soundHealthAlert);
+
+        // the art page flips to the visualizer, which reads the playing sound; flipping on opens it full screen
+        shadowOf(PlayerService.visualizer).setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getWaveForm(byte[] waveform) {
+                Arrays.fill(waveform, (byte) 200);
+                return Visualizer.SUCCESS;
+            }
+        });
+        assertTrue(PlayerService.visualizer.getEnabled());
+        GrabAudio grab = new GrabAudio(GrabAudio.TYPE_WAVEFORM, 4);
+        grab.start();
+        assertEquals(72, grab.getFormattedData(1, 1)[0]);
+        host.swipe("fragment_album_art_container", "up");
+        assertTrue(host.screen(), host.screen().contains("- VisualView"));
+        host.swipe("fragment_album_art_container", "up");
+        assertEquals("FullScreenVisualizerActivity", host.foreground().getClass().getSimpleName());
+        assertEquals(0, host.foreground().getIntent().getIntExtra("VISUALIZER_TYPE", -1));
+        assertTrue(host.screen().contains("\"Beta Song - Ben\""));
+        host.back();
+
+        // the wave style chosen in the settings
+        host.app.getSharedPreferences("AUTHENTICATION_FILE_NAME", 0).edit().putString("visualizer_type", "3").commit();
+        host.swipe("fragment_album_art_container", "down");
+        host.swipe("fragment_album_art_container", "up");
+        assertTrue(host.screen(), host.screen().contains("- WaveVisualizer"));
     }
 }
