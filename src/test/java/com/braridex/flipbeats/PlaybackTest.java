@@ -37,6 +37,7 @@ import com.braridex.flipbeats.ui.component.Widget;
 import com.braridex.flipbeats.ui.visualizer.GrabAudio;
 import com.braridex.flipbeats.util.CommonUtils;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -65,6 +66,15 @@ public class PlaybackTest {
 
     private File music;
 
+    /** The service's own thread and timers would outlive the test: it is destroyed as the system would. */
+    @After
+    public void destroyPlayer() {
+        PlayerService service = PlayerService.sAudioPlayer;
+        if (service != null && ReflectionHelpers.getField(service, "mLooper") != null) {
+            service.onDestroy();
+        }
+    }
+
     /** Starts the app on three songs (and one too short to count) and opens the song list. */
     private AppHost songList() throws Exception {
         TestSupport.resetSingletons();
@@ -74,7 +84,8 @@ public class PlaybackTest {
         AudioFiles.mp3(new File(music, "c.mp3"), 150, "Gamma Song", "Cy", "Third", "2003", "Jazz", "C3");
         AudioFiles.mp3(new File(music, "d.mp3"), 30, "Short Intro", "Cy", "Third", "2003", "Jazz", "C3");
         AppHost host = Session.start(music.getPath());
-        host.back();
+        assertTrue(host.screen(), host.started("IntroActivity"));
+        host.back(); // the intro of a first start
         host.tap("btnCoverMenu");
         assertEquals("SongsListActivity", host.foreground().getClass().getSimpleName());
         return host;

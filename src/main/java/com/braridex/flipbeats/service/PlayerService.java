@@ -1533,8 +1533,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
         if (timeout > 0) {
 
             // Daemon timer, so a fade in progress never keeps the process alive; its steps run on
-            // the timer's own thread, not on the handler thread.
-            final Timer checkTimer = new Timer(true);
+            // the timer's own thread, not on the handler thread. A fade still running is stopped.
+            final Timer checkTimer = newFadeTimer();
             TimerTask volumeChange = new TimerTask() {
 
                 // Gets a time based loop
@@ -1566,6 +1566,16 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
         }
     }
 
+    private static Timer sFadeTimer;
+
+    private static synchronized Timer newFadeTimer() {
+        if (sFadeTimer != null) {
+            sFadeTimer.cancel();
+        }
+        sFadeTimer = new Timer(true);
+        return sFadeTimer;
+    }
+
     public static void playingSong(final int timeout) {
         CommonUtils.isPause = false;
         // A positive timeout starts silent and fades up to 100; zero or less starts at full volume
@@ -1590,7 +1600,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
         //If a timeout has given start fading in slowly
         if (timeout > 0) {
 
-            final Timer checkTimer = new Timer(true);
+            final Timer checkTimer = newFadeTimer();
             TimerTask volumeChange = new TimerTask() {
 
                 // Gets a time based loop

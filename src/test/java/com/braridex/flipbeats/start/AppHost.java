@@ -206,7 +206,8 @@ public class AppHost {
     }
 
     private static boolean backgroundBusy() {
-        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 
     /** Runs the looper and the app's background work until nothing moves (bounded). */
