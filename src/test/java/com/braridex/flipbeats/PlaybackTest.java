@@ -160,6 +160,21 @@ public class PlaybackTest {
         assertEquals(1, FlipBeatsDataManager.getInstance(host.app).getSongsByMostPlayed().stream()
                 .filter(s -> s.getDisplayName().equals("Beta Song")).count());
 
+        // back in the list: the mini player, and a row's swipe action queues a song after the playing one
+        host.tap("back_title");
+        assertEquals("SongsListActivity", host.foreground().getClass().getSimpleName());
+        assertTrue(host.screen().contains("mini_artist_and_song TextView \"Alpha Song\""));
+        host.tap("mini_btnForward");
+        assertEquals("Beta Song", current());
+        assertTrue(host.screen().contains("mini_artist_and_song TextView \"Beta Song\""));
+        host.swipe("allSongListView", "left");
+        host.tap("\"Play next\"");
+        assertEquals(List.of("Alpha Song", "Beta Song", "Alpha Song", "Gamma Song"), queue());
+        host.tap("mini_btnForward");
+        assertEquals(2, PlayerService.sCurrentSongIndex);
+        host.tap("mini_artist_and_song");
+        assertEquals("PlayerActivity", host.foreground().getClass().getSimpleName());
+
         host.tap("btnRepeat");
         assertTrue(PlayerService.sIsRepeat);
         host.tap("btnShuffle");
