@@ -14,8 +14,10 @@ public final class Session {
         HostServices.install(host.app, musicDir == null ? null : new File(musicDir));
         host.launch(null);
         // the splash screen and the logo screen wait on their animations before moving on
+        // (and on work of their own threads, which real time moves on, on a busy machine slowly)
         for (int i = 0; i < 30 && !host.started("MainActivity"); i++) {
             host.waitFor(1);
+            Thread.sleep(200);
         }
         return host;
     }
