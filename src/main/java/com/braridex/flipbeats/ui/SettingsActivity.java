@@ -288,7 +288,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     /**
-     * Hours 1 to 10. The pick is stored as "01:00" to "10:00" and playback pauses when it runs out.
+     * Hours 1 to 10. The pick is stored as "01:00" to "10:00" and playback stops when it runs out.
      */
     public void openTimerPieMenu(View v) {
         RadialTimerMenuWidget timerMenu = new RadialTimerMenuWidget(this, this);
@@ -315,9 +315,11 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void scheduleAutoOff(int hours) {
-        Intent pauseIntent = new Intent(getApplicationContext(), PlayerService.class);
-        pauseIntent.setAction(PlayerService.ACTION_PAUSE);
-        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, pauseIntent,
+        // The notification's close action: it stops playback whatever the state (ACTION_PAUSE
+        // toggles, so it would start a paused player).
+        Intent stopIntent = new Intent(getApplicationContext(), PlayerService.class);
+        stopIntent.setAction(PlayerService.ACTION_CLOSE_NOTIFICATION);
+        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, stopIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + hours * 3600000L, pendingIntent);

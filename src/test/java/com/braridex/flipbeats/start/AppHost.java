@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +55,8 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** Each alarm's time on the looper's clock, fixed when it is first seen. */
+    private final java.util.Map<Object, Long> alarmDue = new java.util.IdentityHashMap<>();
     private String lastToast;
 
     /** Grants what a user grants at the prompts and gives the package its install time (now). */
@@ -101,7 +105,7 @@ public class AppHost {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             boolean top = i == stack.size() - 1;
-            if (c.get().getClass() == cls && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+            if (c.get().getClass() == cls && !c.get().isFinishing() && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                     || (top && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) {
                 while (stack.size() - 1 > i) {
                     stack.remove(stack.size() - 1).pause().stop().destroy();
@@ -162,12 +166,37 @@ public class AppHost {
                 changed = true;
             }
         }
+        changed |= fireAlarms();
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             lastToast = toast;
             System.out.println("(toast: " + toast + ")");
         }
         return changed;
+    }
+
+    /**
+     * Alarms whose time has come on the looper's clock go off. Robolectric's own scheduling reads every alarm time
+     * as elapsed time, and the app reads wall times from the host's clock, which the looper does not move: a wall
+     * clock alarm is due as long after it is first seen as it was set ahead of the host's time then.
+     */
+    private boolean fireAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        boolean fired = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            Long due = alarmDue.get(alarm);
+            if (due == null) {
+                due = wall ? SystemClock.elapsedRealtime() + alarm.getTriggerAtMs() - System.currentTimeMillis() : alarm.getTriggerAtMs();
+                alarmDue.put(alarm, due);
+            }
+            if (due <= SystemClock.elapsedRealtime()) {
+                alarmDue.remove(alarm);
+                alarms.fireAlarm(alarm);
+                fired = true;
+            }
+        }
+        return fired;
     }
 
     /** startActivityForResult: the finished child's result goes back to the activity below it. */
@@ -395,6 +424,30 @@ public class AppHost {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, cx + dx * i / 10, cy + dy * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, cx + dx, cy + dy, 0));
+        settle();
+    }
+
+    /** A press and release at screen point (x, y) on the topmost window. */
+    public void touch(float x, float y) throws Exception {
+        drag(x, y, x, y);
+    }
+
+    /** A finger put down at (x1, y1), moved to (x2, y2) and lifted, on the topmost window. */
+    public void drag(float x1, float y1, float x2, float y2) throws Exception {
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        x1 -= at[0]; y1 -= at[1]; x2 -= at[0]; y2 -= at[1];
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        if (x1 != x2 || y1 != y2) {
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
+                        x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+            }
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x2, y2, 0));
         settle();
     }
 

@@ -29,6 +29,12 @@ public final class Session {
             case "longtap": host.longTap(rest(line)); return true;
             case "type": host.type(w[1], w.length > 2 ? w[2] : ""); return true;
             case "swipe": host.swipe(w[1], w[2]); return true;
+            case "touch": host.touch(Float.parseFloat(w[1]), Float.parseFloat(w[2])); return true;
+            case "drag": {
+                String[] p = line.split("\\s+");
+                host.drag(Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]), Float.parseFloat(p[4]));
+                return true;
+            }
             case "back": host.back(); return true;
             case "key": host.key(w[1]); return true;
             case "wait": host.waitFor(Double.parseDouble(w[1])); return true;
