@@ -39,6 +39,11 @@ public final class Session {
                 host.swipe(target.substring(0, target.lastIndexOf(' ')).trim(), target.substring(target.lastIndexOf(' ') + 1));
                 return true;
             }
+            case "drag": {
+                String[] p = line.split("\\s+");
+                host.drag(Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]), Float.parseFloat(p[4]));
+                return true;
+            }
             case "back": host.back(); return true;
             case "key": host.key(w[1]); return true;
             case "wait": host.waitFor(Double.parseDouble(w[1])); return true;
