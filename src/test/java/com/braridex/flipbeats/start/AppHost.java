@@ -532,30 +532,6 @@ public class AppHost {
         settle();
     }
 
-    /** A press and release at screen point (x, y) on the topmost window. */
-    public void touch(float x, float y) throws Exception {
-        drag(x, y, x, y);
-    }
-
-    /** A finger put down at (x1, y1), moved to (x2, y2) and lifted, on the topmost window. */
-    public void drag(float x1, float y1, float x2, float y2) throws Exception {
-        List<View> roots = windows();
-        View root = roots.get(roots.size() - 1);
-        int[] at = new int[2];
-        root.getLocationOnScreen(at);
-        x1 -= at[0]; y1 -= at[1]; x2 -= at[0]; y2 -= at[1];
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        if (x1 != x2 || y1 != y2) {
-            for (int i = 1; i <= 10; i++) {
-                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
-                        x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
-            }
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x2, y2, 0));
-        settle();
-    }
-
     public void back() throws Exception {
         Activity top = foreground();
         if (top != null) top.onBackPressed();
