@@ -1265,7 +1265,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 if (FlipBeatsGlobals.isStream) {
                     // Streaming mode
                     sendStreamStartMsg(1);
-                    sMediaPlayer.setDataSource("");
+                    sMediaPlayer.setDataSource(currentTrack.getFilePath());
                     sMediaPlayer.setOnPreparedListener(this);
                     sMediaPlayer.prepareAsync();
                 } else {

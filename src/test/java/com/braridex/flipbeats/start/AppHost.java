@@ -54,6 +54,8 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private String lastToast;
+    /** The intents the app sent to other apps (browser, store...), in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
 
     /** Grants what a user grants at the prompts and gives the package its install time (now). */
     public AppHost() {
@@ -139,6 +141,7 @@ public class AppHost {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(PACKAGE)) {
                 System.out.println("(intent to another app: " + next + ")");
+                otherApps.add(next);
                 continue;
             }
             start(next);
@@ -241,6 +244,10 @@ public class AppHost {
             if ((owner == null || owner == top) && !hidden.contains(v) && v.isShown()) {
                 roots.add(v);
             }
+        }
+        // the activity's own window lies under its dialogs, even under one shown before the window was added
+        if (top != null && top.getWindow() != null && roots.remove(top.getWindow().getDecorView())) {
+            roots.add(0, top.getWindow().getDecorView());
         }
         return roots;
     }
