@@ -177,6 +177,7 @@ public class OnlineJobsTest {
     public void aTrendingTrackStreamsInThePlayerAndGoesInAndOutOfIDiscover() throws Exception {
         AppHost host = startOnline();
         host.back();
+        assertTrue("the home screen started the player service", PlayerService.hasInstance());
         PlayerIntentData query = new PlayerIntentData();
         query.setmQueryId(SongsInfoHelper.SQL_GET_TRENDING_SONGS);
         host.app.startActivity(new Intent(host.app, PlayerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
