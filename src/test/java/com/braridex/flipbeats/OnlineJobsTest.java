@@ -64,9 +64,13 @@ public class OnlineJobsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private HttpServer answering;
+    private AppHost host;
 
     @After
-    public void serveTheStandInAgain() throws Exception {
+    public void endTheAppAndServeTheStandInAgain() throws Exception {
+        if (host != null) {
+            host.close();
+        }
         if (answering != null) {
             answering.stop(0);
             HostServices.serveDiscover(null);
@@ -80,7 +84,8 @@ public class OnlineJobsTest {
         AudioFiles.mp3(new File(discover, "Pop/sunny.mp3"), 95, "Sunny Day", "Pia Lane", "Colours", "2015", "Pop", "P");
         AudioFiles.mp3(new File(discover, "Rock/road.mp3"), 80, "Open Road", "Rex", "Miles", "2010", "Rock", "R");
         HostServices.serveDiscover(discover);
-        return Session.start(library().getPath());
+        host = Session.start(library().getPath());
+        return host;
     }
 
     private File library() throws Exception {
@@ -124,7 +129,7 @@ public class OnlineJobsTest {
 
     @Test
     public void trendingMusicIsFetchedAtStartAndDiscoverModeIsOn() throws Exception {
-        AppHost host = startOnline();
+        startOnline();
 
         List<AudioFile> trending = FlipBeatsDataManager.getInstance(host.app).getTrendingMusic();
         assertEquals(List.of("Sunny Day", "Open Road"), titles(trending));
@@ -141,7 +146,7 @@ public class OnlineJobsTest {
     @Test
     public void withoutNetworkTheStartGoesOnWithoutTrendingMusic() throws Exception {
         TestSupport.resetSingletons();
-        AppHost host = new AppHost();
+        host = new AppHost();
         shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HostServices.install(host.app, library());
         launch(host, null);
@@ -166,7 +171,7 @@ public class OnlineJobsTest {
         });
         answering.start();
 
-        AppHost host = Session.start(library().getPath());
+        host = Session.start(library().getPath());
 
         assertTrue(host.started("MainActivity"));
         assertTrue(FlipBeatsDataManager.getInstance(host.app).getTrendingMusic().isEmpty());
@@ -175,7 +180,7 @@ public class OnlineJobsTest {
 
     @Test
     public void aTrendingTrackStreamsInThePlayerAndGoesInAndOutOfIDiscover() throws Exception {
-        AppHost host = startOnline();
+        startOnline();
         host.back();
         assertTrue("the home screen started the player service", PlayerService.hasInstance());
         PlayerIntentData query = new PlayerIntentData();
@@ -201,7 +206,7 @@ public class OnlineJobsTest {
 
     @Test
     public void theSocialFeedFromTheHomeHeaderLoadsTheFeedOrShowsNoNetwork() throws Exception {
-        AppHost host = startOnline();
+        startOnline();
         host.back();
         host.tap("common_headder_middle_button");
         assertEquals("SocialFeedActivity", name(host.foreground()));
@@ -218,7 +223,7 @@ public class OnlineJobsTest {
     @Test
     public void aServerMessageOpensItsLinkOrStartsAnUnpaidPurchase() throws Exception {
         TestSupport.resetSingletons();
-        AppHost host = new AppHost();
+        host = new AppHost();
         HostServices.install(host.app, library());
         launch(host, new Intent(Intent.ACTION_MAIN).putExtra("Title", "News").putExtra("Message", "A new page")
                 .putExtra("Type", "URL").putExtra("Value", "http://localhost:8089/hot_of_this_week/phone"));
@@ -249,7 +254,7 @@ public class OnlineJobsTest {
 
     @Test
     public void backFromHomeSetsTheReminderWhichOpensTheApp() throws Exception {
-        AppHost host = startOnline();
+        startOnline();
         host.back();
         host.back();
         AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);

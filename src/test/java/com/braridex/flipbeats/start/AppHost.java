@@ -95,6 +95,29 @@ public class AppHost {
         return false;
     }
 
+    /** The end of a run, as the system ends a process's components: activities, then services (their threads end). */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            for (Runnable step : new Runnable[] {c::pause, c::stop, c::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // already past that state
+                }
+            }
+        }
+        stack.clear();
+        for (ServiceController<? extends Service> s : services) {
+            try {
+                s.destroy();
+            } catch (RuntimeException e) {
+                // already ended
+            }
+        }
+        services.clear();
+    }
+
     // ---- the Android side: activities, services, looper ----
 
     private void start(Intent intent) throws Exception {
