@@ -1,5 +1,6 @@
 package com.braridex.flipbeats;
 
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import com.braridex.flipbeats.connection.DiscoverDbAdapter;
@@ -32,6 +33,7 @@ import com.braridex.flipbeats.util.RootApplication;
 import org.jaudiotagger.tag.TagOptionSingleton;
 
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Robolectric gives every test a new application and database; the app's singletons keep the old ones. */
@@ -52,6 +54,15 @@ public final class TestSupport {
     }
 
     public static void resetSingletons() {
+        // a background task the last test left running would make the singletons again from its old context
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        try {
+            for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         FlipBeatsDataManager.mInstance = null;
         SQLiteDataBaseHelper.instance = null;
         SongsDbAdapter.instance = null;

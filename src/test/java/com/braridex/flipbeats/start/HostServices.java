@@ -21,8 +21,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The host's side of the device: the media store filled from a folder of audio files, the platform's metadata
@@ -62,19 +66,53 @@ public final class HostServices {
         ShadowMediaPlayer.setMediaInfoProvider(HostServices::mediaInfo);
         DataSource.setFileDescriptorTransform(HostServices::openedFile);
         if (web == null && System.getProperties().get(RUNNING) == null) {
-            web = WebStandIn.start(dir("flipbeats.discover"), dir("flipbeats.covers"));
-            System.getProperties().put(RUNNING, web);
+            restartWeb();
         }
     }
 
-    /** Restarts the web stand-in so that its album-info lookup answers from this folder of covers. */
+    /** The web stand-in serves the discover music of this folder from now on (null: none). */
+    public static void serveDiscover(File discoverDir) throws Exception {
+        setDir("flipbeats.discover", discoverDir);
+        restartWeb();
+    }
+
+    /** The web stand-in's album-info lookup answers from this folder of covers from now on. */
     public static void serveCovers(File covers) throws Exception {
-        Object running = System.getProperties().get(RUNNING);
+        setDir("flipbeats.covers", covers);
+        restartWeb();
+    }
+
+    private static void setDir(String property, File dir) {
+        if (dir == null) {
+            System.clearProperty(property);
+        } else {
+            System.setProperty(property, dir.getPath());
+        }
+    }
+
+    /** Starts the stand-in anew; waits a while for the ports when another process on this machine holds them. */
+    private static void restartWeb() throws Exception {
+        stopWeb();
+        for (int tries = 0; web == null; tries++) {
+            try {
+                web = WebStandIn.start(dir("flipbeats.discover"), dir("flipbeats.covers"));
+                System.getProperties().put(RUNNING, web);
+            } catch (java.io.IOException e) {
+                if (tries >= 300) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    /** Frees the web stand-in's ports (the one of any sandbox of this JVM), e.g. for a test that answers there itself. */
+    public static void stopWeb() throws Exception {
+        Object running = System.getProperties().remove(RUNNING);
         if (running != null) {
             running.getClass().getMethod("stop").invoke(running);
         }
-        web = WebStandIn.start(dir("flipbeats.discover"), covers);
-        System.getProperties().put(RUNNING, web);
+        web = null;
     }
 
     private static File dir(String property) {
@@ -92,11 +130,21 @@ public final class HostServices {
         }
     }
 
-    /** What the platform player learns when it opens a file: its real length. */
+    /** What the platform player learns when it opens a file or an http stream: its real length. */
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         int duration = 0;
         try {
-            File file = new File(ReflectionHelpers.<String>getField(source, "dataSource").replaceFirst("^file://", ""));
+            String name = ReflectionHelpers.getField(source, "dataSource");
+            File file = new File(name.replaceFirst("^file://", ""));
+            if (name.startsWith("http")) {
+                URLConnection stream = new URL(name).openConnection();
+                String type = String.valueOf(stream.getContentType());
+                file = File.createTempFile("stream", "." + (type.equals("audio/mpeg") ? "mp3" : type.replaceFirst(".*/", "")));
+                file.deleteOnExit();
+                try (InputStream in = stream.getInputStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
             duration = AudioFileIO.read(file).getAudioHeader().getTrackLength() * 1000;
         } catch (Exception e) {
             // not a readable local file: a length the player cannot tell
