@@ -167,7 +167,7 @@ public class PlaybackTest {
         host.tap("mini_btnForward");
         assertEquals("Beta Song", current());
         assertTrue(host.screen().contains("mini_artist_and_song TextView \"Beta Song\""));
-        host.swipe("allSongListView", "left");
+        host.swipe("\"Alpha Song\"", "left");
         host.tap("\"Play next\"");
         assertEquals(List.of("Alpha Song", "Beta Song", "Alpha Song", "Gamma Song"), queue());
         host.tap("mini_btnForward");
