@@ -125,6 +125,7 @@ public class AudioToolsTest {
         assertArrayEquals("a chosen preset stays when the screen closes", JAZZ, levels(eq));
 
         // a new process: the player's new equalizer gets the saved levels, the screen the saved choice
+        host.close();
         TestSupport.resetSingletons();
         AppHost again = play("Beta Song");
         assertNotSame(eq, PlayerService.sEqualizer);

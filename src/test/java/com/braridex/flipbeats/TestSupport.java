@@ -16,6 +16,7 @@ import com.braridex.flipbeats.service.MediaButtonReceiver;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.service.PlayerServiceHelper;
 import com.braridex.flipbeats.start.AppHost;
+import com.braridex.flipbeats.swipelistview.SwipeListView;
 import com.braridex.flipbeats.tageditor.TagInfoEditorHelper;
 import com.braridex.flipbeats.ui.AmazonPurchaseObserver;
 import com.braridex.flipbeats.ui.PlayerActivity;
@@ -31,6 +32,7 @@ import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.RootApplication;
 
 import org.jaudiotagger.tag.TagOptionSingleton;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -86,6 +88,8 @@ public final class TestSupport {
         PlaylistSongSelection.sSessionInitiated = false;
         PlaylistSongSelection.sAllPlaylists = null;
         PlayListSongsAdapter.sAllSongs = null;
+        // the list whose row was last swiped open, kept by the swipe lists
+        ReflectionHelpers.setStaticField(SwipeListView.class, "sOpenedList", null);
     }
 
     /** The player's state lives in statics of the service and the screens. */

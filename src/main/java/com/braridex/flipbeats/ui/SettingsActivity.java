@@ -56,13 +56,8 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
     public static final String BLACK_EDITION_SKU = "com.braridex.flipbeats.blackedition";
 
     /**
-     * Colour themes in the order of the theme pie.
+     * The theme pie's entries, in the order of ThemeUtils.DEFAULT_THEMES.
      */
-    public static final int[] THEMES = {R.style.Theme_Default_RED, R.style.Theme_Default_BLUE,
-            R.style.Theme_Default_GREEN, R.style.Theme_Default_BLUE2, R.style.Theme_Default_BLUE3,
-            R.style.Theme_Default_LIGHT_GREEN, R.style.Theme_Default_PURPLE1, R.style.Theme_Default_PURPLE2,
-            R.style.Theme_Default_PURPLE3, R.style.Theme_Default_ORANGE, R.style.Theme_Default_DARK_ORANGE,
-            R.style.Theme_Default_YELLOW};
     public static final int[] THEME_ICONS = {R.drawable.touchable_bg_red, R.drawable.touchable_bg_blue,
             R.drawable.touchable_bg_green, R.drawable.touchable_bg_blue2, R.drawable.touchable_bg_blue3,
             R.drawable.touchable_bg_light_green, R.drawable.touchable_bg_purple1, R.drawable.touchable_bg_purple2,
@@ -249,7 +244,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
         openChoicePie(THEME_ICONS, new PieChoiceListener() {
             @Override
             public void onChoice(int index) {
-                ThemeUtils.setTheme(getApplicationContext(), THEMES[index]);
+                ThemeUtils.setTheme(getApplicationContext(), ThemeUtils.DEFAULT_THEMES[index]);
                 CommonUtils.themeChanged = true;
                 ((RootApplication) getApplicationContext()).setRecreateMainLayout(true);
                 restartScreen();

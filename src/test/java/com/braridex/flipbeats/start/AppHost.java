@@ -335,19 +335,18 @@ public class AppHost {
         Object global = ReflectionHelpers.callStaticMethod(
                 ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
         List<View> views = ReflectionHelpers.getField(global, "mViews");
-        List<View> hidden = new ArrayList<>();
-        for (ActivityController<? extends Activity> c : stack) {
-            if (c.get() != top && c.get().getWindow() != null) hidden.add(c.get().getWindow().getDecorView());
-        }
+        View topDecor = top != null && top.getWindow() != null ? top.getWindow().getDecorView() : null;
         for (View v : new ArrayList<>(views)) {
             Activity owner = activityOf(v.getContext());
-            if ((owner == null || owner == top) && !hidden.contains(v) && v.isShown()) {
+            // an activity's own window has the application as its context: only the foreground one's is shown
+            boolean otherActivityWindow = owner == null && v.getClass().getName().endsWith(".DecorView");
+            if ((v == topDecor || owner == top || (owner == null && !otherActivityWindow)) && v.isShown()) {
                 roots.add(v);
             }
         }
         // the activity's own window lies under its dialogs, even under one shown before the window was added
-        if (top != null && top.getWindow() != null && roots.remove(top.getWindow().getDecorView())) {
-            roots.add(0, top.getWindow().getDecorView());
+        if (topDecor != null && roots.remove(topDecor)) {
+            roots.add(0, topDecor);
         }
         return roots;
     }

@@ -106,10 +106,13 @@ public final class HostServices {
         }
     }
 
-    /** Frees the web stand-in's ports (the one of any sandbox of this JVM), e.g. for a test that answers there itself. */
+    /**
+     * Frees the web stand-in's ports (the one of any sandbox of this JVM) for a test that answers there itself;
+     * the next start leaves them to it until serveDiscover or serveCovers starts the stand-in again.
+     */
     public static void stopWeb() throws Exception {
-        Object running = System.getProperties().remove(RUNNING);
-        if (running != null) {
+        Object running = System.getProperties().put(RUNNING, "stopped");
+        if (running != null && !(running instanceof String)) {
             running.getClass().getMethod("stop").invoke(running);
         }
         web = null;
