@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 17: social accounts, sharing the playing song, sharing favourites as a picture card. */
+/** Issue 17: social accounts, sharing the playing song, sharing favourites, a playlist or an album as a picture card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi", shadows = ShadowRenderingWebView.class)
 public class SocialSharingTest {
@@ -170,6 +170,57 @@ public class SocialSharingTest {
         assertEquals("com.google.android.apps.plus", share.getPackage());
         Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(picture.toString(), picture.getPath().endsWith("pippo.jpg") && new File(picture.getPath()).length() > 0);
+    }
+
+    /** On a card screen: Twitter not connected leads to its sign-in, which refuses; Google+ connected gets the card. */
+    private static void shareCardToGooglePlus(AppHost host, String screen) throws Exception {
+        host.tap("imgTwitter");
+        assertTrue(host.screen().contains("Connect your Twitter account"));
+        host.tap("\"OK\"");
+        assertEquals("SocialMedia", host.foreground().getClass().getSimpleName());
+        flip(host, "Twitter");
+        assertFalse(accounts(host).getBoolean("twitter", false));
+        flip(host, "Google+");
+        host.back();
+        assertEquals(screen, host.foreground().getClass().getSimpleName());
+        host.tap("imgGooglePlus");
+        Intent share = host.otherApps.get(host.otherApps.size() - 1);
+        assertEquals("com.google.android.apps.plus", share.getPackage());
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(picture.toString(), picture.getPath().endsWith("pippo.jpg") && new File(picture.getPath()).length() > 0);
+    }
+
+    private static String cardPage(AppHost host) {
+        return shadowOf((WebView) host.find("report_view_webView")).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void aPlaylistSharesAsACardToTheChosenNetwork() throws Exception {
+        AppHost host = start();
+        PlayListDataManager lists = PlayListDataManager.getInstance(host.app);
+        lists.createPlayList("Empty"); // so the shared list is not the screen's fallback id 1
+        long id = lists.createPlayList("Road trip");
+        lists.addToPlayList(id, FlipBeatsDataManager.getInstance(host.app).getSongs().get(0).getTrackId());
+        host.tap("\"Playlists\"");
+        host.tap("\"Road trip\"");
+        host.tap("common_headder_left_button");
+        assertEquals("ShareFavouritePlayList", host.foreground().getClass().getSimpleName());
+        String page = cardPage(host);
+        assertTrue(page, page.contains("Alpha Song") && page.contains("Ann"));
+        shareCardToGooglePlus(host, "ShareFavouritePlayList");
+    }
+
+    @Test
+    public void anAlbumSharesAsACardToTheChosenNetwork() throws Exception {
+        AppHost host = start();
+        host.tap("\"Albums\"");
+        host.tap("\"First\"");
+        host.tap("common_headder_middle_button");
+        assertEquals("ShareFavouriteAlbum", host.foreground().getClass().getSimpleName());
+        String page = cardPage(host);
+        assertTrue(page, page.contains("Alpha Song") && page.contains("Ann") && page.contains("First")
+                && page.contains("C1") && page.contains("<img src=\"data:image/"));
+        shareCardToGooglePlus(host, "ShareFavouriteAlbum");
     }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {
