@@ -112,6 +112,9 @@ public final class TestSupport {
         CommonUtils.isPause = false;
         CommonUtils.userLeave = true;
         CommonUtils.soundHealthAlert = false;
+        // a theme or edition switched by an earlier test
+        CommonUtils.themeChanged = false;
+        FlipBeatsGlobals.isBlackEditionActive = false;
     }
 
     /** Trial, purchase and sign-in state the app keeps in statics. */
