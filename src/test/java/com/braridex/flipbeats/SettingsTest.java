@@ -234,13 +234,15 @@ public class SettingsTest {
     public void languagePieIsStoredAndAppliedAtTheNextStart() throws Exception {
         openSettings();
         host.tap("\"Language\"");
-        touchPieEntry(5);
-        assertEquals("german", settingsPrefs().getString("language", null));
+        touchPieEntry(1);
+        assertEquals("french", settingsPrefs().getString("language", null));
         android.content.res.Configuration english = new android.content.res.Configuration();
         english.locale = Locale.ENGLISH;
         host.app.getResources().updateConfiguration(english, null);
         host.app.onCreate();
-        assertEquals(new Locale("de", "DE"), RootApplication.getAppContext().getResources().getConfiguration().locale);
+        assertEquals(Locale.FRENCH, RootApplication.getAppContext().getResources().getConfiguration().locale);
+        host.open(".ui.SettingsActivity");
+        assertNotNull(host.find("\"Langue\""));
     }
 
     @Test
