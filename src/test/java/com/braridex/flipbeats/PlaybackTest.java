@@ -303,9 +303,42 @@ public class PlaybackTest {
         shadowOf(manager).getViewFor(id).findViewById(R.id.widget_backward_button).performClick();
         host.settle();
         assertEquals("Alpha", current());
+        host.waitFor(2);
         shadowOf(manager).getViewFor(id).findViewById(R.id.widget_play_button).performClick();
         host.settle();
         awaitPlaying(host, false);
+        int at = PlayerService.sMediaPlayer.getCurrentPosition();
+        assertTrue("" + at, at >= 1500);
+        shadowOf(manager).getViewFor(id).findViewById(R.id.widget_play_button).performClick();
+        host.settle();
+        awaitPlaying(host, true);
+        assertTrue("resumes where it paused", PlayerService.sMediaPlayer.getCurrentPosition() >= at);
+    }
+
+    @Test
+    public void thePlayPauseKeyResumesWhereItPausedAndTheNextSongPlays() throws Exception {
+        AppHost host = play("Beta Song");
+        host.waitFor(2);
+        host.key("MEDIA_PLAY_PAUSE");
+        awaitPlaying(host, false);
+        int at = PlayerService.sMediaPlayer.getCurrentPosition();
+        assertTrue("" + at, at >= 1500);
+        host.key("MEDIA_PLAY_PAUSE");
+        awaitPlaying(host, true);
+        assertTrue(PlayerService.sMediaPlayer.getCurrentPosition() >= at);
+        host.key("MEDIA_NEXT");
+        assertEquals("Gamma Song", current());
+        awaitPlaying(host, true);
+    }
+
+    @Test
+    public void aHeadsetPluggedInWhileASongPlaysLeavesItPlaying() throws Exception {
+        AppHost host = play("Beta Song");
+        host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        host.settle();
+        Thread.sleep(600); // longer than a pause's fade
+        host.settle();
+        assertTrue(PlayerService.sMediaPlayer.isPlaying());
     }
 
     @Test

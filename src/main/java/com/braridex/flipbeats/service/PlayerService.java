@@ -770,7 +770,6 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 if (isConnected) {
                     if ((sMediaPlayer != null) && isPlaying()) {
                         setmPlayerStatus(PLAYER_STATUS_PLAY);
-                        play(sCurrentSongIndex, false, 303);
                         setHeadsetConnected(PlayerService.this, true);
                         
                         //check sound normalize setting

@@ -273,12 +273,13 @@ public class PlayerServiceHelper {
      */
     public void actTogglePlayback(final PlayerService activity, final Context context) {
         // With a null or empty track list, or no player, tracks are reloaded from preferences and
-        // a player is created or reset first. This way the play or pause decision below has a
-        // player to act on.
+        // a player is created or reset first, and the track is then loaded anew. Otherwise the
+        // loaded player resumes where it paused.
         if (!CommonUtils.blocked) {
             if (activity != null) {
-                if ((PlayerService.sTracks == null || PlayerService.sTracks.size() == 0)
-                        || PlayerService.sMediaPlayer == null) {
+                final boolean reload = (PlayerService.sTracks == null || PlayerService.sTracks.size() == 0)
+                        || PlayerService.sMediaPlayer == null;
+                if (reload) {
                     getTrackData(activity, context);
                     createMediaPlayerIfNeeded(activity, context);
                 }
@@ -288,7 +289,7 @@ public class PlayerServiceHelper {
                     activity.updateState(-2);
                 } else {
                     activity.mState = 1;
-                    activity.play(PlayerService.sCurrentSongIndex, true, 303);
+                    activity.play(PlayerService.sCurrentSongIndex, reload, 303);
                 }
             }
         }
