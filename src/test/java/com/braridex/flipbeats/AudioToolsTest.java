@@ -182,6 +182,49 @@ public class AudioToolsTest {
     }
 
     @Test
+    public void aCustomPresetBringsBackItsOwnBassBoostAndSurround() throws Exception {
+        AppHost host = play("Alpha Song");
+        host.tap("common_headder_left_button");
+        host.tap("\"Advanced\"");
+        host.waitFor(2);
+        SeekBar bass = (SeekBar) host.find("seekBase");
+        SeekBar surround = (SeekBar) host.find("seekSurround");
+        bass.setProgress(94);
+        surround.setProgress(70);
+        host.tap("\"+\"");
+        host.waitFor(1);
+        bass.setProgress(28);
+        surround.setProgress(20);
+        host.tap("\"+\"");
+        host.waitFor(1);
+        host.tap("\"1\"");
+        host.waitFor(3);
+        assertEquals(940, PlayerService.sBaseBooster.getRoundedStrength());
+        assertEquals(700, PlayerService.sSurroundSound.getRoundedStrength());
+        assertEquals("94", host.app.getSharedPreferences("baseBooster", 0).getString("baseboost", null));
+        assertEquals("70", host.app.getSharedPreferences("surround", 0).getString("surround", null));
+    }
+
+    @Test
+    public void theEqualizerOpenedFromTheSettingsWithNothingPlayingKeepsThePresetLevels() throws Exception {
+        AppHost host = new AppHost();
+        Session.start(host, music.getPath());
+        host.back(); // the intro
+        host.tap("common_headder_right_button");
+        host.tap("\"Equalizer\"");
+        host.tap("button_accept"); // "no song playing": OK
+        assertEquals("AudioConfigurationActivity", host.foreground().getClass().getSimpleName());
+        host.back();
+        host.back();
+        host.tap("\"Songs\"");
+        host.tap("\"Alpha Song\"");
+        assertTrue(PlayerService.isPlaying());
+        host.tap("common_headder_left_button");
+        host.tap("\"Rock\"");
+        assertArrayEquals(new short[] {750, 0, -750, 375, 1125}, levels(PlayerService.sEqualizer));
+    }
+
+    @Test
     public void advancedEngineAfterTheTrialShowsTheProDialogAndStaysBasic() throws Exception {
         AppHost installed = new AppHost();
         installed.setInstallTime(System.currentTimeMillis() - 40L * 24 * 3600 * 1000);

@@ -30,6 +30,7 @@ import com.braridex.flipbeats.iap.IabHelper;
 import com.braridex.flipbeats.iap.IabResult;
 import com.braridex.flipbeats.iap.Purchase;
 import com.braridex.flipbeats.service.PlayerService;
+import com.braridex.flipbeats.service.PlayerServiceHelper;
 import com.braridex.flipbeats.ui.adapter.SettingsGridAdapter;
 import com.braridex.flipbeats.ui.equalizer.AudioConfigurationActivity;
 import com.braridex.flipbeats.util.Base64;
@@ -388,9 +389,11 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     /**
-     * OK of the "no song playing" dialog of the EQ tile.
+     * OK of the "no song playing" dialog of the EQ tile: the service makes its player and effects
+     * as before a first play, without playing, so the screen finds an equalizer.
      */
     public void AudioConfiguration() {
+        PlayerServiceHelper.getInstance().createMediaPlayerIfNeeded(PlayerService.get(this), getApplicationContext());
         Intent intent = new Intent(this, AudioConfigurationActivity.class);
         CommonUtils.userLeave = false;
         startActivity(intent);

@@ -1013,8 +1013,8 @@ public class EqualizerFragment extends Fragment {
 		}
 	}
 
-	// Moves all bars toward a stored preset and applies it unless isPlay is true. Does nothing for
-	// a null preset.
+	// Moves all bars toward a stored preset, sets its bass boost and surround, and applies its
+	// bands unless isPlay is true. Does nothing for a null preset.
 	public void setCustomPresetEqualizer (final Preset mPreset, final boolean isPlay) {
 		if (null == mPreset) {
 			return;
@@ -1130,6 +1130,11 @@ public class EqualizerFragment extends Fragment {
 
 				allBandAnims.add(mBaseBoostAnim);
 				allBandAnims.add(mSurroundBoostAnim);
+				// The bars' listeners ignore the animation, so the strengths are set and saved here.
+				PlayerService.sBaseBooster.setStrength((short) mPreset.getBassboost());
+				getActivity().getApplicationContext().getSharedPreferences("baseBooster", 0).edit().putString("baseboost", String.valueOf(PlayerService.sBaseBooster.getRoundedStrength() / 10)).apply();
+				PlayerService.sSurroundSound.setStrength((short) mPreset.getSurroundSound());
+				getActivity().getApplicationContext().getSharedPreferences("surround", 0).edit().putString("surround", String.valueOf(PlayerService.sSurroundSound.getRoundedStrength() / 10)).apply();
 			}
 			catch (Exception e) {
 				Log.e(TAG, "-- setCustomPresetEqualizer : " + e.getMessage());
