@@ -243,6 +243,12 @@ public class SettingsTest {
         assertEquals(Locale.FRENCH, RootApplication.getAppContext().getResources().getConfiguration().locale);
         host.open(".ui.SettingsActivity");
         assertNotNull(host.find("\"Langue\""));
+        // the home's playlist page names its lists in French, and its player's header leads back to their songs
+        host.open(".ui.MainActivity");
+        top().findViewById(R.id.fragment_container4).findViewById(R.id.imgCoverFromUri).performClick();
+        host.waitFor(1);
+        host.tap("back_title");
+        assertTrue(host.screen(), host.screen().contains("list_song_name TextView \"Beta Song\""));
     }
 
     @Test

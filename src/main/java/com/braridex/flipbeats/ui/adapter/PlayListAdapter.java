@@ -284,7 +284,7 @@ public class PlayListAdapter extends FlipViewBaseAdapter {
     }
 
     /**
-     * Three fixed titles, compared case-insensitively, map to playlist codes 1-3 and query ids
+     * The three default playlists' names, compared case-insensitively, map to playlist codes 1-3 and query ids
      * 12-14. Any other title is treated as a user playlist with code 4, query id 11 and the given
      * id. A null title becomes "" and so takes that last branch.
      */
@@ -295,15 +295,15 @@ public class PlayListAdapter extends FlipViewBaseAdapter {
             packedTitle = "";
         }
 
-        if (packedTitle.equalsIgnoreCase("Recently Played")) {
+        if (packedTitle.equalsIgnoreCase(activity.getString(R.string.recently_played))) {
             intent.putExtra("playlist", 1);
             playerIntentData.setmQueryId(12);
             intent.putExtra("extra_songs_db_sql_data", playerIntentData);
-        } else if (packedTitle.equalsIgnoreCase("Favourites")) {
+        } else if (packedTitle.equalsIgnoreCase(activity.getString(R.string.favourites))) {
             intent.putExtra("playlist", 2);
             playerIntentData.setmQueryId(13);
             intent.putExtra("extra_songs_db_sql_data", playerIntentData);
-        } else if (packedTitle.equalsIgnoreCase("Most Played")) {
+        } else if (packedTitle.equalsIgnoreCase(activity.getString(R.string.most_played))) {
             intent.putExtra("playlist", 3);
             playerIntentData.setmQueryId(14);
             intent.putExtra("extra_songs_db_sql_data", playerIntentData);

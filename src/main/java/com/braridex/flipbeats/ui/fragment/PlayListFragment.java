@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.braridex.flipbeats.R;
 import com.braridex.flipbeats.fliputil.FlipViewController;
 import com.braridex.flipbeats.model.DefaultCompoundImage;
 import com.braridex.flipbeats.model.Playlist;
@@ -75,17 +76,17 @@ public class PlayListFragment extends BaseFragment {
 			try {
 				if (lastPlayedSong != null) {
 					songsList.add(lastPlayedSong.get(0));
-					mPlaylistNames.add(RECENTLY_PLAYED);
+					mPlaylistNames.add(getString(R.string.recently_played));
 					mPlaylistID.add("1");
 				}
 				if (mostPlayedSongInfos != null) {
 					songsList.add(mostPlayedSongInfos.get(0));
-					mPlaylistNames.add(MOST_PLAYED);
+					mPlaylistNames.add(getString(R.string.most_played));
 					mPlaylistID.add("2");
 				}
 				if (favouriteSongInfos != null) {
 					songsList.add(favouriteSongInfos.get(0));
-					mPlaylistNames.add(FAVOURITES);
+					mPlaylistNames.add(getString(R.string.favourites));
 					mPlaylistID.add("3");
 				}
 			} catch (Exception e) {
