@@ -16,7 +16,8 @@
  *                                                            row (query, insert, update, delete)
  * Selections and sort orders go to SQLite as given. Album and artist ids are assigned from the
  * names, as the media store does. scan(Context, File) fills it from real audio files; scanFile(Context,
- * File) drops a file that is gone, as the platform's scanner does when an app asks for a file's scan.
+ * File) drops a file that is gone, as the platform's scanner does when an app asks for a file's scan,
+ * and reads one that is there again: its embedded picture becomes its album's art.
  *
  * Use under Robolectric:
  *   ShadowContentResolver.registerProviderInternal("media", MediaStoreProvider.create(context));
@@ -389,7 +390,8 @@ public class MediaStoreProvider extends ContentProvider {
     /**
      * The platform scanner's answer to a scan request for one file (ACTION_MEDIA_SCANNER_SCAN_FILE):
      * a file that is gone leaves the store (and with it every playlist); one that is there has its
-     * tags read into the store again (e.g. after they were edited).
+     * tags read into the store again (e.g. after they were edited) and its picture becomes its
+     * album's art.
      */
     public static void scanFile(Context context, File file) {
         if (file.exists()) {
@@ -504,25 +506,32 @@ public class MediaStoreProvider extends ContentProvider {
         values.put(MediaStore.Audio.Media.YEAR, parseYear(year));
         values.put(MediaStore.Audio.Media.DURATION, duration);
         values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-        if (isKnown(resolver, file)) {
+        boolean known = isKnown(resolver, file);
+        if (known) {
             // a file the store has: its row is read again, as the media scanner does on a scan request
             values.remove(MediaStore.Audio.Media.DATE_ADDED);
-            return resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values,
-                    MediaStore.Audio.Media.DATA + "=?", new String[]{file.getAbsolutePath()}) > 0;
-        }
-        Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri == null) {
+            if (resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values,
+                    MediaStore.Audio.Media.DATA + "=?", new String[]{file.getAbsolutePath()}) == 0) {
+                return false;
+            }
+        } else if (resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values) == null) {
             return false;
         }
         if (picture != null) {
-            saveAlbumArt(resolver, artDir, uri, picture);
+            saveAlbumArt(resolver, artDir, file, picture, known);
         }
         return true;
     }
 
-    /** Keeps the picture as its album's art, unless the album already has one. */
-    private static void saveAlbumArt(ContentResolver resolver, File artDir, Uri track, byte[] picture) {
-        Cursor c = resolver.query(track, new String[]{MediaStore.Audio.Media.ALBUM_ID}, null, null, null);
+    /**
+     * Keeps the picture as its album's art, unless the album already has one; a rescanned file's
+     * picture (replace) becomes its album's art either way.
+     */
+    private static void saveAlbumArt(ContentResolver resolver, File artDir, File track, byte[] picture,
+                                     boolean replace) {
+        Cursor c = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media.ALBUM_ID}, MediaStore.Audio.Media.DATA + "=?",
+                new String[]{track.getAbsolutePath()}, null);
         long albumId;
         try {
             if (c == null || !c.moveToFirst()) {
@@ -537,7 +546,7 @@ public class MediaStoreProvider extends ContentProvider {
         Uri artUri = ContentUris.withAppendedId(ALBUMART_URI, albumId);
         Cursor existing = resolver.query(artUri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
         try {
-            if (existing != null && existing.getCount() > 0) {
+            if (!replace && existing != null && existing.getCount() > 0) {
                 return;
             }
         } finally {
