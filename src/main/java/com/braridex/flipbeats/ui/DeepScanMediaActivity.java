@@ -281,7 +281,7 @@ public class DeepScanMediaActivity extends BaseFragmentActivity {
                     // Takes the first image whose size is "mega". If there is none, the method
                     // falls through and returns "".
                     if (jsonArray.getString("size").equalsIgnoreCase("mega")) {
-                        return downloadAlbumArt(jsonArray.getString("#text"));
+                        return downloadAlbumArt(jsonArray.getString("#text"), audioFile.getTrackId());
                     }
                 }
             }
@@ -320,24 +320,25 @@ public class DeepScanMediaActivity extends BaseFragmentActivity {
         deepScanMediaActivity.saveTagInformation(result, audioFile);
     }
 
-    public static String downloadAlbumArt(String url) {
-        return productLookup(url);
+    public static String downloadAlbumArt(String url, int trackId) {
+        return productLookup(url, trackId);
     }
     
     /**
      * Downloads the URL to a file and returns its path.
      */
-    public static String productLookup(String inputString) { 
+    public static String productLookup(String inputString, int trackId) { 
         URL url;
         InputStream inputStream;
         try {
             url = new URL(inputString);
             inputStream = url.openConnection().getInputStream();
             File path = Environment.getExternalStorageDirectory();
-            // Saves to the root of external storage as the last URL segment with its extension
-            // swapped. For example, ".../a/cover.png" becomes "cover.jpg". The URL needs a '.'
+            // Saves to the root of external storage as the last URL segment with the song's track
+            // id and its extension swapped, one file a song as an album's songs share the URL. For
+            // example, ".../a/cover.png" for track 7 becomes "cover-7.jpg". The URL needs a '.'
             // after its last '/'.
-            File file = new File(path, inputString.substring(inputString.lastIndexOf('/') + 1, inputString.lastIndexOf('.')) + ".jpg");
+            File file = new File(path, inputString.substring(inputString.lastIndexOf('/') + 1, inputString.lastIndexOf('.')) + "-" + trackId + ".jpg");
 
             FileOutputStream outputStream = new FileOutputStream(file);
             int read;
