@@ -2,7 +2,6 @@ package com.braridex.flipbeats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -346,7 +346,7 @@ public class LibraryTest {
     public void deepScanSavesTheLookedUpCoverInTheFile() throws Exception {
         File covers = tmp.newFolder("covers");
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        File cover = new File(covers, "Ben - Second.png");
+        File cover = new File(covers, "Ann - First.png");
         javax.imageio.ImageIO.write(image, "png", cover);
         HostServices.serveCovers(covers);   // before the app's first requests
         AppHost host = home(start(null, music, null));
@@ -357,11 +357,20 @@ public class LibraryTest {
         assertEquals("DeepScanMediaActivity", scan.getClass().getSimpleName());
         assertTrue(scan.isFinishing());
 
-        Artwork art = AudioFileIO.read(new File(music, "Pop/b.mp3")).getTag().getFirstArtwork();
-        assertNotNull(art);
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(cover.toPath()), art.getBinaryData()));
+        // every song of the album with a cover has it in its file, the other song none
+        for (String song : new String[] {"Rock/a.mp3", "Rock/c.mp3"}) {
+            Artwork art = AudioFileIO.read(new File(music, song)).getTag().getFirstArtwork();
+            assertTrue(song, art != null && java.util.Arrays.equals(Files.readAllBytes(cover.toPath()), art.getBinaryData()));
+        }
+        Artwork none = AudioFileIO.read(new File(music, "Pop/b.mp3")).getTag().getFirstArtwork();
+        assertTrue(none == null || none.getBinaryData() == null);
         assertEquals("Beta Song", AudioFileIO.read(new File(music, "Pop/b.mp3")).getTag().getFirst(org.jaudiotagger.tag.FieldKey.TITLE));
         assertEquals(List.of("Alpha Song", "Beta Song", "2 Cats"), titles(host));
+
+        // in the same run: the home covers and the Albums grid show the cover, the other album its placeholder
+        host.back();
+        TestSupport.assertPictures(host, Map.of("First", true, "Second", false),
+                Map.of("Alpha Song", true, "2 Cats", true, "Beta Song", false, "Rock", true, "Pop", false));
     }
 
     @Test

@@ -42,9 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -79,7 +82,7 @@ public class SettingsTest {
     private SettingsActivity openSettings() throws Exception {
         drainBackground();
         TestSupport.resetSingletons();
-        File music = tmp.newFolder("music");
+        File music = new File(tmp.getRoot(), "music");   // a test may have put a song there first
         AudioFiles.mp3(new File(music, "a.mp3"), 120, "Alpha Song", "Ann", "First", "2001", "Rock", "C1");
         AudioFiles.mp3(new File(music, "b.mp3"), 90, "Beta Song", "Ben", "Second", "2002", "Pop", "C2");
         host = Session.start(music.getPath());
@@ -321,7 +324,9 @@ public class SettingsTest {
     @Test
     public void flipMatchGivesSongsWithoutArtTheirAlbumCover() throws Exception {
         File covers = tmp.newFolder("covers");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", new File(covers, "Ann - First.jpg"));
+        File cover = new File(covers, "Ann - First.jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", cover);
+        AudioFiles.mp3(new File(tmp.getRoot(), "music/c.mp3"), 95, "Gamma Song", "Ann", "First", "2001", "Rock", "C1");
         openSettings();
         HostServices.serveCovers(covers);
         File song = new File(tmp.getRoot(), "music/a.mp3");
@@ -331,10 +336,16 @@ public class SettingsTest {
             host.waitFor(1);
         }
         assertEquals("SettingsActivity", top().getClass().getSimpleName());
-        Artwork art = AudioFileIO.read(song).getTag().getFirstArtwork();
-        assertTrue(art != null && art.getBinaryData().length > 0);
-        // no cover for the other album: the song is left without a picture
-        art = AudioFileIO.read(new File(tmp.getRoot(), "music/b.mp3")).getTag().getFirstArtwork();
+        // every song of the album with a cover carries it; no cover for the other album: its song is left without
+        for (String name : new String[] {"a.mp3", "c.mp3"}) {
+            Artwork art = AudioFileIO.read(new File(tmp.getRoot(), "music/" + name)).getTag().getFirstArtwork();
+            assertTrue(name, art != null && Arrays.equals(Files.readAllBytes(cover.toPath()), art.getBinaryData()));
+        }
+        Artwork art = AudioFileIO.read(new File(tmp.getRoot(), "music/b.mp3")).getTag().getFirstArtwork();
         assertTrue(art == null || art.getBinaryData() == null || art.getBinaryData().length == 0);
+        // and the app shows it in the same run
+        host.back();
+        TestSupport.assertPictures(host, Map.of("First", true, "Second", false),
+                Map.of("Alpha Song", true, "Gamma Song", true, "Beta Song", false));
     }
 }

@@ -1,7 +1,14 @@
 package com.braridex.flipbeats;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.braridex.flipbeats.connection.DiscoverDbAdapter;
 import com.braridex.flipbeats.connection.LyricsDbAdapter;
@@ -35,6 +42,9 @@ import org.jaudiotagger.tag.TagOptionSingleton;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +62,46 @@ public final class TestSupport {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             host.waitFor(0.2);
+        }
+    }
+
+    /**
+     * From the home screen: its covers (the Albums cover flipped on to its second album) show every album and a
+     * picture over the placeholder just where `albums` or `others` (songs, folders) hold for the name on them; then
+     * the Albums grid shows `albums` so.
+     */
+    public static void assertPictures(AppHost host, Map<String, Boolean> albums, Map<String, Boolean> others)
+            throws Exception {
+        Map<String, Boolean> home = pictures(host);
+        host.swipe("fragment_container2", "up");
+        home.putAll(pictures(host));
+        Map<String, Boolean> named = new HashMap<>(others);
+        named.putAll(albums);
+        assertTrue(home.toString(), home.keySet().containsAll(albums.keySet()));
+        home.keySet().retainAll(named.keySet());
+        assertTrue(home.toString(), named.entrySet().containsAll(home.entrySet()));
+        host.tap("\"Albums\"");
+        host.waitFor(1);
+        assertEquals(albums, pictures(host));
+    }
+
+    /** The covers on screen by the name on them: true where one shows a loaded picture. */
+    private static Map<String, Boolean> pictures(AppHost host) {
+        Map<String, Boolean> pictures = new TreeMap<>();
+        ArrayList<View> covers = new ArrayList<>();
+        collect(host.foreground().getWindow().getDecorView(), covers);
+        for (View cover : covers) {
+            View item = (View) cover.getParent();
+            TextView name = item.findViewById(item.findViewById(R.id.txtCoverDetail) != null ? R.id.txtCoverDetail : R.id.gridCoverTitle);
+            pictures.put(name.getText().toString(), ((ImageView) cover).getDrawable() != null);
+        }
+        return pictures;
+    }
+
+    private static void collect(View v, ArrayList<View> covers) {
+        if (v.getId() == R.id.imgCoverFromUri && v.isShown()) covers.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), covers);
         }
     }
 
