@@ -72,29 +72,35 @@ public final class TestSupport {
      */
     public static void assertPictures(AppHost host, Map<String, Boolean> albums, Map<String, Boolean> others)
             throws Exception {
-        Map<String, Boolean> home = pictures(host);
-        host.swipe("fragment_container2", "up");
-        home.putAll(pictures(host));
         Map<String, Boolean> named = new HashMap<>(others);
         named.putAll(albums);
+        Map<String, Boolean> home = pictures(host, named);
+        host.swipe("fragment_container2", "up");
+        home.putAll(pictures(host, named));
         assertTrue(home.toString(), home.keySet().containsAll(albums.keySet()));
-        home.keySet().retainAll(named.keySet());
         assertTrue(home.toString(), named.entrySet().containsAll(home.entrySet()));
         host.tap("\"Albums\"");
-        host.waitFor(1);
-        assertEquals(albums, pictures(host));
+        assertEquals(albums, pictures(host, named));
     }
 
-    /** The covers on screen by the name on them: true where one shows a loaded picture. */
-    private static Map<String, Boolean> pictures(AppHost host) {
+    /**
+     * The covers on screen named in `named`, by name: true where one shows a loaded picture. The image loader's own
+     * threads load them: it waits a while for them to match.
+     */
+    private static Map<String, Boolean> pictures(AppHost host, Map<String, Boolean> named) throws Exception {
         Map<String, Boolean> pictures = new TreeMap<>();
-        ArrayList<View> covers = new ArrayList<>();
-        collect(host.foreground().getWindow().getDecorView(), covers);
-        for (View cover : covers) {
-            View item = (View) cover.getParent();
-            TextView name = item.findViewById(item.findViewById(R.id.txtCoverDetail) != null ? R.id.txtCoverDetail : R.id.gridCoverTitle);
-            pictures.put(name.getText().toString(), ((ImageView) cover).getDrawable() != null);
-        }
+        waitUntil(host, () -> {
+            ArrayList<View> covers = new ArrayList<>();
+            collect(host.foreground().getWindow().getDecorView(), covers);
+            pictures.clear();
+            for (View cover : covers) {
+                View item = (View) cover.getParent();
+                TextView name = item.findViewById(item.findViewById(R.id.txtCoverDetail) != null ? R.id.txtCoverDetail : R.id.gridCoverTitle);
+                pictures.put(name.getText().toString(), ((ImageView) cover).getDrawable() != null);
+            }
+            pictures.keySet().retainAll(named.keySet());
+            return named.entrySet().containsAll(pictures.entrySet());
+        });
         return pictures;
     }
 
