@@ -247,6 +247,18 @@ public class RadialTimerMenuWidget extends View {
                         iconPlacement.draw(canvas);
                     }
 
+                } else {
+                    // An entry without an icon (the timer's hours) shows its name along its wedge,
+                    // turned so that it never reads upside down.
+                    float angle = (i + 0.5f) * 180f / Wedges.length;
+                    mPaint.setColor(Color.WHITE);
+                    mPaint.setTextAlign(Paint.Align.CENTER);
+                    mPaint.setTextSize(12 * screen_density);
+                    canvas.save();
+                    canvas.rotate(angle > 90 ? angle - 180 : angle, cRect.exactCenterX(), cRect.exactCenterY());
+                    canvas.drawText(menuEntries.get(i).getLabel(), cRect.exactCenterX(),
+                            cRect.exactCenterY() + 4 * screen_density, mPaint);
+                    canvas.restore();
                 }
             }
         }
