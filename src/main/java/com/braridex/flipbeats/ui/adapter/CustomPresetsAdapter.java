@@ -144,6 +144,7 @@ public class CustomPresetsAdapter extends FlipBeatsBaseAdapter {
             holder.layout.setTag(position);
             // A recycled view may still carry the highlight of a previously selected preset
             holder.layout.setBackgroundColor(bgColor);
+            holder.background.setBackgroundColor(disableColor);
             // Empty slots are marked by preset id 0. This is checked before the position, so an
             // empty slot shows "+" at any index.
             if (mPresets.get(position).getPresetId() == 0) {
@@ -158,7 +159,7 @@ public class CustomPresetsAdapter extends FlipBeatsBaseAdapter {
                 if (mPresets.get(position).getSelected() == 1) {
                     holder.label.setTextColor(context.getResources().getColor(R.color.color_white));
                     int drawable = themeManager.getThemeProvider().getColorTheme();
-                    holder.layout.setBackgroundColor(context.getResources().getColor(drawable));
+                    holder.background.setBackgroundColor(context.getResources().getColor(drawable));
                 } else {
                     holder.label.setTextColor(secondaryTextColor);
                 }
@@ -168,7 +169,7 @@ public class CustomPresetsAdapter extends FlipBeatsBaseAdapter {
                 if (mPresets.get(position).getSelected() == 1) {
                     holder.label.setTextColor(context.getResources().getColor(R.color.color_white));
                     int drawable = themeManager.getThemeProvider().getColorTheme();
-                    holder.layout.setBackgroundColor(context.getResources().getColor(drawable));
+                    holder.background.setBackgroundColor(context.getResources().getColor(drawable));
                 } else {
                     holder.label.setTextColor(secondaryTextColor);
                 }
@@ -178,7 +179,7 @@ public class CustomPresetsAdapter extends FlipBeatsBaseAdapter {
                 if (mPresets.get(position).getSelected() == 1) {
                     holder.label.setTextColor(context.getResources().getColor(R.color.color_white));
                     int drawable = themeManager.getThemeProvider().getColorTheme();
-                    holder.layout.setBackgroundColor(context.getResources().getColor(drawable));
+                    holder.background.setBackgroundColor(context.getResources().getColor(drawable));
                 } else {
                     holder.label.setTextColor(secondaryTextColor);
                 }
@@ -188,7 +189,7 @@ public class CustomPresetsAdapter extends FlipBeatsBaseAdapter {
                 if (mPresets.get(position).getSelected() == 1) {
                     holder.label.setTextColor(context.getResources().getColor(R.color.color_white));
                     int drawable = themeManager.getThemeProvider().getColorTheme();
-                    holder.layout.setBackgroundColor(context.getResources().getColor(drawable));
+                    holder.background.setBackgroundColor(context.getResources().getColor(drawable));
                 } else {
                     holder.label.setTextColor(secondaryTextColor);
                 }
@@ -198,7 +199,7 @@ public class CustomPresetsAdapter extends FlipBeatsBaseAdapter {
                 if (mPresets.get(position).getSelected() == 1) {
                     holder.label.setTextColor(context.getResources().getColor(R.color.color_white));
                     int drawable = themeManager.getThemeProvider().getColorTheme();
-                    holder.layout.setBackgroundColor(context.getResources().getColor(drawable));
+                    holder.background.setBackgroundColor(context.getResources().getColor(drawable));
                 } else {
                     holder.label.setTextColor(secondaryTextColor);
                 }
