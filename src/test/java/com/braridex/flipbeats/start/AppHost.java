@@ -419,13 +419,22 @@ public class AppHost {
 
     /** A visible view by id name or by its "text" (quotes), topmost window first. */
     public View find(String target) {
-        List<View> roots = windows();
-        // views on screen first (a pager's side pages are laid out off screen), then any
-        for (boolean onScreen : new boolean[] {true, false}) {
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                View found = find(roots.get(i), target, onScreen);
-                if (found != null) return found;
+        // what the app loads on threads of its own may show a little later on a busy machine
+        for (int attempt = 0; attempt < 50; attempt++) {
+            List<View> roots = windows();
+            // views on screen first (a pager's side pages are laid out off screen), then any
+            for (boolean onScreen : new boolean[] {true, false}) {
+                for (int i = roots.size() - 1; i >= 0; i--) {
+                    View found = find(roots.get(i), target, onScreen);
+                    if (found != null) return found;
+                }
             }
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         throw new IllegalArgumentException("no visible view " + target);
     }
