@@ -1,0 +1,22 @@
+package com.braridex.flipbeats.start;
+
+import android.media.MediaPlayer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Robolectric's MediaPlayer, but a player with no track yet answers its length with 0, as a phone's does, where
+ * Robolectric's own shadow reads the missing track's length and fails.
+ * Registered for every test in robolectric.properties.
+ */
+@Implements(MediaPlayer.class)
+public class HostMediaPlayer extends ShadowMediaPlayer {
+
+    @Implementation
+    @Override
+    protected int getDuration() {
+        return getMediaInfo() == null ? 0 : super.getDuration();
+    }
+}
