@@ -21,9 +21,4 @@ public class IntroFragment1 extends IntroPageFragment {
     int getTextId() {
         return R.string.intro_page1;
     }
-
-    @Override
-    boolean hasNext() {
-        return true;
-    }
 }

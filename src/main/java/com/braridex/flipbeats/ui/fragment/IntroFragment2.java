@@ -21,9 +21,4 @@ public class IntroFragment2 extends IntroPageFragment {
     int getTextId() {
         return R.string.intro_page2;
     }
-
-    @Override
-    boolean hasNext() {
-        return true;
-    }
 }

@@ -21,9 +21,4 @@ public class IntroFragment3 extends IntroPageFragment {
     int getTextId() {
         return R.string.intro_page3;
     }
-
-    @Override
-    boolean hasNext() {
-        return true;
-    }
 }

@@ -22,7 +22,9 @@ abstract class IntroPageFragment extends Fragment {
 
     abstract int getTextId();
 
-    abstract boolean hasNext();
+    boolean hasNext() {
+        return true;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
