@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -71,8 +70,6 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
     public static final String[] LANGUAGES = {SettingsGridAdapter.TAG_ENGLISH, SettingsGridAdapter.TAG_FRENCH,
             SettingsGridAdapter.TAG_SPANISH, SettingsGridAdapter.TAG_RUSSIAN, SettingsGridAdapter.TAG_PORTUGUESE,
             SettingsGridAdapter.TAG_GERMAN};
-    public static final Locale[] LOCALES = {Locale.ENGLISH, Locale.FRENCH, new Locale("es", "ES"),
-            new Locale("ru", "RU"), new Locale("pt", "BR"), new Locale("de", "DE")};
     public static final int[] LANGUAGE_ICONS = {R.drawable.settings_en, R.drawable.settings_fr,
             R.drawable.settings_es, R.drawable.settings_ru, R.drawable.settings_pt, R.drawable.settings_de};
 
@@ -261,9 +258,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void onChoice(int index) {
                 getSettingsPreferences().edit().putString(SettingsGridAdapter.TAG_LANGUAGE, LANGUAGES[index]).commit();
-                Configuration conf = new Configuration();
-                conf.locale = LOCALES[index];
-                RootApplication.getAppContext().getResources().updateConfiguration(conf, null);
+                ((RootApplication) getApplicationContext()).setLocalLanguage();
                 ((RootApplication) getApplicationContext()).setRecreateMainLayout(true);
                 restartScreen();
             }

@@ -338,7 +338,7 @@ public class RootApplication extends MultiDexApplication {
     /**
      * Declares the locale programmatically of individual device.
      */
-    private void setLocalLanguage() {
+    public void setLocalLanguage() {
         Configuration conf = new Configuration();
         SharedPreferences pref = getSharedPreferences("AUTHENTICATION_FILE_NAME", MODE_PRIVATE);
         String language = pref.getString(TAG_LANGUAGE, TAG_ENGLISH);
