@@ -83,6 +83,13 @@ public class DeepScanMediaActivity extends BaseFragmentActivity {
     }
 
     /**
+     * The songs whose art is looked up: here those without art found by reading the files deeply.
+     */
+    protected List<AudioFile> songsWithoutArt(SongsManager songsManager, SongsManager.SongsManagerAsyncIface task) {
+        return songsManager.getAudiowithoutArtDeep(getApplicationContext(), getProgressBar(this), task);
+    }
+
+    /**
      * First stage: finds files without album art and starts an art search for each one.
      */
     public class UpdateFlipMatchSongsData extends AsyncTask<Object, String, Object> implements
@@ -95,7 +102,7 @@ public class DeepScanMediaActivity extends BaseFragmentActivity {
 
         @Override
         public Object doInBackground(Object... params) {
-            audioFiles = DeepScanMediaActivity.this instanceof FlipMatchActivity ? songsManager.getAudiowithoutArt(DeepScanMediaActivity.this.getApplicationContext(), DeepScanMediaActivity.getProgressBar(DeepScanMediaActivity.this), this) : songsManager.getAudiowithoutArtDeep(DeepScanMediaActivity.this.getApplicationContext(), DeepScanMediaActivity.getProgressBar(DeepScanMediaActivity.this), this);
+            audioFiles = songsWithoutArt(songsManager, this);
             dataManager = FlipBeatsDataManager.getInstance(getApplicationContext());
             // A null or empty result skips the search, but onPostExecute still starts the second
             // stage.
