@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -46,7 +45,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,11 +59,6 @@ public class LibraryTest {
 
     @Before
     public void songs() throws Exception {
-        // background work of the test before may still be running and would reopen the app's singletons
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-            Thread.sleep(50);
-        }
         TestSupport.resetSingletons();
         music = tmp.newFolder("music");
         AudioFiles.mp3(new File(music, "Rock/a.mp3"), 120, "Alpha Song", "Ann", "First", "2001", "Rock", "Cole");

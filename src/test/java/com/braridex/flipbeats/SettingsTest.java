@@ -60,27 +60,19 @@ public class SettingsTest {
 
     private AppHost host;
 
-    /** Work the app left on background threads ends before the next test (Robolectric resets the host then). */
-    private static void drainBackground() throws InterruptedException {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
-            Thread.sleep(20);
-        }
-    }
-
     @After
     public void tearDown() throws Exception {
         if (host != null) {
             host.settle();
         }
-        drainBackground();
+        // work the app left on background threads ends before the next test (Robolectric resets the host then)
+        TestSupport.drainBackground();
         FlipBeatsGlobals.isBlackEditionActive = false;
         PlayerService.sIsRepeat = false;
     }
 
     /** The app started on two songs, the intro closed, the settings hub opened from the home header. */
     private SettingsActivity openSettings() throws Exception {
-        drainBackground();
         TestSupport.resetSingletons();
         File music = new File(tmp.getRoot(), "music");   // a test may have put a song there first
         AudioFiles.mp3(new File(music, "a.mp3"), 120, "Alpha Song", "Ann", "First", "2001", "Rock", "C1");

@@ -111,8 +111,8 @@ public final class TestSupport {
         }
     }
 
-    public static void resetSingletons() {
-        // a background task the last test left running would make the singletons again from its old context
+    /** Waits (at most about 10 s) for the work the app left on background threads to end. */
+    public static void drainBackground() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         try {
             for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
@@ -121,6 +121,11 @@ public final class TestSupport {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    public static void resetSingletons() {
+        // a background task the last test left running would make the singletons again from its old context
+        drainBackground();
         FlipBeatsDataManager.mInstance = null;
         SQLiteDataBaseHelper.instance = null;
         SongsDbAdapter.instance = null;
