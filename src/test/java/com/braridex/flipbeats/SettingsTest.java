@@ -23,7 +23,6 @@ import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
 import com.braridex.flipbeats.start.HostServices;
-import com.braridex.flipbeats.start.Session;
 import com.braridex.flipbeats.ui.DraggableGridView;
 import com.braridex.flipbeats.ui.SettingsActivity;
 import com.braridex.flipbeats.util.CommonUtils;
@@ -77,16 +76,7 @@ public class SettingsTest {
         File music = new File(tmp.getRoot(), "music");   // a test may have put a song there first
         AudioFiles.mp3(new File(music, "a.mp3"), 120, "Alpha Song", "Ann", "First", "2001", "Rock", "C1");
         AudioFiles.mp3(new File(music, "b.mp3"), 90, "Beta Song", "Ben", "Second", "2002", "Pop", "C2");
-        host = Session.start(music.getPath());
-        // the intro closed; the first-run import may still be on its way to the home screen
-        for (int i = 0; i < 60 && !top().getClass().getSimpleName().equals("MainActivity"); i++) {
-            if (top().getClass().getSimpleName().equals("IntroActivity")) {
-                host.back();
-            } else {
-                host.waitFor(1);
-            }
-        }
-        assertEquals(host.screen(), "MainActivity", top().getClass().getSimpleName());
+        host = TestSupport.home(new AppHost(), music);
         host.tap("common_headder_right_button");
         return (SettingsActivity) host.foreground();
     }

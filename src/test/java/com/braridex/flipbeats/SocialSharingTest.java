@@ -15,7 +15,6 @@ import android.webkit.WebView;
 
 import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
-import com.braridex.flipbeats.start.Session;
 import com.braridex.flipbeats.start.ShadowRenderingWebView;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.RadialSongMenuWidget;
@@ -49,12 +48,7 @@ public class SocialSharingTest {
     private AppHost start() throws Exception {
         File music = tmp.newFolder();
         AudioFiles.mp3(new File(music, "a.mp3"), 120, "Alpha Song", "Ann", "First", "2001", "Rock", "C1");
-        AppHost host = Session.start(music.getPath());
-        // the intro shows over the home screen at a first start, once the start's background work is done
-        TestSupport.waitUntil(host, () -> host.foreground().getClass().getSimpleName().equals("IntroActivity"));
-        host.back();
-        assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
-        return host;
+        return TestSupport.home(new AppHost(), music);
     }
 
     private static SharedPreferences accounts(AppHost host) {

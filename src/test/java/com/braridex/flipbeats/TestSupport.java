@@ -23,6 +23,7 @@ import com.braridex.flipbeats.service.MediaButtonReceiver;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.service.PlayerServiceHelper;
 import com.braridex.flipbeats.start.AppHost;
+import com.braridex.flipbeats.start.Session;
 import com.braridex.flipbeats.swipelistview.SwipeListView;
 import com.braridex.flipbeats.tageditor.TagInfoEditorHelper;
 import com.braridex.flipbeats.ui.AmazonPurchaseObserver;
@@ -41,6 +42,7 @@ import com.braridex.flipbeats.util.RootApplication;
 import org.jaudiotagger.tag.TagOptionSingleton;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,6 +65,16 @@ public final class TestSupport {
             Thread.sleep(50);
             host.waitFor(0.2);
         }
+    }
+
+    /** ./start on the music folder, then past the intro a first start shows over the home screen. */
+    public static AppHost home(AppHost host, File music) throws Exception {
+        Session.start(host, music.getPath());
+        // the intro shows at a first start once the start's background work is done
+        waitUntil(host, () -> host.foreground().getClass().getSimpleName().equals("IntroActivity"));
+        host.back();
+        assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
+        return host;
     }
 
     /**

@@ -22,7 +22,6 @@ import com.braridex.flipbeats.iap.Inventory;
 import com.braridex.flipbeats.iap.Purchase;
 import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
-import com.braridex.flipbeats.start.Session;
 import com.braridex.flipbeats.ui.SplashScreenActivity;
 import com.braridex.flipbeats.util.Base64;
 import com.braridex.flipbeats.util.CommonUtils;
@@ -66,12 +65,7 @@ public class TrialUnlockTest {
         AudioFiles.mp3(new File(music, "a.mp3"), 120, "Alpha Song", "Ann", "First", "2001", "Rock", "C1");
         AppHost host = new AppHost();
         host.setInstallTime(System.currentTimeMillis() - daysAgo * DAY);
-        Session.start(host, music.getPath());
-        // the intro shows over the home screen at a first start, once the start's background work is done
-        TestSupport.waitUntil(host, () -> host.foreground().getClass().getSimpleName().equals("IntroActivity"));
-        host.back();
-        assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
-        return host;
+        return TestSupport.home(host, music);
     }
 
     /** Settings, then the tag editor tile: a pro feature. */
