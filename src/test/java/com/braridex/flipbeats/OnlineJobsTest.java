@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,14 +101,6 @@ public class OnlineJobsTest {
         return titles;
     }
 
-    /** The launcher, then time for the splash and logo screens (as Session.start). */
-    private static void launch(AppHost host, Intent intent) throws Exception {
-        host.launch(intent);
-        for (int i = 0; i < 30 && !host.started("MainActivity"); i++) {
-            host.waitFor(1);
-        }
-    }
-
     private static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -147,9 +138,8 @@ public class OnlineJobsTest {
     public void withoutNetworkTheStartGoesOnWithoutTrendingMusic() throws Exception {
         TestSupport.resetSingletons();
         host = new AppHost();
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        HostServices.install(host.app, library());
-        launch(host, null);
+        host.setNetwork(false);
+        Session.start(host, library().getPath());
 
         assertTrue(host.started("MainActivity"));
         assertEquals(1, FlipBeatsDataManager.getInstance(host.app).getSongs().size());
@@ -215,7 +205,7 @@ public class OnlineJobsTest {
                 shadowOf(feed).getLastLoadedUrl());
         host.back();
 
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.setNetwork(false);
         host.tap("common_headder_middle_button");
         assertTrue(host.screen(), host.find("noNetwork").isShown());
     }
@@ -225,7 +215,7 @@ public class OnlineJobsTest {
         TestSupport.resetSingletons();
         host = new AppHost();
         HostServices.install(host.app, library());
-        launch(host, new Intent(Intent.ACTION_MAIN).putExtra("Title", "News").putExtra("Message", "A new page")
+        Session.launch(host, new Intent(Intent.ACTION_MAIN).putExtra("Title", "News").putExtra("Message", "A new page")
                 .putExtra("Type", "URL").putExtra("Value", "http://localhost:8089/hot_of_this_week/phone"));
         host.back();
         assertEquals("MainActivity", name(host.foreground()));

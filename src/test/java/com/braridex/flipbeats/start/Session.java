@@ -1,5 +1,7 @@
 package com.braridex.flipbeats.start;
 
+import android.content.Intent;
+
 import java.io.File;
 
 /** What ./start sets up before the launch, and its command words. */
@@ -16,7 +18,12 @@ public final class Session {
     /** The same with a host set up beforehand (by a test: install time, maker, network). */
     public static AppHost start(AppHost host, String musicDir) throws Exception {
         HostServices.install(host.app, musicDir == null ? null : new File(musicDir));
-        host.launch(null);
+        return launch(host, null);
+    }
+
+    /** Launches the app with this intent (null: from the launcher) and gives it time to reach its home screen. */
+    public static AppHost launch(AppHost host, Intent intent) throws Exception {
+        host.launch(intent);
         // the splash screen and the logo screen wait on their animations before moving on
         // (and on work of their own threads, which real time moves on, on a busy machine slowly)
         for (int i = 0; i < 30 && !host.started("MainActivity"); i++) {
