@@ -11,8 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -225,13 +223,7 @@ public class OnlineJobsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://localhost:8089/hot_of_this_week/phone", browser.getDataString());
 
-        // a later start from a message offering the unlock, on a device with the Play store
-        ResolveInfo billing = new ResolveInfo();
-        billing.serviceInfo = new ServiceInfo();
-        billing.serviceInfo.packageName = "com.android.vending";
-        billing.serviceInfo.name = "InAppBillingService";
-        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), billing);
+        // a later start from a message offering the unlock, on a device with the Play store (as AppHost sets it up)
         host.launch(new Intent(Intent.ACTION_MAIN).putExtra("Title", "Unlock").putExtra("Message", "All features")
                 .putExtra("Type", "IAP").putExtra("Value", ""));
         host.waitFor(3);

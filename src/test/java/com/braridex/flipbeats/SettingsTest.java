@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
@@ -180,14 +177,7 @@ public class SettingsTest {
 
     @Test
     public void blackEditionPreviewIsCountedAndItsPurchaseStaysUnpaid() throws Exception {
-        // the device has the store's billing service: the purchase goes to the store stand-in
-        ResolveInfo billing = new ResolveInfo();
-        billing.serviceInfo = new ServiceInfo();
-        billing.serviceInfo.packageName = "com.android.vending";
-        billing.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        shadowOf(host == null ? org.robolectric.RuntimeEnvironment.getApplication().getPackageManager() : null)
-                .addResolveInfoForIntent(new Intent("com.android.vending.billing.InAppBillingService.BIND")
-                        .setPackage("com.android.vending"), billing);
+        // the device has the store's billing service (as AppHost sets it up): the purchase goes to the store stand-in
         openSettings();
         SharedPreferences previews = top().getPreferences(Context.MODE_PRIVATE);
 
