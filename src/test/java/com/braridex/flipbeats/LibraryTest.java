@@ -97,10 +97,7 @@ public class LibraryTest {
     }
 
     private static List<String> titles(AppHost host) {
-        List<String> titles = new ArrayList<>();
-        List<AudioFile> songs = FlipBeatsDataManager.getInstance(host.app).getSongs();
-        if (songs != null) for (AudioFile song : songs) titles.add(song.getDisplayName());
-        return titles;
+        return TestSupport.titles(FlipBeatsDataManager.getInstance(host.app).getSongs());
     }
 
     private static String top(AppHost host) {

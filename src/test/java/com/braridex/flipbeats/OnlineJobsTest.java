@@ -47,7 +47,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -91,14 +90,6 @@ public class OnlineJobsTest {
         return music;
     }
 
-    private static List<String> titles(List<AudioFile> tracks) {
-        List<String> titles = new ArrayList<>();
-        for (AudioFile track : tracks) {
-            titles.add(track.getDisplayName());
-        }
-        return titles;
-    }
-
     private static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -121,7 +112,7 @@ public class OnlineJobsTest {
         startOnline();
 
         List<AudioFile> trending = FlipBeatsDataManager.getInstance(host.app).getTrendingMusic();
-        assertEquals(List.of("Sunny Day", "Open Road"), titles(trending));
+        assertEquals(List.of("Sunny Day", "Open Road"), TestSupport.titles(trending));
         assertEquals("http://localhost:8089/tracks/2/stream", trending.get(1).getFilePath());
         assertEquals("80000", trending.get(1).getDuration());
         assertTrue(host.app.getSharedPreferences("discover", Context.MODE_PRIVATE).getBoolean("discover_on", false));

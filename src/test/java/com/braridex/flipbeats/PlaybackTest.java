@@ -206,9 +206,7 @@ public class PlaybackTest {
     }
 
     private static List<String> queue() {
-        List<String> names = new ArrayList<>();
-        for (AudioFile song : PlayerService.sTracks) names.add(song.getDisplayName());
-        return names;
+        return TestSupport.titles(PlayerService.sTracks);
     }
 
     @Test
@@ -436,10 +434,7 @@ public class PlaybackTest {
     }
 
     private static List<String> favourites(AppHost host) {
-        List<String> names = new ArrayList<>();
-        List<AudioFile> songs = FlipBeatsDataManager.getInstance(host.app).getSongsByFavourite();
-        for (AudioFile song : songs == null ? List.<AudioFile>of() : songs) names.add(song.getDisplayName());
-        return names;
+        return TestSupport.titles(FlipBeatsDataManager.getInstance(host.app).getSongsByFavourite());
     }
 
     @Test

@@ -166,9 +166,7 @@ public class PlaylistsTest {
         assertEquals("PlayerActivity", screenName());
         assertEquals("Sunny Day", PlayerService.getCurrentTrack().getDisplayName());
         assertTrue(PlayerService.isPlaying());
-        List<String> queue = new ArrayList<>();
-        for (AudioFile f : PlayerService.sTracks) queue.add(f.getDisplayName());
-        assertEquals(Arrays.asList("Blue Evening", "Sunny Day", "Highway Song"), queue);
+        assertEquals(Arrays.asList("Blue Evening", "Sunny Day", "Highway Song"), TestSupport.titles(PlayerService.sTracks));
 
         run("back", "tap \"Road trip\"");
         // the playing song stays: an OK-only refusal
@@ -194,7 +192,7 @@ public class PlaylistsTest {
         run("back", "tap \"Playlists\"", "tap \"Favourites\"");
 
         run("swipe \"Engine Heart\" left", "tap listview_playlist", "tap button_accept");
-        assertEquals(Arrays.asList("Blue Evening"), titles(data.getSongsByFavourite()));
+        assertEquals(Arrays.asList("Blue Evening"), TestSupport.titles(data.getSongsByFavourite()));
         run("swipe \"Blue Evening\" left", "tap listview_playlist", "tap button_accept");
         assertEquals("the last favourite gone: back to the playlists", "PlayListActivity", screenName());
         assertEquals(null, data.getSongsByFavourite());
@@ -204,12 +202,6 @@ public class PlaylistsTest {
         assertEquals(null, song("Sunny Day"));
         assertEquals("the store drops the file and its playlist rows", Arrays.asList("Blue Evening"), members(id));
         assertEquals("PlayListActivity", screenName());
-    }
-
-    private static List<String> titles(List<AudioFile> songs) {
-        List<String> t = new ArrayList<>();
-        if (songs != null) for (AudioFile s : songs) t.add(s.getDisplayName());
-        return t;
     }
 
     @Test

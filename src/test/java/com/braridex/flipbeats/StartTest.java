@@ -3,7 +3,6 @@ package com.braridex.flipbeats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.braridex.flipbeats.model.AudioFile;
 import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
 import com.braridex.flipbeats.start.Session;
@@ -37,10 +36,7 @@ public class StartTest {
         host.back();
 
         assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
-        Set<String> titles = new TreeSet<>();
-        for (AudioFile song : FlipBeatsDataManager.getInstance(host.app).getSongs()) {
-            titles.add(song.getDisplayName());
-        }
+        Set<String> titles = new TreeSet<>(TestSupport.titles(FlipBeatsDataManager.getInstance(host.app).getSongs()));
         assertEquals(Set.of("Alpha Song", "Beta Song"), titles);
         assertTrue(host.screen(), host.screen().contains("\"Songs\""));
     }

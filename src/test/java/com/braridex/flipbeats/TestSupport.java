@@ -19,6 +19,7 @@ import com.braridex.flipbeats.connection.SQLiteDataBaseHelper;
 import com.braridex.flipbeats.connection.SongsDbAdapter;
 import com.braridex.flipbeats.connection.SoundCloudDbAdapter;
 import com.braridex.flipbeats.helper.SplashScreenHelper;
+import com.braridex.flipbeats.model.AudioFile;
 import com.braridex.flipbeats.service.MediaButtonReceiver;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.service.PlayerServiceHelper;
@@ -45,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -75,6 +77,13 @@ public final class TestSupport {
         host.back();
         assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
         return host;
+    }
+
+    /** The songs' titles, in order (none for null). */
+    public static List<String> titles(List<AudioFile> songs) {
+        List<String> titles = new ArrayList<>();
+        if (songs != null) for (AudioFile song : songs) titles.add(song.getDisplayName());
+        return titles;
     }
 
     /**
