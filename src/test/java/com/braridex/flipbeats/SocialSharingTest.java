@@ -142,38 +142,23 @@ public class SocialSharingTest {
         host.tap("\"Playlists\"");
         host.tap("\"Favourites\"");
         host.tap("common_headder_left_button");
-        WebView card = (WebView) host.find("report_view_webView");
-        String page = shadowOf(card).getLastLoadDataWithBaseURL().data;
+        String page = cardPage(host);
         assertTrue(page, page.contains("Alpha Song") && page.contains("Ann"));
-
-        // Facebook is not connected: the app sends the user to connect it, where sign-in is refused
-        host.tap("imgFacebook");
-        assertTrue(host.screen().contains("Connect your Facebook account"));
-        host.tap("\"OK\"");
-        assertEquals("SocialMedia", host.foreground().getClass().getSimpleName());
-        flip(host, "Facebook");
-        assertFalse(accounts(host).getBoolean("facebook", false));
-        flip(host, "Google+");
-        host.back();
-
-        // Google+ is connected: the card is drawn to a picture and handed to that app
-        assertEquals("ShareFavouriteSongs", host.foreground().getClass().getSimpleName());
-        assertTrue(host.otherApps.isEmpty());
-        host.tap("imgGooglePlus");
-        Intent share = host.otherApps.get(host.otherApps.size() - 1);
-        assertEquals("com.google.android.apps.plus", share.getPackage());
-        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(picture.toString(), picture.getPath().endsWith("pippo.jpg") && new File(picture.getPath()).length() > 0);
+        shareCardToGooglePlus(host, "ShareFavouriteSongs", "Facebook");
+        assertEquals("the share is all that went to another app", 1, host.otherApps.size());
     }
 
-    /** On a card screen: Twitter not connected leads to its sign-in, which refuses; Google+ connected gets the card. */
-    private static void shareCardToGooglePlus(AppHost host, String screen) throws Exception {
-        host.tap("imgTwitter");
-        assertTrue(host.screen().contains("Connect your Twitter account"));
+    /**
+     * On a card screen: the network not connected leads to its sign-in, which refuses; Google+ connected gets the
+     * card drawn to a picture.
+     */
+    private static void shareCardToGooglePlus(AppHost host, String screen, String network) throws Exception {
+        host.tap("img" + network);
+        assertTrue(host.screen().contains("Connect your " + network + " account"));
         host.tap("\"OK\"");
         assertEquals("SocialMedia", host.foreground().getClass().getSimpleName());
-        flip(host, "Twitter");
-        assertFalse(accounts(host).getBoolean("twitter", false));
+        flip(host, network);
+        assertFalse(accounts(host).getBoolean(network.toLowerCase(), false));
         flip(host, "Google+");
         host.back();
         assertEquals(screen, host.foreground().getClass().getSimpleName());
@@ -201,7 +186,7 @@ public class SocialSharingTest {
         assertEquals("ShareFavouritePlayList", host.foreground().getClass().getSimpleName());
         String page = cardPage(host);
         assertTrue(page, page.contains("Alpha Song") && page.contains("Ann"));
-        shareCardToGooglePlus(host, "ShareFavouritePlayList");
+        shareCardToGooglePlus(host, "ShareFavouritePlayList", "Twitter");
     }
 
     @Test
@@ -214,7 +199,7 @@ public class SocialSharingTest {
         String page = cardPage(host);
         assertTrue(page, page.contains("Alpha Song") && page.contains("Ann") && page.contains("First")
                 && page.contains("C1") && page.contains("<img src=\"data:image/"));
-        shareCardToGooglePlus(host, "ShareFavouriteAlbum");
+        shareCardToGooglePlus(host, "ShareFavouriteAlbum", "Twitter");
     }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {
