@@ -55,7 +55,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** Issue 12: playing songs and the playback controls, in and out of the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,17 +101,9 @@ public class PlaybackTest {
         return PlayerService.getCurrentTrack().getDisplayName();
     }
 
-    /** The fades and the image loader run on threads of their own: waits (bounded) until the condition holds. */
-    private static void await(AppHost host, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            host.waitFor(0.05);
-        }
-    }
-
-    /** Waits for the fade in or out to end, as a user hears it end before the next tap. */
+    /** Waits for the fade in or out (on a thread of its own) to end, as a user hears it end before the next tap. */
     private static void awaitPlaying(AppHost host, boolean playing) throws Exception {
-        await(host, () -> PlayerService.sMediaPlayer.isPlaying() == playing
+        TestSupport.waitUntil(host, () -> PlayerService.sMediaPlayer.isPlaying() == playing
                 && (!playing || PlayerService.getVolume() == PlayerService.INT_VOLUME_MAX));
         assertEquals(playing, PlayerService.sMediaPlayer.isPlaying());
     }
@@ -268,7 +259,7 @@ public class PlaybackTest {
     private static String widgetSong(AppHost host, PlayerService service, int id) throws Exception {
         AppWidgetManager manager = AppWidgetManager.getInstance(host.app);
         String expected = current();
-        await(host, () -> {
+        TestSupport.waitUntil(host, () -> {
             shadowOf(ReflectionHelpers.<Looper>getField(service, "mLooper")).idle();
             return expected.equals(widgetText(manager, id));
         });
