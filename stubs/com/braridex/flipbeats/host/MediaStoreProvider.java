@@ -180,60 +180,17 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-        SQLiteDatabase db = mHelper.getReadableDatabase();
-        String table;
-        switch (MATCHER.match(uri)) {
-            case AUDIO_MEDIA:
-                table = AUDIO;
-                break;
-            case AUDIO_MEDIA_ID:
-                table = AUDIO;
-                selectionArgs = withArg(uri.getPathSegments().get(3), selectionArgs);
-                selection = withColumn("_id", selection);
-                break;
-            case AUDIO_ALBUMART:
-                table = ALBUM_ART;
-                break;
-            case AUDIO_ALBUMART_ID:
-                table = ALBUM_ART;
-                selectionArgs = withArg(uri.getPathSegments().get(3), selectionArgs);
-                selection = withColumn("album_id", selection);
-                break;
-            case AUDIO_ALBUMS:
-                table = ALBUM_INFO;
-                break;
-            case AUDIO_ALBUMS_ID:
-                table = ALBUM_INFO;
-                selectionArgs = withArg(uri.getPathSegments().get(3), selectionArgs);
-                selection = withColumn("_id", selection);
-                break;
-            case AUDIO_PLAYLISTS:
-                table = PLAYLISTS;
-                break;
-            case AUDIO_PLAYLISTS_ID:
-                table = PLAYLISTS;
-                selectionArgs = withArg(uri.getPathSegments().get(3), selectionArgs);
-                selection = withColumn("_id", selection);
-                break;
-            case AUDIO_PLAYLISTS_ID_MEMBERS:
-                table = PLAYLIST_MEMBERS;
-                selectionArgs = withArg(uri.getPathSegments().get(3), selectionArgs);
-                selection = withColumn("playlist_id", selection);
-                if (sortOrder == null) {
-                    sortOrder = MediaStore.Audio.Playlists.Members.DEFAULT_SORT_ORDER;
-                }
-                break;
-            case AUDIO_PLAYLISTS_ID_MEMBERS_ID:
-                table = PLAYLIST_MEMBERS;
-                selectionArgs = withArg(uri.getPathSegments().get(3),
-                        withArg(uri.getPathSegments().get(5), selectionArgs));
-                selection = withColumn("playlist_id", withColumn("_id", selection));
-                break;
-            default:
-                Log.w(TAG, "query: unknown uri " + uri);
-                return null;
+        int match = MATCHER.match(uri);
+        String table = table(match, true);
+        if (table == null) {
+            Log.w(TAG, "query: unknown uri " + uri);
+            return null;
         }
-        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+        if (match == AUDIO_PLAYLISTS_ID_MEMBERS && sortOrder == null) {
+            sortOrder = MediaStore.Audio.Playlists.Members.DEFAULT_SORT_ORDER;
+        }
+        return mHelper.getReadableDatabase().query(table, projection, where(match, selection),
+                args(uri, match, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -275,75 +232,35 @@ public class MediaStoreProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         ContentValues row = new ContentValues(values);
-        switch (MATCHER.match(uri)) {
-            case AUDIO_MEDIA:
-                setAlbumAndArtistIds(db, row);
-                return db.update(AUDIO, row, selection, selectionArgs);
-            case AUDIO_MEDIA_ID:
-                setAlbumAndArtistIds(db, row);
-                return db.update(AUDIO, row, withColumn("_id", selection),
-                        withArg(uri.getPathSegments().get(3), selectionArgs));
-            case AUDIO_ALBUMART:
-                return db.update(ALBUM_ART, row, selection, selectionArgs);
-            case AUDIO_ALBUMART_ID: {
-                // Sets the album's picture: the row is made when the album has none yet.
-                String albumId = uri.getPathSegments().get(3);
-                int count = db.update(ALBUM_ART, row, withColumn("album_id", selection),
-                        withArg(albumId, selectionArgs));
-                if (count == 0 && row.containsKey(MediaStore.MediaColumns.DATA)) {
-                    row.put(MediaStore.Audio.Media.ALBUM_ID, Long.parseLong(albumId));
-                    count = db.insert(ALBUM_ART, null, row) < 0 ? 0 : 1;
-                }
-                return count;
-            }
-            case AUDIO_PLAYLISTS:
-                row.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-                return db.update(PLAYLISTS, row, selection, selectionArgs);
-            case AUDIO_PLAYLISTS_ID:
-                row.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-                return db.update(PLAYLISTS, row, withColumn("_id", selection),
-                        withArg(uri.getPathSegments().get(3), selectionArgs));
-            case AUDIO_PLAYLISTS_ID_MEMBERS:
-                return db.update(PLAYLISTS_MAP, row, withColumn("playlist_id", selection),
-                        withArg(uri.getPathSegments().get(3), selectionArgs));
-            case AUDIO_PLAYLISTS_ID_MEMBERS_ID:
-                return db.update(PLAYLISTS_MAP, row, withColumn("playlist_id", withColumn("_id", selection)),
-                        withArg(uri.getPathSegments().get(3), withArg(uri.getPathSegments().get(5), selectionArgs)));
-            default:
-                Log.w(TAG, "update: unknown uri " + uri);
-                return 0;
+        int match = MATCHER.match(uri);
+        String table = table(match, false);
+        if (table == null) {
+            Log.w(TAG, "update: unknown uri " + uri);
+            return 0;
         }
+        if (table.equals(AUDIO)) {
+            setAlbumAndArtistIds(db, row);
+        } else if (table.equals(PLAYLISTS)) {
+            row.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        }
+        int count = db.update(table, row, where(match, selection), args(uri, match, selectionArgs));
+        if (match == AUDIO_ALBUMART_ID && count == 0 && row.containsKey(MediaStore.MediaColumns.DATA)) {
+            // Sets the album's picture: the row is made when the album has none yet.
+            row.put(MediaStore.Audio.Media.ALBUM_ID, Long.parseLong(uri.getPathSegments().get(3)));
+            count = db.insert(ALBUM_ART, null, row) < 0 ? 0 : 1;
+        }
+        return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = mHelper.getWritableDatabase();
-        switch (MATCHER.match(uri)) {
-            case AUDIO_MEDIA:
-                return db.delete(AUDIO, selection, selectionArgs);
-            case AUDIO_MEDIA_ID:
-                return db.delete(AUDIO, withColumn("_id", selection),
-                        withArg(uri.getPathSegments().get(3), selectionArgs));
-            case AUDIO_ALBUMART:
-                return db.delete(ALBUM_ART, selection, selectionArgs);
-            case AUDIO_ALBUMART_ID:
-                return db.delete(ALBUM_ART, withColumn("album_id", selection),
-                        withArg(uri.getPathSegments().get(3), selectionArgs));
-            case AUDIO_PLAYLISTS:
-                return db.delete(PLAYLISTS, selection, selectionArgs);
-            case AUDIO_PLAYLISTS_ID:
-                return db.delete(PLAYLISTS, withColumn("_id", selection),
-                        withArg(uri.getPathSegments().get(3), selectionArgs));
-            case AUDIO_PLAYLISTS_ID_MEMBERS:
-                return db.delete(PLAYLISTS_MAP, withColumn("playlist_id", selection),
-                        withArg(uri.getPathSegments().get(3), selectionArgs));
-            case AUDIO_PLAYLISTS_ID_MEMBERS_ID:
-                return db.delete(PLAYLISTS_MAP, withColumn("playlist_id", withColumn("_id", selection)),
-                        withArg(uri.getPathSegments().get(3), withArg(uri.getPathSegments().get(5), selectionArgs)));
-            default:
-                Log.w(TAG, "delete: unknown uri " + uri);
-                return 0;
+        int match = MATCHER.match(uri);
+        String table = table(match, false);
+        if (table == null) {
+            Log.w(TAG, "delete: unknown uri " + uri);
+            return 0;
         }
+        return mHelper.getWritableDatabase().delete(table, where(match, selection), args(uri, match, selectionArgs));
     }
 
     /**
@@ -618,9 +535,65 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    /** The caller's selection, narrowed to the row named in the URI ("column=?" comes first). */
-    private static String withColumn(String column, String selection) {
-        return TextUtils.isEmpty(selection) ? column + "=?" : column + "=? AND (" + selection + ")";
+    /**
+     * The table (for reading: the view) a URI names; null for none. Albums are read only; a playlist's members
+     * are read joined with their audio rows.
+     */
+    private static String table(int match, boolean read) {
+        switch (match) {
+            case AUDIO_MEDIA:
+            case AUDIO_MEDIA_ID:
+                return AUDIO;
+            case AUDIO_ALBUMART:
+            case AUDIO_ALBUMART_ID:
+                return ALBUM_ART;
+            case AUDIO_ALBUMS:
+            case AUDIO_ALBUMS_ID:
+                return read ? ALBUM_INFO : null;
+            case AUDIO_PLAYLISTS:
+            case AUDIO_PLAYLISTS_ID:
+                return PLAYLISTS;
+            case AUDIO_PLAYLISTS_ID_MEMBERS:
+            case AUDIO_PLAYLISTS_ID_MEMBERS_ID:
+                return read ? PLAYLIST_MEMBERS : PLAYLISTS_MAP;
+            default:
+                return null;
+        }
+    }
+
+    /** The key columns of the ids in a URI (its path segments 3 and 5). */
+    private static String[] keys(int match) {
+        switch (match) {
+            case AUDIO_MEDIA_ID:
+            case AUDIO_ALBUMS_ID:
+            case AUDIO_PLAYLISTS_ID:
+                return new String[]{"_id"};
+            case AUDIO_ALBUMART_ID:
+                return new String[]{"album_id"};
+            case AUDIO_PLAYLISTS_ID_MEMBERS:
+                return new String[]{"playlist_id"};
+            case AUDIO_PLAYLISTS_ID_MEMBERS_ID:
+                return new String[]{"playlist_id", "_id"};
+            default:
+                return new String[0];
+        }
+    }
+
+    /** The caller's selection, narrowed to the rows the URI's ids name ("column=?" comes first). */
+    private static String where(int match, String selection) {
+        String[] keys = keys(match);
+        for (int i = keys.length - 1; i >= 0; i--) {
+            selection = TextUtils.isEmpty(selection) ? keys[i] + "=?" : keys[i] + "=? AND (" + selection + ")";
+        }
+        return selection;
+    }
+
+    /** The caller's selection arguments, the URI's ids first. */
+    private static String[] args(Uri uri, int match, String[] selectionArgs) {
+        for (int i = keys(match).length - 1; i >= 0; i--) {
+            selectionArgs = withArg(uri.getPathSegments().get(3 + 2 * i), selectionArgs);
+        }
+        return selectionArgs;
     }
 
     private static String[] withArg(String arg, String[] selectionArgs) {
