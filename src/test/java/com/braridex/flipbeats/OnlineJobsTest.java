@@ -11,10 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +47,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -94,22 +90,6 @@ public class OnlineJobsTest {
         return music;
     }
 
-    private static List<String> titles(List<AudioFile> tracks) {
-        List<String> titles = new ArrayList<>();
-        for (AudioFile track : tracks) {
-            titles.add(track.getDisplayName());
-        }
-        return titles;
-    }
-
-    /** The launcher, then time for the splash and logo screens (as Session.start). */
-    private static void launch(AppHost host, Intent intent) throws Exception {
-        host.launch(intent);
-        for (int i = 0; i < 30 && !host.started("MainActivity"); i++) {
-            host.waitFor(1);
-        }
-    }
-
     private static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -132,7 +112,7 @@ public class OnlineJobsTest {
         startOnline();
 
         List<AudioFile> trending = FlipBeatsDataManager.getInstance(host.app).getTrendingMusic();
-        assertEquals(List.of("Sunny Day", "Open Road"), titles(trending));
+        assertEquals(List.of("Sunny Day", "Open Road"), TestSupport.titles(trending));
         assertEquals("http://localhost:8089/tracks/2/stream", trending.get(1).getFilePath());
         assertEquals("80000", trending.get(1).getDuration());
         assertTrue(host.app.getSharedPreferences("discover", Context.MODE_PRIVATE).getBoolean("discover_on", false));
@@ -147,9 +127,8 @@ public class OnlineJobsTest {
     public void withoutNetworkTheStartGoesOnWithoutTrendingMusic() throws Exception {
         TestSupport.resetSingletons();
         host = new AppHost();
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        HostServices.install(host.app, library());
-        launch(host, null);
+        host.setNetwork(false);
+        Session.start(host, library().getPath());
 
         assertTrue(host.started("MainActivity"));
         assertEquals(1, FlipBeatsDataManager.getInstance(host.app).getSongs().size());
@@ -215,7 +194,7 @@ public class OnlineJobsTest {
                 shadowOf(feed).getLastLoadedUrl());
         host.back();
 
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.setNetwork(false);
         host.tap("common_headder_middle_button");
         assertTrue(host.screen(), host.find("noNetwork").isShown());
     }
@@ -225,7 +204,7 @@ public class OnlineJobsTest {
         TestSupport.resetSingletons();
         host = new AppHost();
         HostServices.install(host.app, library());
-        launch(host, new Intent(Intent.ACTION_MAIN).putExtra("Title", "News").putExtra("Message", "A new page")
+        Session.launch(host, new Intent(Intent.ACTION_MAIN).putExtra("Title", "News").putExtra("Message", "A new page")
                 .putExtra("Type", "URL").putExtra("Value", "http://localhost:8089/hot_of_this_week/phone"));
         host.back();
         assertEquals("MainActivity", name(host.foreground()));
@@ -235,13 +214,7 @@ public class OnlineJobsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://localhost:8089/hot_of_this_week/phone", browser.getDataString());
 
-        // a later start from a message offering the unlock, on a device with the Play store
-        ResolveInfo billing = new ResolveInfo();
-        billing.serviceInfo = new ServiceInfo();
-        billing.serviceInfo.packageName = "com.android.vending";
-        billing.serviceInfo.name = "InAppBillingService";
-        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), billing);
+        // a later start from a message offering the unlock, on a device with the Play store (as AppHost sets it up)
         host.launch(new Intent(Intent.ACTION_MAIN).putExtra("Title", "Unlock").putExtra("Message", "All features")
                 .putExtra("Type", "IAP").putExtra("Value", ""));
         host.waitFor(3);

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
@@ -23,7 +20,6 @@ import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
 import com.braridex.flipbeats.start.HostServices;
-import com.braridex.flipbeats.start.Session;
 import com.braridex.flipbeats.ui.DraggableGridView;
 import com.braridex.flipbeats.ui.SettingsActivity;
 import com.braridex.flipbeats.util.CommonUtils;
@@ -60,41 +56,24 @@ public class SettingsTest {
 
     private AppHost host;
 
-    /** Work the app left on background threads ends before the next test (Robolectric resets the host then). */
-    private static void drainBackground() throws InterruptedException {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
-            Thread.sleep(20);
-        }
-    }
-
     @After
     public void tearDown() throws Exception {
         if (host != null) {
             host.settle();
         }
-        drainBackground();
+        // work the app left on background threads ends before the next test (Robolectric resets the host then)
+        TestSupport.drainBackground();
         FlipBeatsGlobals.isBlackEditionActive = false;
         PlayerService.sIsRepeat = false;
     }
 
     /** The app started on two songs, the intro closed, the settings hub opened from the home header. */
     private SettingsActivity openSettings() throws Exception {
-        drainBackground();
         TestSupport.resetSingletons();
         File music = new File(tmp.getRoot(), "music");   // a test may have put a song there first
         AudioFiles.mp3(new File(music, "a.mp3"), 120, "Alpha Song", "Ann", "First", "2001", "Rock", "C1");
         AudioFiles.mp3(new File(music, "b.mp3"), 90, "Beta Song", "Ben", "Second", "2002", "Pop", "C2");
-        host = Session.start(music.getPath());
-        // the intro closed; the first-run import may still be on its way to the home screen
-        for (int i = 0; i < 60 && !top().getClass().getSimpleName().equals("MainActivity"); i++) {
-            if (top().getClass().getSimpleName().equals("IntroActivity")) {
-                host.back();
-            } else {
-                host.waitFor(1);
-            }
-        }
-        assertEquals(host.screen(), "MainActivity", top().getClass().getSimpleName());
+        host = TestSupport.home(new AppHost(), music);
         host.tap("common_headder_right_button");
         return (SettingsActivity) host.foreground();
     }
@@ -198,14 +177,7 @@ public class SettingsTest {
 
     @Test
     public void blackEditionPreviewIsCountedAndItsPurchaseStaysUnpaid() throws Exception {
-        // the device has the store's billing service: the purchase goes to the store stand-in
-        ResolveInfo billing = new ResolveInfo();
-        billing.serviceInfo = new ServiceInfo();
-        billing.serviceInfo.packageName = "com.android.vending";
-        billing.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        shadowOf(host == null ? org.robolectric.RuntimeEnvironment.getApplication().getPackageManager() : null)
-                .addResolveInfoForIntent(new Intent("com.android.vending.billing.InAppBillingService.BIND")
-                        .setPackage("com.android.vending"), billing);
+        // the device has the store's billing service (as AppHost sets it up): the purchase goes to the store stand-in
         openSettings();
         SharedPreferences previews = top().getPreferences(Context.MODE_PRIVATE);
 

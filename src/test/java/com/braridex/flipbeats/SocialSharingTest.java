@@ -15,7 +15,6 @@ import android.webkit.WebView;
 
 import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
-import com.braridex.flipbeats.start.Session;
 import com.braridex.flipbeats.start.ShadowRenderingWebView;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.RadialSongMenuWidget;
@@ -49,12 +48,7 @@ public class SocialSharingTest {
     private AppHost start() throws Exception {
         File music = tmp.newFolder();
         AudioFiles.mp3(new File(music, "a.mp3"), 120, "Alpha Song", "Ann", "First", "2001", "Rock", "C1");
-        AppHost host = Session.start(music.getPath());
-        // the intro shows over the home screen at a first start, once the start's background work is done
-        TestSupport.waitUntil(host, () -> host.foreground().getClass().getSimpleName().equals("IntroActivity"));
-        host.back();
-        assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
-        return host;
+        return TestSupport.home(new AppHost(), music);
     }
 
     private static SharedPreferences accounts(AppHost host) {
@@ -148,38 +142,23 @@ public class SocialSharingTest {
         host.tap("\"Playlists\"");
         host.tap("\"Favourites\"");
         host.tap("common_headder_left_button");
-        WebView card = (WebView) host.find("report_view_webView");
-        String page = shadowOf(card).getLastLoadDataWithBaseURL().data;
+        String page = cardPage(host);
         assertTrue(page, page.contains("Alpha Song") && page.contains("Ann"));
-
-        // Facebook is not connected: the app sends the user to connect it, where sign-in is refused
-        host.tap("imgFacebook");
-        assertTrue(host.screen().contains("Connect your Facebook account"));
-        host.tap("\"OK\"");
-        assertEquals("SocialMedia", host.foreground().getClass().getSimpleName());
-        flip(host, "Facebook");
-        assertFalse(accounts(host).getBoolean("facebook", false));
-        flip(host, "Google+");
-        host.back();
-
-        // Google+ is connected: the card is drawn to a picture and handed to that app
-        assertEquals("ShareFavouriteSongs", host.foreground().getClass().getSimpleName());
-        assertTrue(host.otherApps.isEmpty());
-        host.tap("imgGooglePlus");
-        Intent share = host.otherApps.get(host.otherApps.size() - 1);
-        assertEquals("com.google.android.apps.plus", share.getPackage());
-        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(picture.toString(), picture.getPath().endsWith("pippo.jpg") && new File(picture.getPath()).length() > 0);
+        shareCardToGooglePlus(host, "ShareFavouriteSongs", "Facebook");
+        assertEquals("the share is all that went to another app", 1, host.otherApps.size());
     }
 
-    /** On a card screen: Twitter not connected leads to its sign-in, which refuses; Google+ connected gets the card. */
-    private static void shareCardToGooglePlus(AppHost host, String screen) throws Exception {
-        host.tap("imgTwitter");
-        assertTrue(host.screen().contains("Connect your Twitter account"));
+    /**
+     * On a card screen: the network not connected leads to its sign-in, which refuses; Google+ connected gets the
+     * card drawn to a picture.
+     */
+    private static void shareCardToGooglePlus(AppHost host, String screen, String network) throws Exception {
+        host.tap("img" + network);
+        assertTrue(host.screen().contains("Connect your " + network + " account"));
         host.tap("\"OK\"");
         assertEquals("SocialMedia", host.foreground().getClass().getSimpleName());
-        flip(host, "Twitter");
-        assertFalse(accounts(host).getBoolean("twitter", false));
+        flip(host, network);
+        assertFalse(accounts(host).getBoolean(network.toLowerCase(), false));
         flip(host, "Google+");
         host.back();
         assertEquals(screen, host.foreground().getClass().getSimpleName());
@@ -207,7 +186,7 @@ public class SocialSharingTest {
         assertEquals("ShareFavouritePlayList", host.foreground().getClass().getSimpleName());
         String page = cardPage(host);
         assertTrue(page, page.contains("Alpha Song") && page.contains("Ann"));
-        shareCardToGooglePlus(host, "ShareFavouritePlayList");
+        shareCardToGooglePlus(host, "ShareFavouritePlayList", "Twitter");
     }
 
     @Test
@@ -220,7 +199,7 @@ public class SocialSharingTest {
         String page = cardPage(host);
         assertTrue(page, page.contains("Alpha Song") && page.contains("Ann") && page.contains("First")
                 && page.contains("C1") && page.contains("<img src=\"data:image/"));
-        shareCardToGooglePlus(host, "ShareFavouriteAlbum");
+        shareCardToGooglePlus(host, "ShareFavouriteAlbum", "Twitter");
     }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {

@@ -19,10 +19,12 @@ import com.braridex.flipbeats.connection.SQLiteDataBaseHelper;
 import com.braridex.flipbeats.connection.SongsDbAdapter;
 import com.braridex.flipbeats.connection.SoundCloudDbAdapter;
 import com.braridex.flipbeats.helper.SplashScreenHelper;
+import com.braridex.flipbeats.model.AudioFile;
 import com.braridex.flipbeats.service.MediaButtonReceiver;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.service.PlayerServiceHelper;
 import com.braridex.flipbeats.start.AppHost;
+import com.braridex.flipbeats.start.Session;
 import com.braridex.flipbeats.swipelistview.SwipeListView;
 import com.braridex.flipbeats.tageditor.TagInfoEditorHelper;
 import com.braridex.flipbeats.ui.AmazonPurchaseObserver;
@@ -41,8 +43,10 @@ import com.braridex.flipbeats.util.RootApplication;
 import org.jaudiotagger.tag.TagOptionSingleton;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -63,6 +67,23 @@ public final class TestSupport {
             Thread.sleep(50);
             host.waitFor(0.2);
         }
+    }
+
+    /** ./start on the music folder, then past the intro a first start shows over the home screen. */
+    public static AppHost home(AppHost host, File music) throws Exception {
+        Session.start(host, music.getPath());
+        // the intro shows at a first start once the start's background work is done
+        waitUntil(host, () -> host.foreground().getClass().getSimpleName().equals("IntroActivity"));
+        host.back();
+        assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
+        return host;
+    }
+
+    /** The songs' titles, in order (none for null). */
+    public static List<String> titles(List<AudioFile> songs) {
+        List<String> titles = new ArrayList<>();
+        if (songs != null) for (AudioFile song : songs) titles.add(song.getDisplayName());
+        return titles;
     }
 
     /**
@@ -111,8 +132,8 @@ public final class TestSupport {
         }
     }
 
-    public static void resetSingletons() {
-        // a background task the last test left running would make the singletons again from its old context
+    /** Waits (at most about 10 s) for the work the app left on background threads to end. */
+    public static void drainBackground() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         try {
             for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
@@ -121,6 +142,11 @@ public final class TestSupport {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    public static void resetSingletons() {
+        // a background task the last test left running would make the singletons again from its old context
+        drainBackground();
         FlipBeatsDataManager.mInstance = null;
         SQLiteDataBaseHelper.instance = null;
         SongsDbAdapter.instance = null;
