@@ -40,7 +40,8 @@ public class StartApp {
             try {
                 if (!Session.command(host, line)) {
                     System.out.println("commands: screen | tap ID|\"TEXT\" | longtap ID|\"TEXT\" | type ID TEXT | "
-                            + "swipe ID left|right|up|down | back | key NAME | wait SECONDS | shot FILE.png | quit");
+                            + "swipe ID left|right|up|down | touch X Y | drag X1 Y1 X2 Y2 | back | key NAME | "
+                            + "wait SECONDS | shot FILE.png | quit");
                     continue;
                 }
             } catch (Exception e) {
