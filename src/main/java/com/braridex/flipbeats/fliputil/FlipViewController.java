@@ -147,9 +147,7 @@ public class FlipViewController extends FrameLayout {
         trackVelocity(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                dragging = false;
+                // onInterceptTouchEvent, which sees every down first, has noted where it began.
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (dragging || startDragIfVertical(event)) {
