@@ -18,7 +18,7 @@ public class CircularProgressDrawable extends Drawable {
     private final RectF ringBounds = new RectF();
     private float progress;
 
-    private CircularProgressDrawable(int ringWidth, int outlineColor, int ringColor) {
+    private CircularProgressDrawable(float ringWidth, int outlineColor, int ringColor) {
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeWidth(ringWidth);
         outlinePaint.setColor(outlineColor);
@@ -69,12 +69,12 @@ public class CircularProgressDrawable extends Drawable {
     }
 
     public static class Builder {
-        private int ringWidth;
+        private float ringWidth;
         private int outlineColor;
         private int ringColor;
         private boolean theme;
 
-        public Builder setRingWidth(int ringWidth) {
+        public Builder setRingWidth(float ringWidth) {
             this.ringWidth = ringWidth;
             return this;
         }
