@@ -224,6 +224,8 @@ public class SettingsTest {
         host.waitFor(1);
         host.tap("back_title");
         assertTrue(host.screen(), host.screen().contains("list_song_name TextView \"Beta Song\""));
+        // and a song row's swiped-open "Play next", written in the layout, is French as well
+        assertTrue(host.screen(), host.screen().contains("listview_play_next TextView \"Lire ensuite\""));
     }
 
     @Test
