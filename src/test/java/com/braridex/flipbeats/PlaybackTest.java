@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.braridex.flipbeats.model.AudioFile;
 import com.braridex.flipbeats.service.MediaButtonReceiver;
 import com.braridex.flipbeats.service.PlayerService;
+import com.braridex.flipbeats.service.PlayerServiceHelper;
 import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
 import com.braridex.flipbeats.start.HostServices;
@@ -392,6 +393,20 @@ public class PlaybackTest {
     public void aCallTheHeadsetAndAudioFocusPauseAndResumeAsTheyShould() throws Exception {
         AppHost host = new AppHost();
         PlayerService service = service();
+        service.processNewState(); // the notification of an app that is left, whose request takes the audio focus
+        // another app asks the sound to duck and gives the focus back, then takes it for good
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) host.app.getSystemService(
+                Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(service.DUCK_VOLUME, shadowOf(PlayerService.sMediaPlayer).getLeftVolume(), 0);
+        assertTrue(PlayerService.sMediaPlayer.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1, shadowOf(PlayerService.sMediaPlayer).getLeftVolume(), 0);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        awaitPlaying(host, false);
+        PlayerServiceHelper.getInstance().actPlay(service); // the notification's play
+        awaitPlaying(host, true);
+
         PhoneStateListener calls = ReflectionHelpers.getField(service, "mPhoneStateListener");
         calls.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
         awaitPlaying(host, false);

@@ -512,15 +512,15 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     private void configAndStartMediaPlayer() {
 
         try {
-            // Without focus and without leave to duck this returns without starting anything; in
-            // every other focus state an idle player is started.
-            if (mAudioFocus == AudioFocus.NoFocusNoDuck) {// If we don't have
-                                                          // audio focus and
-                                                          // can't duck
-                if (mAudioFocus == AudioFocus.NoFocusNoDuck) {
-                    if (sMediaPlayer != null && isPlaying()) {
-                        // Then we may not start anything anymore, while in this
-                        // state
+            // Without focus and without leave to duck a playing player pauses and nothing starts;
+            // otherwise the volume is set for the focus (ducked or full) and an idle player is started.
+            if (sMediaPlayer != null) {
+                if (mAudioFocus == AudioFocus.NoFocusNoDuck) {// If we don't have
+                                                              // audio focus and
+                                                              // can't duck
+                    if (isPlaying()) {
+                        // we pause, as the pause button does
+                        pause();
                     }
                     return;
                 } else {
