@@ -7,14 +7,24 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Canvas;
@@ -22,14 +32,19 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -39,6 +54,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,6 +85,10 @@ public class AppHost {
     private String lastToast;
     /** Intents the app sent to other apps (store pages, share targets), in order. */
     public final List<Intent> otherApps = new ArrayList<>();
+    /** The home-screen widget placed by widget() (0: none yet). */
+    private int widgetId;
+    /** Every media player the app made, as the platform's audio side knows them. */
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     /** Grants what a user grants at the prompts and gives the package its install time (now). */
     public AppHost() {
@@ -75,6 +96,7 @@ public class AppHost {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
         setInstallTime(System.currentTimeMillis());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // the Play Store's billing service, as on a device with the store installed
         ComponentName billing = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(billing);
@@ -584,6 +606,130 @@ public class AppHost {
                 foreground().dispatchKeyEvent(event);
             }
         }
+        settle();
+    }
+
+    // ---- the phone's side of the jobs that begin outside the app ----
+
+    /** The app's shown notifications and the views of each (as the shade shows them). */
+    public String notifications() {
+        StringBuilder sb = new StringBuilder();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification shown : shadowOf(nm).getActiveNotifications()) {
+            Notification n = shown.getNotification();
+            sb.append("-- notification ").append(shown.getId())
+                    .append(quoted(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    .append(quoted(n.extras.getCharSequence(Notification.EXTRA_TEXT))).append('\n');
+            if (n.contentView != null) {
+                dump(n.contentView.apply(app, new FrameLayout(app)), 1, sb);
+            }
+        }
+        return sb.length() == 0 ? "(no notification)\n" : sb.toString();
+    }
+
+    /** A tap on a view of a shown notification: its PendingIntent is sent. */
+    public void tapNotification(String target) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification shown : shadowOf(nm).getActiveNotifications()) {
+            RemoteViews views = shown.getNotification().contentView;
+            View found = views == null ? null : find(views.apply(app, new FrameLayout(app)), target, false);
+            if (found != null) {
+                click(found, false);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification view " + target);
+    }
+
+    /** What the app's media players play and at which volume, as the platform's audio side hears them. */
+    public String audio() {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowMediaPlayer p : players) {
+            if (p.getState() != ShadowMediaPlayer.State.END) {
+                sb.append("(audio: ").append(p.isReallyPlaying() ? "playing" : "not playing")
+                        .append(", volume ").append(p.getLeftVolume()).append(")\n");
+            }
+        }
+        return sb.length() == 0 ? "(audio: no player)\n" : sb.toString();
+    }
+
+    private static String quoted(CharSequence text) {
+        return text == null ? "" : " \"" + text + '"';
+    }
+
+    /** The app's home-screen widget, placed once as a launcher does from the provider's manifest entry. */
+    public View widget() throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        if (widgetId == 0) {
+            ActivityInfo provider = app.getPackageManager().queryBroadcastReceivers(new Intent(
+                    AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(PACKAGE), PackageManager.GET_META_DATA)
+                    .get(0).activityInfo;
+            XmlResourceParser info = app.getResources().getXml(provider.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+            while (info.next() != XmlResourceParser.START_TAG) {
+                // up to the appwidget-provider element
+            }
+            int layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            widgetId = shadowOf(manager).createWidget(Class.forName(provider.name).asSubclass(AppWidgetProvider.class), layout);
+            settle();
+        }
+        return shadowOf(manager).getViewFor(widgetId);
+    }
+
+    /** The placed widget's views. */
+    public String widgetViews() throws Exception {
+        StringBuilder sb = new StringBuilder("-- widget\n");
+        dump(widget(), 1, sb);
+        return sb.toString();
+    }
+
+    /** A tap on a view of the placed widget. */
+    public void tapWidget(String target) throws Exception {
+        View found = find(widget(), target, false);
+        if (found == null) throw new IllegalArgumentException("no widget view " + target);
+        click(found, false);
+        settle();
+    }
+
+    /** A headset plugged in (1) or pulled out (0), as the platform broadcasts it. */
+    public void headset(int state) throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state).putExtra("name", "Headset"));
+        settle();
+    }
+
+    /** The phone's call state (ringing, offhook, idle), as the platform reports it to the listeners. */
+    public void call(String state) throws Exception {
+        int code = ReflectionHelpers.getStaticField(TelephonyManager.class, "CALL_STATE_" + state.toUpperCase());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(code, "");
+        settle();
+    }
+
+    /** Another app takes (loss, transient, duck) or gives back (gain) the audio focus the app last asked for. */
+    public void focus(String change) throws Exception {
+        int code;
+        switch (change) {
+            case "loss": code = AudioManager.AUDIOFOCUS_LOSS; break;
+            case "transient": code = AudioManager.AUDIOFOCUS_LOSS_TRANSIENT; break;
+            case "duck": code = AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK; break;
+            case "gain": code = AudioManager.AUDIOFOCUS_GAIN; break;
+            default: throw new IllegalArgumentException("focus loss|transient|duck|gain");
+        }
+        ShadowAudioManager.AudioFocusRequest request =
+                shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest();
+        if (request == null || request.listener == null) throw new IllegalStateException("the app has asked for no audio focus");
+        request.listener.onAudioFocusChange(code);
+        settle();
+    }
+
+    /** Another app opens an audio file with this app: a VIEW intent resolved through the manifest's filters. */
+    public void open(File file) throws Exception {
+        String name = file.getName();
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file.getAbsoluteFile()), type)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        if (handler == null) throw new IllegalArgumentException("no activity opens " + type);
+        start(view.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name)));
         settle();
     }
 

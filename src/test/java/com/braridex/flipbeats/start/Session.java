@@ -56,8 +56,24 @@ public final class Session {
             case "wait": host.waitFor(Double.parseDouble(w[1])); return true;
             case "shot": host.shot(w[1]); return true;
             case "touch": host.touch(Float.parseFloat(w[1]), Float.parseFloat(w[2])); return true;
+            case "notification":
+                if (w.length > 1) host.tapNotification(w[1]); else System.out.print(host.notifications());
+                break;
+            case "widget":
+                if (w.length > 1) host.tapWidget(w[1]); else System.out.print(host.widgetViews());
+                break;
+            case "headset": host.headset(Integer.parseInt(w[1])); break;
+            case "call": host.call(w[1]); break;
+            case "focus": host.focus(w[1]); break;
+            case "open": host.open(new File(rest(line))); break;
             default: return false;
         }
+        // the phone's side of a job that begins outside the app: what the app's players play once their fades
+        // (about 400 ms, on real time) are over
+        Thread.sleep(500);
+        host.settle();
+        System.out.print(host.audio());
+        return true;
     }
 
     private static String rest(String line) {
