@@ -233,6 +233,7 @@ public class LibraryTest {
         host.tap("\"First\"");
         assertEquals("AlbumActivity", top(host));
         assertEquals("2001 - 2 tracks", text(host, "album_detail_txtTrackCount"));
+        assertEquals("Ann", text(host, "txt_album_title"));
         assertTrue(host.screen(), host.screen().contains("\"2 Cats\"") && host.screen().contains("\"Alpha Song\"")
                 && !host.screen().contains("Beta Song"));
         host.back();

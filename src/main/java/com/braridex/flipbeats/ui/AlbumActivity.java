@@ -239,7 +239,7 @@ public class AlbumActivity extends FlipViewBaseFragment implements View.OnClickL
                     setAlbumImage(Uri.parse(songs.get(0).getAlbumArtUri()));
                 }
 
-                txtAlbumArtist.setText(songs.get(0).getComposer());
+                txtAlbumArtist.setText(songs.get(0).getArtist());
                 txtAlbumTitle.setText(songs.get(0).getAlbum());
 
             }
