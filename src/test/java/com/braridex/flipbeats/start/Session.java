@@ -53,7 +53,11 @@ public final class Session {
             }
             case "back": host.back(); return true;
             case "key": host.key(w[1]); return true;
-            case "wait": host.waitFor(Double.parseDouble(w[1])); return true;
+            case "wait": { // real time passes too (2 s at most) for the app's timer threads, e.g. the play/pause fade
+                Thread.sleep((long) (Math.min(Double.parseDouble(w[1]), 2) * 1000));
+                host.waitFor(Double.parseDouble(w[1]));
+                return true;
+            }
             case "shot": host.shot(w[1]); return true;
             case "touch": host.touch(Float.parseFloat(w[1]), Float.parseFloat(w[2])); return true;
             default: return false;
