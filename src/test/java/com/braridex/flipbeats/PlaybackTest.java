@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -155,6 +156,9 @@ public class PlaybackTest {
         host.tap("back_title");
         assertEquals("SongsListActivity", host.foreground().getClass().getSimpleName());
         assertTrue(host.screen().contains("mini_artist_and_song TextView \"Alpha Song\""));
+        // a song without art: the placeholder, no cover
+        assertTrue(((ImageView) host.find("imgCover")).getDrawable() != null
+                && ((ImageView) host.find("imgCoverFromUri")).getDrawable() == null);
         host.tap("mini_btnForward");
         assertEquals("Beta Song", current());
         assertTrue(host.screen().contains("mini_artist_and_song TextView \"Beta Song\""));
