@@ -7,22 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
-import android.net.Uri;
 import android.os.Looper;
-import android.telephony.PhoneStateListener;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RemoteViews;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -35,7 +28,6 @@ import com.braridex.flipbeats.start.AudioFiles;
 import com.braridex.flipbeats.start.HostServices;
 import com.braridex.flipbeats.start.Session;
 import com.braridex.flipbeats.ui.BaseFragmentActivity;
-import com.braridex.flipbeats.ui.component.Widget;
 import com.braridex.flipbeats.ui.visualizer.GrabAudio;
 import com.braridex.flipbeats.util.CommonUtils;
 
@@ -261,50 +253,33 @@ public class PlaybackTest {
     }
 
     /** The song the placed widget shows, once the service's own thread has updated it. */
-    private static String widgetSong(AppHost host, PlayerService service, int id) throws Exception {
-        AppWidgetManager manager = AppWidgetManager.getInstance(host.app);
+    private static String widgetSong(AppHost host, PlayerService service) throws Exception {
         String expected = current();
+        TextView song = host.widget().findViewById(R.id.widget_song_info);
         TestSupport.waitUntil(host, () -> {
             shadowOf(ReflectionHelpers.<Looper>getField(service, "mLooper")).idle();
-            return expected.equals(widgetText(manager, id));
+            return expected.equals(song.getText().toString());
         });
-        return widgetText(manager, id);
-    }
-
-    private static String widgetText(AppWidgetManager manager, int id) {
-        return ((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.widget_song_info)).getText().toString();
-    }
-
-    /** Sends the PendingIntent a view of the RemoteViews holds, as a tap on the home screen or shade does. */
-    private static void click(AppHost host, RemoteViews views, int id) throws Exception {
-        View root = views.apply(host.app, new FrameLayout(host.app));
-        root.findViewById(id).performClick();
-        host.settle();
+        return song.getText().toString();
     }
 
     @Test
     public void homeScreenWidgetShowsTheSongAndItsButtonsControlThePlayer() throws Exception {
         AppHost host = new AppHost();
         PlayerService service = service();
-        AppWidgetManager manager = AppWidgetManager.getInstance(host.app);
-        int id = shadowOf(manager).createWidget(Widget.class, R.layout.widget_flipbeats);
-        assertEquals("Alpha", widgetSong(host, service, id));
+        assertEquals("Alpha", widgetSong(host, service));
 
-        shadowOf(manager).getViewFor(id).findViewById(R.id.widget_forward_button).performClick();
-        host.settle();
+        host.tapWidget("widget_forward_button");
         assertEquals("Beta", current());
-        assertEquals("Beta", widgetSong(host, service, id));
-        shadowOf(manager).getViewFor(id).findViewById(R.id.widget_backward_button).performClick();
-        host.settle();
+        assertEquals("Beta", widgetSong(host, service));
+        host.tapWidget("widget_backward_button");
         assertEquals("Alpha", current());
         host.waitFor(2);
-        shadowOf(manager).getViewFor(id).findViewById(R.id.widget_play_button).performClick();
-        host.settle();
+        host.tapWidget("widget_play_button");
         awaitPlaying(host, false);
         int at = PlayerService.sMediaPlayer.getCurrentPosition();
         assertTrue("" + at, at >= 1500);
-        shadowOf(manager).getViewFor(id).findViewById(R.id.widget_play_button).performClick();
-        host.settle();
+        host.tapWidget("widget_play_button");
         awaitPlaying(host, true);
         assertTrue("resumes where it paused", PlayerService.sMediaPlayer.getCurrentPosition() >= at);
     }
@@ -328,8 +303,7 @@ public class PlaybackTest {
     @Test
     public void aHeadsetPluggedInWhileASongPlaysLeavesItPlaying() throws Exception {
         AppHost host = play("Beta Song");
-        host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        host.settle();
+        host.headset(1);
         Thread.sleep(600); // longer than a pause's fade
         host.settle();
         assertTrue(PlayerService.sMediaPlayer.isPlaying());
@@ -341,15 +315,14 @@ public class PlaybackTest {
         ((BaseFragmentActivity) host.foreground()).onUserLeaveHint(); // the home key
         host.settle();
         PlayerService service = PlayerService.getInstance();
-        Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Beta Song", current());
 
-        click(host, notification.contentView, R.id.notification_next);
+        host.tapNotification("notification_next");
         assertEquals("Gamma Song", current());
-        click(host, notification.contentView, R.id.notification_previous);
+        host.tapNotification("notification_previous");
         assertEquals("Beta Song", current());
         awaitPlaying(host, true);
-        click(host, notification.contentView, R.id.notification_pause);
+        host.tapNotification("notification_pause");
         awaitPlaying(host, false);
 
         host.key("MEDIA_PLAY_PAUSE");
@@ -359,7 +332,7 @@ public class PlaybackTest {
         host.key("MEDIA_PREVIOUS");
         assertEquals("Beta Song", current());
 
-        click(host, shadowOf(service).getLastForegroundNotification().contentView, R.id.notification_close);
+        host.tapNotification("notification_close");
         assertNull(PlayerService.sMediaPlayer);
         assertTrue(shadowOf(service).isForegroundStopped());
     }
@@ -399,34 +372,29 @@ public class PlaybackTest {
         PlayerService service = service();
         service.processNewState(); // the notification of an app that is left, whose request takes the audio focus
         // another app asks the sound to duck and gives the focus back, then takes it for good
-        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) host.app.getSystemService(
-                Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
-        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        host.focus("duck");
         assertEquals(service.DUCK_VOLUME, shadowOf(PlayerService.sMediaPlayer).getLeftVolume(), 0);
         assertTrue(PlayerService.sMediaPlayer.isPlaying());
-        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        host.focus("gain");
         assertEquals(1, shadowOf(PlayerService.sMediaPlayer).getLeftVolume(), 0);
-        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        host.focus("loss");
         awaitPlaying(host, false);
         PlayerServiceHelper.getInstance().actPlay(service); // the notification's play
         awaitPlaying(host, true);
 
-        PhoneStateListener calls = ReflectionHelpers.getField(service, "mPhoneStateListener");
-        calls.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
+        host.call("ringing");
         awaitPlaying(host, false);
-        calls.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+        host.call("idle");
         awaitPlaying(host, true);
 
         // unplugging pauses only a headset that was plugged in while playing
-        host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        host.settle();
-        host.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        host.settle();
+        host.headset(1);
+        host.headset(0);
         awaitPlaying(host, false);
 
         // a paused song stays paused through a call
-        calls.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
-        calls.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+        host.call("ringing");
+        host.call("idle");
         Thread.sleep(600);
         host.settle();
         assertFalse(PlayerService.sMediaPlayer.isPlaying());
@@ -435,7 +403,7 @@ public class PlaybackTest {
     @Test
     public void anAudioFileOpenedFromAnotherAppPlays() throws Exception {
         AppHost host = songList();
-        host.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(music, "c.mp3"))));
+        host.open(new File(music, "c.mp3"));
         for (int i = 0; i < 20 && !host.started("PlayerActivity"); i++) host.waitFor(1);
         assertEquals("PlayerActivity", host.foreground().getClass().getSimpleName());
         assertEquals("Gamma Song", current());
