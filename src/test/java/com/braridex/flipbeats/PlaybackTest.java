@@ -282,6 +282,8 @@ public class PlaybackTest {
         host.tapWidget("widget_play_button");
         awaitPlaying(host, true);
         assertTrue("resumes where it paused", PlayerService.sMediaPlayer.getCurrentPosition() >= at);
+        host.tapWidget("show_player");
+        assertEquals("PlayerActivity", host.foreground().getClass().getSimpleName());
     }
 
     @Test

@@ -191,6 +191,8 @@ public class Widget extends AppWidgetProvider {
             ImageLoader.getInstance().loadImage(uri.toString(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    views.setOnClickPendingIntent(R.id.show_player, PendingIntent.getService(context, 0,
+                            showPlayerIntent, 0));
                     manager.updateAppWidget(new ComponentName(context, Widget.class), views);
                 }
 
