@@ -409,6 +409,16 @@ public class PlaybackTest {
         assertEquals("Gamma Song", current());
         assertTrue(PlayerService.sMediaPlayer.isPlaying());
         assertEquals(150000, PlayerService.sMediaPlayer.getDuration());
+
+        // a second file: a new player on that song; a file the library does not hold: back on the home screen
+        host.open(new File(music, "b.mp3"));
+        for (int i = 0; i < 20 && host.started("LogoActivity"); i++) host.waitFor(1);
+        assertEquals("PlayerActivity", host.foreground().getClass().getSimpleName());
+        assertTrue(host.screen(), host.screen().contains("songAlbum TextView \"Beta Song\""));
+        awaitPlaying(host, true);
+        host.open(new File(music, "d.mp3"));
+        for (int i = 0; i < 20 && host.started("LogoActivity"); i++) host.waitFor(1);
+        assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
     }
 
     private static List<String> favourites(AppHost host) {

@@ -180,15 +180,22 @@ public class AppHost {
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         int flags = intent.getFlags();
+        // an activity of the manifest's standard launch mode takes a new intent only when it is asked SINGLE_TOP
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || app.getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE;
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             boolean top = i == stack.size() - 1;
             if (c.get().getClass() == cls && !c.get().isFinishing() && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
-                    || (top && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) {
+                    || (top && singleTop))) {
                 while (stack.size() - 1 > i) {
                     stack.remove(stack.size() - 1).pause().stop().destroy();
                 }
                 c.pause();
+                if (!singleTop) { // CLEAR_TOP finishes it too, and a new one takes the intent
+                    stack.remove(i).stop().destroy();
+                    break;
+                }
                 c.newIntent(intent);
                 c.resume();
                 return;
@@ -205,7 +212,14 @@ public class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         history.add(controller.get());
-        controller.setup();
+        controller.create();
+        if (controller.get().isFinishing()) { // finished in onCreate: destroyed unstarted, the one below resumes
+            stack.remove(controller);
+            controller.destroy();
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+            return;
+        }
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         if (stack.size() > 1 && stack.contains(controller)) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 2);
             if (!below.get().isFinishing()) {
