@@ -244,9 +244,9 @@ public class OnlineJobsTest {
         assertNotNull(reminder);
         assertEquals(host.app.getString(R.string.usage_message), shadowOf(reminder).getContentText());
 
-        reminder.contentIntent.send();
-        assertEquals(SplashScreenActivity.class.getName(),
-                shadowOf(host.app).peekNextStartedActivity().getComponent().getClassName());
+        int started = host.history.size();
+        host.tapNotification("text"); // no action of its own: the tap sends the content intent
+        assertEquals(SplashScreenActivity.class, host.history.get(started).getClass());
         host.waitFor(3);
         assertEquals("MainActivity", name(host.foreground()));
         assertTrue(host.started("MainActivity"));

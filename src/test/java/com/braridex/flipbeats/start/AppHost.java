@@ -641,14 +641,22 @@ public class AppHost {
         return sb.length() == 0 ? "(no notification)\n" : sb.toString();
     }
 
-    /** A tap on a view of a shown notification: its PendingIntent is sent. */
+    /** A tap on a view of a shown notification sends its PendingIntent, where no view takes it the content intent. */
     public void tapNotification(String target) throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification shown : shadowOf(nm).getActiveNotifications()) {
             RemoteViews views = shown.getNotification().contentView;
             View found = views == null ? null : find(views.apply(app, new FrameLayout(app)), target, false);
             if (found != null) {
-                click(found, false);
+                View taker = found;
+                while (taker != null && !taker.hasOnClickListeners() && !taker.isClickable()) {
+                    taker = taker.getParent() instanceof View ? (View) taker.getParent() : null;
+                }
+                if (taker == null && shown.getNotification().contentIntent != null) {
+                    shown.getNotification().contentIntent.send();
+                } else {
+                    click(found, false);
+                }
                 settle();
                 return;
             }

@@ -41,8 +41,9 @@ public class StartApp {
                 if (!Session.command(host, line)) {
                     System.out.println("commands: screen | tap ID|\"TEXT\" | longtap ID|\"TEXT\" | type ID TEXT | "
                             + "swipe ID left|right|up|down | touch X Y | drag X1 Y1 X2 Y2 | back | key NAME | "
-                            + "wait SECONDS | shot FILE.png | notification [ID] | widget [ID] | headset 1|0 | "
-                            + "call ringing|offhook|idle | focus loss|transient|duck|gain | open FILE | quit");
+                            + "wait SECONDS | shot FILE.png | notification [ID (no action: its content intent)] | "
+                            + "widget [ID] | headset 1|0 | call ringing|offhook|idle | focus loss|transient|duck|gain | "
+                            + "open FILE | quit");
                     continue;
                 }
             } catch (Exception e) {
