@@ -263,6 +263,22 @@ public class PlaybackTest {
         return song.getText().toString();
     }
 
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** After 2 s of play, `toggle` pauses, and again resumes where it paused. */
+    private static void pauseAndResume(AppHost host, Step toggle) throws Exception {
+        host.waitFor(2);
+        toggle.run();
+        awaitPlaying(host, false);
+        int at = PlayerService.sMediaPlayer.getCurrentPosition();
+        assertTrue("" + at, at >= 1500);
+        toggle.run();
+        awaitPlaying(host, true);
+        assertTrue("resumes where it paused", PlayerService.sMediaPlayer.getCurrentPosition() >= at);
+    }
+
     @Test
     public void homeScreenWidgetShowsTheSongAndItsButtonsControlThePlayer() throws Exception {
         AppHost host = new AppHost();
@@ -274,14 +290,7 @@ public class PlaybackTest {
         assertEquals("Beta", widgetSong(host, service));
         host.tapWidget("widget_backward_button");
         assertEquals("Alpha", current());
-        host.waitFor(2);
-        host.tapWidget("widget_play_button");
-        awaitPlaying(host, false);
-        int at = PlayerService.sMediaPlayer.getCurrentPosition();
-        assertTrue("" + at, at >= 1500);
-        host.tapWidget("widget_play_button");
-        awaitPlaying(host, true);
-        assertTrue("resumes where it paused", PlayerService.sMediaPlayer.getCurrentPosition() >= at);
+        pauseAndResume(host, () -> host.tapWidget("widget_play_button"));
         host.tapWidget("show_player");
         assertEquals("PlayerActivity", host.foreground().getClass().getSimpleName());
     }
@@ -289,14 +298,7 @@ public class PlaybackTest {
     @Test
     public void thePlayPauseKeyResumesWhereItPausedAndTheNextSongPlays() throws Exception {
         AppHost host = play("Beta Song");
-        host.waitFor(2);
-        host.key("MEDIA_PLAY_PAUSE");
-        awaitPlaying(host, false);
-        int at = PlayerService.sMediaPlayer.getCurrentPosition();
-        assertTrue("" + at, at >= 1500);
-        host.key("MEDIA_PLAY_PAUSE");
-        awaitPlaying(host, true);
-        assertTrue(PlayerService.sMediaPlayer.getCurrentPosition() >= at);
+        pauseAndResume(host, () -> host.key("MEDIA_PLAY_PAUSE"));
         host.key("MEDIA_NEXT");
         assertEquals("Gamma Song", current());
         awaitPlaying(host, true);
