@@ -218,7 +218,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void repeatReplaysTheSongAndShuffleKeepsTheQueue() throws Exception {
+    public void repeatReplaysTheSongAndShuffleKeepsTheQueueOnThePlayingSong() throws Exception {
         PlayerService service = service();
         PlayerService.sIsRepeat = true;
         service.onCompletion(PlayerService.sMediaPlayer);
@@ -227,11 +227,25 @@ public class PlaybackTest {
         PlayerService.sIsRepeat = false;
 
         PlayerService.shuffleOn();
+        while (queue().get(0).equals("Alpha")) { // shuffled again until the playing song has left its place
+            PlayerService.shuffleOff();
+            PlayerService.shuffleOn();
+        }
         assertEquals(Set.of("Alpha", "Beta", "Gamma"), new HashSet<>(queue()));
-        PlayerService.shuffleOff();
-        assertEquals(List.of("Alpha", "Beta", "Gamma"), queue());
+        assertEquals("Alpha", current());
         service.forward();
-        assertEquals("Beta", current());
+        String playing = current();
+        int length = PlayerService.sMediaPlayer.getDuration();
+        PlayerService.shuffleOff();
+        List<String> order = List.of("Alpha", "Beta", "Gamma");
+        assertEquals(order, queue());
+        assertEquals(playing, current());
+        PlayerService.sIsRepeat = true;
+        service.onCompletion(PlayerService.sMediaPlayer);
+        assertEquals(length, PlayerService.sMediaPlayer.getDuration());
+        PlayerService.sIsRepeat = false;
+        service.forward();
+        assertEquals(order.get((order.indexOf(playing) + 1) % 3), current());
     }
 
     @Test

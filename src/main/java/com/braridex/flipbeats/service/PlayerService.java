@@ -1701,8 +1701,12 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
      */
     public static void shuffleOff() {
         if (sTempTracks != null) {
+            AudioFile current = getCurrentTrack();
             sTracks = sTempTracks;
             sTempTracks = new ArrayList<>(256);
+            if (sTracks.contains(current)) {
+                sCurrentSongIndex = sTracks.indexOf(current);
+            }
         }
     }
 
@@ -1711,8 +1715,12 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
      */
     public static void shuffleOn() {
         if (sTracks != null) {
+            AudioFile current = getCurrentTrack();
             sTempTracks = new ArrayList<>(sTracks);
             Collections.shuffle(sTracks);
+            if (current != null) {
+                sCurrentSongIndex = sTracks.indexOf(current);
+            }
         }
     }
 
