@@ -25,6 +25,7 @@ import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
 import com.braridex.flipbeats.start.HostServices;
 import com.braridex.flipbeats.start.Session;
+import com.braridex.flipbeats.ui.MainActivity;
 import com.braridex.flipbeats.ui.PlayerActivity;
 import com.braridex.flipbeats.ui.SplashScreenActivity;
 import com.braridex.flipbeats.util.CommonUtils;
@@ -249,6 +250,6 @@ public class OnlineJobsTest {
         assertEquals(SplashScreenActivity.class, host.history.get(started).getClass());
         host.waitFor(3);
         assertEquals("MainActivity", name(host.foreground()));
-        assertTrue(host.started("MainActivity"));
+        assertEquals(1, host.history.stream().filter(a -> a instanceof MainActivity).count()); // the existing one
     }
 }

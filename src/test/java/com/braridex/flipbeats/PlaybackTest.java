@@ -28,6 +28,7 @@ import com.braridex.flipbeats.start.AudioFiles;
 import com.braridex.flipbeats.start.HostServices;
 import com.braridex.flipbeats.start.Session;
 import com.braridex.flipbeats.ui.BaseFragmentActivity;
+import com.braridex.flipbeats.ui.MainActivity;
 import com.braridex.flipbeats.ui.visualizer.GrabAudio;
 import com.braridex.flipbeats.util.CommonUtils;
 
@@ -332,6 +333,14 @@ public class PlaybackTest {
         AppHost host = play("Beta Song");
         ((BaseFragmentActivity) host.foreground()).onUserLeaveHint(); // the home key
         host.settle();
+        // the notification's picture opens the player; its back goes home with the song still playing
+        host.tapNotification("imgCover");
+        assertEquals("PlayerActivity", host.foreground().getClass().getSimpleName());
+        host.tap("back_title");
+        assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
+        awaitPlaying(host, true);
+        ((BaseFragmentActivity) host.foreground()).onUserLeaveHint();
+        host.settle();
         PlayerService service = PlayerService.getInstance();
         assertEquals("Beta Song", current());
 
@@ -434,9 +443,12 @@ public class PlaybackTest {
         assertEquals("PlayerActivity", host.foreground().getClass().getSimpleName());
         assertTrue(host.screen(), host.screen().contains("songAlbum TextView \"Beta Song\""));
         awaitPlaying(host, true);
+        host.call("ringing"); // the service still serves the player
+        awaitPlaying(host, false);
         host.open(new File(music, "d.mp3"));
         for (int i = 0; i < 20 && host.started("LogoActivity"); i++) host.waitFor(1);
         assertEquals("MainActivity", host.foreground().getClass().getSimpleName());
+        assertEquals(1, host.history.stream().filter(a -> a instanceof MainActivity).count()); // the one home screen
     }
 
     private static List<String> favourites(AppHost host) {

@@ -39,6 +39,7 @@ import com.braridex.flipbeats.ui.equalizer.ReverbFragment;
 import com.braridex.flipbeats.ui.equalizer.ReverbFragmentHelper;
 import com.braridex.flipbeats.util.CommonUtils;
 import com.braridex.flipbeats.util.RootApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.jaudiotagger.tag.TagOptionSingleton;
 import org.robolectric.util.ReflectionHelpers;
@@ -197,6 +198,11 @@ public final class TestSupport {
         // a theme or edition switched by an earlier test
         CommonUtils.themeChanged = false;
         FlipBeatsGlobals.isBlackEditionActive = false;
+        // covers an earlier test loaded, kept under the same album art URIs
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
+        }
     }
 
     /** Trial, purchase and sign-in state the app keeps in statics. */

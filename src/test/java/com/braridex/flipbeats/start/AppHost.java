@@ -180,24 +180,27 @@ public class AppHost {
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         int flags = intent.getFlags();
-        // an activity of the manifest's standard launch mode takes a new intent only when it is asked SINGLE_TOP
-        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || app.getPackageManager()
-                .getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+        // an activity of the manifest's standard launch mode takes a new intent only when it is asked SINGLE_TOP;
+        // a singleTask one is the task's only instance: it is brought forward, the ones above it finished
+        int launchMode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             boolean top = i == stack.size() - 1;
-            if (c.get().getClass() == cls && !c.get().isFinishing() && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
-                    || (top && singleTop))) {
+            if (c.get().getClass() == cls && !c.get().isFinishing() && (clearTop || (top && singleTop))) {
                 while (stack.size() - 1 > i) {
                     stack.remove(stack.size() - 1).pause().stop().destroy();
                 }
-                c.pause();
+                if (top) {
+                    c.pause();
+                }
                 if (!singleTop) { // CLEAR_TOP finishes it too, and a new one takes the intent
                     stack.remove(i).stop().destroy();
                     break;
                 }
                 c.newIntent(intent);
-                c.resume();
+                c.restart().resume(); // a stopped one restarts first
                 return;
             }
         }
