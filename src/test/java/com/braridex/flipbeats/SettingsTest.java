@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
@@ -154,6 +155,8 @@ public class SettingsTest {
         assertTrue(red != blue);
         assertEquals(blue, backgroundColour(top()));
         host.back();
+        // the home screen existed before the change; its header takes the new colour
+        assertEquals(blue, ((ColorDrawable) host.find("main_headder").getBackground()).getColor());
         host.tap("txtCover");
         assertEquals("SongsListActivity", top().getClass().getSimpleName());
         assertEquals(blue, backgroundColour(top()));

@@ -30,6 +30,7 @@ import com.braridex.flipbeats.parse.ParseMaterialDialog;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.service.PlayerServiceHelper;
 import com.braridex.flipbeats.socialmedia.SocialFeedActivity;
+import com.braridex.flipbeats.theme.ThemeManager;
 import com.braridex.flipbeats.ui.component.Message;
 import com.braridex.flipbeats.ui.equalizer.SoundHealth;
 import com.braridex.flipbeats.ui.fragment.AlbumFragment;
@@ -654,6 +655,10 @@ import java.util.TreeSet;
             // reported once and not retried on every resume.
             app.setRecreateMainLayout(false);
             try {
+                // The header was inflated with the theme of onCreate; a theme change since then
+                // reaches it only here, as this activity is the task's single home.
+                findViewById(R.id.main_headder).setBackgroundColor(getResources().getColor(ThemeManager
+                        .getInstance(this, ThemeUtils.getTheme(this)).getThemeProvider().getColorTheme()));
                 setAndGetFragments();
             } catch (Exception e) {
                 FlipBeatsErrorReporter.sendReport(new FlipBeatsException(e));
