@@ -154,10 +154,10 @@ public class PlayListDataManager {
         if (cursor != null) {
             cursor.moveToFirst();
             final int base = cursor.getInt(0);
-            // Play order is the current member count plus the audio id, so 3 members and id 42
-            // give 45. If the count query returns no cursor, the row is inserted without a play
+            // Play order is the current member count, so the song is appended after 3 members
+            // at 3. If the count query returns no cursor, the row is inserted without a play
             // order.
-            contentValues.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, base + id);
+            contentValues.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, base);
 
             cursor.close();
         }
