@@ -58,14 +58,22 @@ public class SongsManager {
 	 */
 	private String getGenre(String path) {
 
+		mGenreName = null;
+		MediaMetadataRetriever m = null;
 		try {
-			MediaMetadataRetriever m = new MediaMetadataRetriever();
+			m = new MediaMetadataRetriever();
 			m.setDataSource(path);
 			mGenreName = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
-			m.release();
 
 		} catch (Exception e) {
 			// unreadable metadata falls back to "Other" below
+		} finally {
+			if (m != null) {
+				try {
+					m.release();
+				} catch (Exception e) {
+				}
+			}
 		}
 		if (mGenreName == null || mGenreName.equals("") || mGenreName.equals("other")) {
 			mGenreName = "Other";
