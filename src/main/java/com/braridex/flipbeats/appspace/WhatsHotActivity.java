@@ -56,7 +56,7 @@ public class WhatsHotActivity extends FlipViewBaseFragment implements View.OnCli
 		wvMobileAppspace.getSettings().setJavaScriptEnabled(true);
 		wvMobileAppspace.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		wvMobileAppspace.getSettings().setPluginState(WebSettings.PluginState.ON);
-		wvMobileAppspace.setWebChromeClient(new AppWebViewClient());
+		wvMobileAppspace.setWebChromeClient(new WebChromeClient());
 		setWebView();
 	}
 
@@ -66,7 +66,7 @@ public class WhatsHotActivity extends FlipViewBaseFragment implements View.OnCli
 		imgRotateView.setColorFilter(getResources().getColor(themeManager.getThemeProvider().getColorTheme()));
 		wvMobileAppspace = (WebView) findViewById(R.id.mobile_appspace_webivew);
 		// Shows the progress overlay while each page loads and hides it when the page finishes.
-		wvMobileAppspace.setWebViewClient(new WebViewClient() {
+		wvMobileAppspace.setWebViewClient(new AppWebViewClient() {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
@@ -107,7 +107,7 @@ public class WhatsHotActivity extends FlipViewBaseFragment implements View.OnCli
 		return isSmartPhone;
     }
 	
-	public class AppWebViewClient extends WebChromeClient {
+	public class AppWebViewClient extends WebViewClient {
 		private AppWebViewClient() {
 		}
 
