@@ -20,10 +20,11 @@ public class DiscoverCategoryFetcher extends AsyncTask<Void,Void,String>{
      */
     @Override
     public String doInBackground(Void... voids) {
+        HttpURLConnection urlc = null;
         try {
 
             URL url = new URL("http://appspace.example/flipbeats_social/DiscoverMusic/albums.php");
-            HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+            urlc = (HttpURLConnection) url.openConnection();
             int code = urlc.getResponseCode();
             if (code != 200) {
                 return "";
@@ -31,6 +32,10 @@ public class DiscoverCategoryFetcher extends AsyncTask<Void,Void,String>{
 
         } catch (IOException e) {
             return "";
+        } finally {
+            if (urlc != null) {
+                urlc.disconnect();
+            }
         }
         JSONServiceHandler jsonService = new JSONServiceHandler();
         String jsonStr = jsonService.makeServiceCall("http://appspace.example/flipbeats_social/DiscoverMusic/albums.php",
