@@ -178,7 +178,7 @@ public class PlayListActivityDataLoadTask extends AsyncTask<Void, Void, PlayList
         mRecentlyPlayed = mDataManager.getSongsByRecentPlayed();
         mFavourites = mDataManager.getSongsByFavourite();
         mMostPlayed = mDataManager.getSongsByMostPlayed();
-        mRecentlyAdded = mDataManager.getSongsByRecentPlayed();
+        mRecentlyAdded = mDataManager.getSongsByRecentAdded();
 
         setPlayLists();
         preparePlaylists();
