@@ -52,9 +52,8 @@ public class SocialShareDialogFragment extends Dialog implements View.OnClickLis
     public View backView;
 
     public SocialShareDialogFragment(Activity activity, int social_media_type) {
-        // The second argument is handed to Dialog as its theme id, and is also kept as the share
-        // target below.
-        super(activity, social_media_type);
+        // The second argument is kept as the share target below.
+        super(activity, android.R.style.Theme_Translucent);
         mActivity = activity;
         mSocialMedia = social_media_type;
         int theme = ThemeUtils.getTheme(mActivity.getApplicationContext());
@@ -205,8 +204,10 @@ public class SocialShareDialogFragment extends Dialog implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The typed text is trimmed and joined to the hashtags with exactly one space.
-                // This listener updates only the preview label and never touches shareStatus.
+                // This listener updates the preview label and the shared status.
                 lblDisplayStatus.setText(Html.fromHtml(txtShareStatus.getText().toString().trim() + " " + mPredefinedStatus));
+                SocialShareAppActivity.shareStatus = lblDisplayStatus.getText().toString().concat(CommonUtils.isAmazonDevice()
+                        ? "Download Now: http://download.example/amazon" : "Download Now: http://download.example/play");
             }
         });
         panelShareStatus.setBackgroundResource(mThemeManager.getThemeProvider().getBorderColor());
