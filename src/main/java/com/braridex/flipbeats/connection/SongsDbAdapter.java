@@ -13,6 +13,8 @@ import com.braridex.flipbeats.model.AudioFile;
 import com.braridex.flipbeats.model.TagInfo;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -1791,7 +1793,14 @@ public class SongsDbAdapter extends BaseDbAdapter {
         Uri uri = Uri.parse(path);
         ContentResolver cr = context.getContentResolver();
         try {
-            cr.openInputStream(uri);
+            InputStream inputStream = cr.openInputStream(uri);
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    String error = "-- isAlbumArtExists : " + e.getMessage();
+                }
+            }
         } catch (FileNotFoundException e) {
             return false;
         }
@@ -2013,7 +2022,7 @@ public class SongsDbAdapter extends BaseDbAdapter {
 
             if(cursor != null && cursor.moveToFirst()) {
                 try {
-                    duration = cursor.getInt(0);
+                    duration = cursor.getLong(0);
                 } catch (Exception e) {
                     String error = "-- getTotalDuration : " + e.getMessage();
                 }
