@@ -146,7 +146,10 @@ public class SoundCloudDbAdapter extends BaseDbAdapter {
                 values.put(DOWNLOAD_URL, downloadUrl);
                 values.put(IS_DOWNLOADABLE, isDownloadable);
                 values.put(DURATION, duration);
-                row = database.insert(TABLE_NAME, null, values);
+                row = database.update(TABLE_NAME, values, ID + " = ?", new String[]{id});
+                if (row == 0) {
+                    row = database.insert(TABLE_NAME, null, values);
+                }
             }
         } catch (Exception ex) {
             // errors are ignored; 0 is returned
