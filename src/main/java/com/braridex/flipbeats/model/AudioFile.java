@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor;
 import android.support.v4.util.LruCache;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 
 /**
  * One track's metadata. Identity is trackId alone: equals and hashCode ignore every other field.
@@ -120,6 +121,13 @@ public class AudioFile {
                 // Any failure, including running out of memory, drops every cached cover to free
                 // bitmap memory, and then null is returned.
                 getCoverCache().evictAll();
+            } finally {
+                if (parcelDescriptor != null) {
+                    try {
+                        parcelDescriptor.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             return null;
