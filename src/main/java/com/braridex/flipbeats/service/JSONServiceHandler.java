@@ -44,11 +44,13 @@ public class JSONServiceHandler {
      * @return the response body, or {@link #response} if the request fails
      */
     private String makeServiceCall(String url, int method, List<NameValuePair> params) {
+        HttpURLConnection httpURLConnection=null;
+        BufferedReader reader=null;
         // IOException also covers a malformed URL. Unchecked exceptions are not caught.
         try {
             StringBuffer buffer =new StringBuffer("");
             URL url1=new URL(url);
-            HttpURLConnection httpURLConnection=(HttpURLConnection)url1.openConnection();
+            httpURLConnection=(HttpURLConnection)url1.openConnection();
             // Checking http request method type
             if (method == GET) {
 
@@ -62,7 +64,7 @@ public class JSONServiceHandler {
             // For an HTTP error status this throws an IOException, so the call returns response
             // instead of the error body.
             BufferedInputStream inputStream=new BufferedInputStream(httpURLConnection.getInputStream());
-            BufferedReader reader=new BufferedReader(new InputStreamReader(inputStream));
+            reader=new BufferedReader(new InputStreamReader(inputStream));
             String temp;
             // readLine drops line terminators, so a multi-line body comes back joined into one
             // line.
@@ -76,6 +78,14 @@ public class JSONServiceHandler {
         }
         catch (IOException e){
 
+        }
+        finally {
+            if (reader!=null) {
+                try { reader.close(); } catch (IOException ignored) { }
+            }
+            if (httpURLConnection!=null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return response;
