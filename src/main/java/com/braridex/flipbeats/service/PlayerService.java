@@ -54,6 +54,7 @@ import com.braridex.flipbeats.util.RootApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -383,6 +384,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 
     public static void setTrackList(final List<AudioFile> trackList) {
         sTracks = trackList;
+        mPlayNextIndex = -1;
     }
 
     public static int getCurrentIndex() {
@@ -766,8 +768,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 boolean isConnected = intent.getIntExtra("state", 0) == 1;
 
                 // The "state" extra is 1 when plugged in and 0 when unplugged; on plug-in the
-                // receiver acts only while playing.
+                // connection is recorded, and the rest acts only while playing.
                 if (isConnected) {
+                    setHeadsetConnected(PlayerService.this, true);
                     if ((sMediaPlayer != null) && isPlaying()) {
                         setmPlayerStatus(PLAYER_STATUS_PLAY);
                         setHeadsetConnected(PlayerService.this, true);
@@ -794,8 +797,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 } else {
                     // Headset disconnected
                     if (isHeadsetConnected(PlayerService.this)) {
-                        // Pausing on unplug needs mHeadsetConnected, which is set only when a
-                        // plug-in arrived while playing.
+                        // Pausing on unplug needs mHeadsetConnected, which is set whenever a
+                        // plug-in arrives.
                         setHeadsetConnected(PlayerService.this, false);
 
                         // The play/pause broadcast lets listening screens update after the unplug
@@ -889,7 +892,10 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             }
             // Assigned last in the try, so if any earlier step throws, sAudioPlayer stays null and
             // hasInstance reports false.
-            sAudioPlayer = PlayerService.this;
+            synchronized (sWait) {
+                sAudioPlayer = PlayerService.this;
+                sWait.notifyAll();
+            }
 
             initWidgets();
         } catch (Exception e) {
@@ -1051,14 +1057,18 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
      */
     @Override
     public void onDestroy() {
-        // killApp runs before super.onDestroy; the visualizer is released only here, not in
-        // release().
+        // killApp runs before super.onDestroy; the visualizer is released here and before a new
+        // one replaces it, not in release().
         killApp();
         super.onDestroy();
 
         if (visualizer != null) {
 
             visualizer.release();
+            visualizer = null;
+        }
+        if (sAudioPlayer == this) {
+            sAudioPlayer = null;
         }
     }
 
@@ -1102,7 +1112,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     public void onPrepared(MediaPlayer mp) {
         // Only the stream path in play() sets this listener before prepareAsync, so this runs for
         // streams.
-        sMediaPlayer.start();
+        playingSong(FADE_DURATION);
         sendStreamStartMsg(0);
     }
 
@@ -1285,7 +1295,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                     //if media player is not paused start playing media
 
                     if (ismPlayerStatus()) {
-                        playingSong(FADE_DURATION);
+                        if (!FlipBeatsGlobals.isStream) {
+                            playingSong(FADE_DURATION);
+                        }
                         updateState(FLAG_PLAYING);
                         if (!FlipBeatsGlobals.isStream && fis != null) {
                             fis.close();
@@ -1296,7 +1308,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                         // With playAudio true, calledFrom 303 starts playback even when
                         // mPlayerStatus says paused; any other code leaves a paused player paused
                         // after loading.
-                        playingSong(FADE_DURATION);
+                        if (!FlipBeatsGlobals.isStream) {
+                            playingSong(FADE_DURATION);
+                        }
                         updateState(FLAG_PLAYING);
                         if (!FlipBeatsGlobals.isStream && fis != null) {
                             fis.close();
@@ -1316,6 +1330,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                     // playback goes on unaffected.
                     if (ContextCompat.checkSelfPermission(PlayerService.this,
                             Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                        if (visualizer != null) {
+                            visualizer.release();
+                        }
                         visualizer = new Visualizer(sMediaPlayer.getAudioSessionId());
                         // Index 1 of getCaptureSizeRange is the largest capture size the device
                         // supports.
@@ -1338,6 +1355,12 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 PlayerServiceHelper.getInstance().updateNotification(this, this.getApplicationContext());
             }
         } catch (Exception e) {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
             FlipBeatsErrorReporter.sendReport(new FlipBeatsException(e));
         }
         // Runs after every call that passed the index guard, whether or not playback succeeded;
@@ -1382,6 +1405,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             //If it's repeat a song play same song again
             if (sIsRepeat) {
                 play(sCurrentSongIndex, true, 303);
+                return;
             }
 
             // If current song index is at the start of the list play the last song
@@ -1416,6 +1440,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             //If it's repeat a song play same song again
             if (sIsRepeat) {
                 play(sCurrentSongIndex, true, 303);
+                return;
             }
 
             //If audio file list is not null and current song index not at the end of audio file list play current song in next position
@@ -1704,6 +1729,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             AudioFile current = getCurrentTrack();
             sTracks = sTempTracks;
             sTempTracks = new ArrayList<>(256);
+            mPlayNextIndex = -1;
             if (sTracks.contains(current)) {
                 sCurrentSongIndex = sTracks.indexOf(current);
             }
@@ -1718,6 +1744,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             AudioFile current = getCurrentTrack();
             sTempTracks = new ArrayList<>(sTracks);
             Collections.shuffle(sTracks);
+            mPlayNextIndex = -1;
             if (current != null) {
                 sCurrentSongIndex = sTracks.indexOf(current);
             }
@@ -1832,6 +1859,15 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     }
 
     /**
+     * Clears the given flag from the state
+     */
+    private void clearFlag(final int flag) {
+        synchronized (mStateLock) {
+            updateState(mState & ~flag);
+        }
+    }
+
+    /**
      * Reacts to a change of the audio focus
      */
     public void onAudioFocusChange(final int focusChange) {
@@ -1858,14 +1894,14 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 mForceNotificationVisible = true;
             }
 
-            setFlag(~FLAG_PLAYING);
+            clearFlag(FLAG_PLAYING);
 
             break;
         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
             // Remembers whether playback was on when a duckable loss arrived, so the next
             // AUDIOFOCUS_GAIN sets FLAG_PLAYING again.
             mDuckedLoss = (mState & FLAG_PLAYING) != 0;
-            setFlag(~FLAG_PLAYING);
+            clearFlag(FLAG_PLAYING);
 
             break;
         }
@@ -1889,7 +1925,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             while (sAudioPlayer == null) {
                 try {
                     synchronized (sWait) {
-                        sWait.wait();
+                        if (sAudioPlayer == null) {
+                            sWait.wait();
+                        }
                     }
                 } catch (InterruptedException e) {
                     String msg = "Get():" + e.toString();
@@ -1968,9 +2006,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     public static void setPlayNext(AudioFile audioFile) {
         // An empty list adds nothing and shows no toast.
         if (sTracks.size() > 0) {
-            // Only one play-next item is kept: the one inserted earlier is removed at its stored
-            // index before the new one goes in.
-            if (mPlayNextIndex != -1) {
+            // Only one play-next item is kept: the one inserted earlier, if not yet reached, is
+            // removed at its stored index before the new one goes in.
+            if (mPlayNextIndex > sCurrentSongIndex && mPlayNextIndex < sTracks.size()) {
                 sTracks.remove(mPlayNextIndex);
             }
             // Inserted right after the current track: at index 3 it goes to 4 and every later
