@@ -401,7 +401,7 @@ public class PlayerServiceHelper {
                     .notificationManager(activity.getmNotificationManager())
                     .category(PlayerService.sCategory)
                     .forceNotificationVisible(activity.ismForceNotificationVisible())
-                    .state(activity.getmTrackID())
+                    .state(activity.mState)
                     .isCover(activity.ismIsCover())
                     .build();
             AsyncTask<Void, Void, Void> updateNotificationTask = new UpdateNotificationTask(updateNotificationConfig);
