@@ -61,7 +61,8 @@ public final class SongTimeline {
 
     public Callback mCallback;
     /**
-     * Cached shuffle of mSongs, reused by shuffleAll until shiftCurrentSongInternal clears it. It
+     * Cached shuffle of mSongs, reused by shuffleAll until the timeline changes or
+     * shiftCurrentSongInternal clears it. It
      * becomes mSongs when playback wraps in shuffle mode.
      */
     public ArrayList<Song> mShuffledSongs;
@@ -268,6 +269,7 @@ public final class SongTimeline {
 
         final int count = cursor.getCount();
         if (count == 0) {
+            cursor.close();
             return 0;
         }
 
@@ -291,7 +293,9 @@ public final class SongTimeline {
                 // position 0, and the ENQUEUE modes keep everything.
                 case MODE_PLAY_NEXT:
                     // let's cut off the songs from mCurrentPos plus 1
-                    songs.subList(mCurrentPos + 1, songs.size()).clear();
+                    if (mCurrentPos + 1 < songs.size()) {
+                        songs.subList(mCurrentPos + 1, songs.size()).clear();
+                    }
                     break;
                 case MODE_PLAY_POS_FIRST:
                 case MODE_PLAY_ID_FIRST:
@@ -356,6 +360,8 @@ public final class SongTimeline {
                 }
             }
 
+            cursor.close();
+
             if (mShuffleMode != SHUFFLE_NONE) {
                 // Only the newly added songs are shuffled
                 MediaUtils.shuffle(songs.subList(before, songs.size()), mShuffleMode == SHUFFLE_ALBUMS);
@@ -372,6 +378,7 @@ public final class SongTimeline {
                 }
             }
 
+            mShuffledSongs = null;
             broadcastChangedSongs();
         }
 
@@ -389,6 +396,7 @@ public final class SongTimeline {
             if (mCurrentPos + 1 < mSongs.size()) {
                 mSongs.subList(mCurrentPos + 1, mSongs.size()).clear();
             }
+            mShuffledSongs = null;
         }
 
         // Fires even when nothing was removed. mCallback is not checked for null.
@@ -466,6 +474,7 @@ public final class SongTimeline {
                 }
             }
 
+            mShuffledSongs = null;
             broadcastChangedSongs();
         }
 
