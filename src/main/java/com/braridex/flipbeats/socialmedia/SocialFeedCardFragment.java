@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -101,10 +101,10 @@ public class SocialFeedCardFragment extends Fragment {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        mWebView.setWebChromeClient(new AppWebViewClient());
+        mWebView.setWebViewClient(new AppWebViewClient());
     }
 
-    public class AppWebViewClient extends WebChromeClient {
+    public class AppWebViewClient extends WebViewClient {
 
         private AppWebViewClient() {
         }
