@@ -202,6 +202,8 @@ public class SocialMedia extends BaseFragmentActivity implements View.OnClickLis
 
 			} catch (Exception e) {
 				String message = "-- initializeSocialAccount : " + e.getMessage();
+				CommonUtils.oAuthProcess = false;
+				Toast.makeText(getApplicationContext(), "" + provider + " connection failed", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -253,7 +255,7 @@ public class SocialMedia extends BaseFragmentActivity implements View.OnClickLis
 							.show();
 				}
 			} catch (Exception e) {
-
+				Toast.makeText(getApplicationContext(), "" + provider + " sign out failed", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
