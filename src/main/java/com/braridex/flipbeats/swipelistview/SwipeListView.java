@@ -64,6 +64,7 @@ public class SwipeListView extends ListView {
     private boolean longPressed;
 
     private ListAdapter observedAdapter;
+    private boolean observerRegistered;
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -154,10 +155,11 @@ public class SwipeListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (observedAdapter != null) {
+        if (observedAdapter != null && observerRegistered) {
             observedAdapter.unregisterDataSetObserver(dataSetObserver);
         }
         observedAdapter = adapter;
+        observerRegistered = adapter != null;
         if (adapter != null) {
             adapter.registerDataSetObserver(dataSetObserver);
         }
@@ -166,8 +168,21 @@ public class SwipeListView extends ListView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (observedAdapter != null && !observerRegistered) {
+            observedAdapter.registerDataSetObserver(dataSetObserver);
+            observerRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (observedAdapter != null && observerRegistered) {
+            observedAdapter.unregisterDataSetObserver(dataSetObserver);
+            observerRegistered = false;
+        }
         if (sOpenedList == this) {
             sOpenedList = null;
         }
