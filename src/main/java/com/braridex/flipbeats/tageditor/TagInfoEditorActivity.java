@@ -185,11 +185,16 @@ public class TagInfoEditorActivity extends BaseFragmentActivity implements View.
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					mPicturePath = cursor.getString(columnIndex);
-					cursor.close();
+					try {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (!cursor.moveToFirst() || columnIndex < 0) {
+							return;
+						}
+						mPicturePath = cursor.getString(columnIndex);
+					}
+					finally {
+						cursor.close();
+					}
 					try {
 						// mPicturePath is set before decoding, so a picture too large to preview
 						// is still written on save. In the file branch below, a failed load leaves
