@@ -203,8 +203,8 @@ public class TagInfoEditorHelper {
 		setTagValue(tagID3v2, FieldKey.YEAR, newTags.getYear());
 		setTagValue(tagID3v2, FieldKey.COMMENT, newTags.getComment());
 
-		// A chosen picture that cannot be read is skipped, so the file is committed with no
-		// artwork at all. Without a chosen picture, the original cover bytes are written back.
+		// A chosen picture that cannot be read stops the save before the commit. Without a
+		// chosen picture, the original cover bytes, if any, are written back.
 		if (pPicturePath != null && pPicturePath.length() > 0) {
 			try {
 				Artwork artwork = Artwork.createArtworkFromFile(new File(pPicturePath));
@@ -212,9 +212,10 @@ public class TagInfoEditorHelper {
 			}
 			catch (IOException | FieldDataInvalidException e) {
 				String message = "-- setID3v23Tags : " + e.getMessage();
+				throw new CannotWriteException(message);
 			}
 		}
-		else {
+		else if (orgTags.getCoverArt() != null) {
 			Artwork orgArtwork = new Artwork();
 			orgArtwork.setBinaryData(orgTags.getCoverArt());
 			tagID3v2.setField(orgArtwork);
@@ -315,7 +316,7 @@ public class TagInfoEditorHelper {
 		AudioFile audioFile = AudioFileIO.read(new File(pFilePath));
 		String audioFormat = getFormat(audioFile);
 
-		if (!audioFormat.equals(TYPE_MP3)) {
+		if (!TYPE_MP3.equals(audioFormat)) {
 			throw new CannotReadException("currently not supported..");
 		}
 
