@@ -165,7 +165,7 @@ public class AlbumActivity extends FlipViewBaseFragment implements View.OnClickL
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.fragment_album_list_mini_player_container, aMiniPlayerFragment);
+            fragmentTransaction.replace(R.id.fragment_album_list_mini_player_container, aMiniPlayerFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
     }
@@ -220,6 +220,7 @@ public class AlbumActivity extends FlipViewBaseFragment implements View.OnClickL
             imgCoverFg.setLayoutParams(albumsGridLp);
         } catch (Exception e) {
             String msg = "setAlbumImage : " + e.getMessage();
+            FlipBeatsErrorReporter.sendReport(new FlipBeatsException(e));
         }
     }
 
