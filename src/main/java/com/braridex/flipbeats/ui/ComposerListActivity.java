@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -202,6 +203,7 @@ public class ComposerListActivity extends BaseFragmentActivity implements View.O
             }
         } catch (Exception e) {
             String message = "-- prepareListData : " + e.toString();
+            Log.e(TAG, message, e);
         }
     }
 
