@@ -231,12 +231,9 @@ public class DashBoardCustomizeActivity extends BaseFragmentActivity implements 
     }
 
     /**
-     * Hands back the cached instance and creates one only when none is stored.
+     * Hands back the instance stored by onCreate, or null when none has been created.
      */
     public static DashBoardCustomizeActivity getInstance() {
-        if (mInstance == null) {
-            mInstance = new DashBoardCustomizeActivity();
-        }
         return mInstance;
     }
 
@@ -358,6 +355,7 @@ public class DashBoardCustomizeActivity extends BaseFragmentActivity implements 
         // mContext is set first because getCurrentFragmentsItems, addItem and the popups all
         // resolve resources and inflate views through it.
         mContext = this;
+        mInstance = this;
         // The theme is applied before setContentView so the layout inflates with it.
         setTheme(ThemeUtils.getTheme(getApplicationContext()));
         setContentView(R.layout.dahboard_customize);
