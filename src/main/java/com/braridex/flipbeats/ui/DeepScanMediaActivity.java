@@ -1,6 +1,7 @@
 package com.braridex.flipbeats.ui;
 
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -275,9 +276,8 @@ public class DeepScanMediaActivity extends BaseFragmentActivity {
 
             JSONParser jsonParser = new JSONParser();
 
-            // Only spaces are replaced in the artist and album values; other characters go into
-            // the URL unchanged.
-            String url=BASE_FLIPMATCH_URL + "&artist=" + artist + "&album=" + album + "&format=json";
+            // The artist and album values are percent-encoded before going into the URL.
+            String url=BASE_FLIPMATCH_URL + "&artist=" + Uri.encode(artist) + "&album=" + Uri.encode(album) + "&format=json";
             url=url.replace(" ", "%20");
             try {
                 JSONObject jsonObject = jsonParser.getJSONFromUrl(url);
@@ -336,7 +336,8 @@ public class DeepScanMediaActivity extends BaseFragmentActivity {
      */
     public static String productLookup(String inputString, int trackId) { 
         URL url;
-        InputStream inputStream;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             url = new URL(inputString);
             inputStream = url.openConnection().getInputStream();
@@ -347,7 +348,7 @@ public class DeepScanMediaActivity extends BaseFragmentActivity {
             // after its last '/'.
             File file = new File(path, inputString.substring(inputString.lastIndexOf('/') + 1, inputString.lastIndexOf('.')) + "-" + trackId + ".jpg");
 
-            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             int read;
             byte[] bytes = new byte[512];
             while ((read = inputStream.read(bytes)) != -1) {
@@ -361,6 +362,15 @@ public class DeepScanMediaActivity extends BaseFragmentActivity {
         } catch (IOException e) {
             // On I/O failure, the URL itself is returned in place of a file path.
             return inputString;
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -383,6 +393,7 @@ public class DeepScanMediaActivity extends BaseFragmentActivity {
             tagInfo.setYear(audioFile.getYear());
             TagInfoEditorHelper tagInfoEditorHelper = TagInfoEditorHelper
                     .getInstance(DeepScanMediaActivity.this);
+            mOrgTagInfo = null;
             try {
                 mOrgTagInfo = tagInfoEditorHelper.getTagInformation(audioFile
                                                                             .getTrackId(), audioFile.getFilePath());
