@@ -203,15 +203,13 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 	}
 
 	/**
-	 * Expects an object whose "DiscoverMusic" array holds entries with "name", "url" and
+	 * Expects an array whose entries hold "name", "url" and
 	 * "tracks_url". Any missing key throws JSONException, and the grid is left untouched.
 	 */
 	private void parseDiscoverJson(String response) throws JSONException {
 		List<DiscoverCategory> categories = new ArrayList<>();
 
-		JSONObject jsonObject = new JSONObject(response);
-
-		JSONArray array = jsonObject.getJSONArray("DiscoverMusic");
+		JSONArray array = new JSONArray(response);
 
 		for (int i = 0; i < array.length(); i++) {
 
@@ -311,7 +309,12 @@ public class DiscoverSearchActivity extends BaseFragmentActivity implements View
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				// This connection is used only for the status check. The body comes from a
 				// separate request made through JSONServiceHandler.
-				int responseCode = connection.getResponseCode();
+				int responseCode;
+				try {
+					responseCode = connection.getResponseCode();
+				} finally {
+					connection.disconnect();
+				}
 
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					JSONServiceHandler fetcher = new JSONServiceHandler();
