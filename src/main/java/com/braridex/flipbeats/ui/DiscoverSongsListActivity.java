@@ -37,6 +37,8 @@ import com.braridex.flipbeats.util.ThemeUtils;
 import com.braridex.flipbeats.util.Utilities;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +78,14 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
     private static SongAdapter songAdapter;
     private List<AudioFile> tracks;
     private int lastFirstVisible = -1;
+
+    private static String encodeQuery(String query) {
+        try {
+            return URLEncoder.encode(query, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return query.replace(" ", "%20");
+        }
+    }
 
     private void addMiniPlayer(Context context) {
         if (!CommonUtils.isMyServiceRunning(context)) {
@@ -129,7 +139,8 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
         if (isSearch) {
             new SearchFetcher(searchText, offset).execute();
         } else if (searchText.equalsIgnoreCase("I Discovered")) {
-            new DiscoverFetcher().execute();
+            if (songAdapter.getCount() == 0)
+                new DiscoverFetcher().execute();
         } else {
             new CategoryFetcher().execute();
         }
@@ -139,9 +150,8 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
         progressLayout.setVisibility(View.GONE);
         playStreamButton.setVisibility(View.GONE);
         playStreamButton.stopAnimation();
-        // A toast appears only when no adapter exists. An empty result with an adapter shows an
-        // empty list.
-        if (songAdapter != null) {
+        // A toast appears when the list holds no tracks.
+        if (songAdapter != null && songAdapter.getCount() > 0) {
             songAdapter.notifyDataSetChanged();
         } else {
             Toast.makeText(getApplicationContext(), "No Result Found", Toast.LENGTH_SHORT).show();
@@ -282,6 +292,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
         private final String query;
         private final int offset;
         String requestUrl = "";
+        private final List<AudioFile> found = new ArrayList<>();
 
 
         SearchFetcher(String query, int offset) {
@@ -290,8 +301,8 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
             // current at loadTracks time, not when the task runs.
             this.offset = offset;
             // This URL is the fallback. If the config request below finds an entry named "Search",
-            // doInBackground replaces it. Only spaces in the query are encoded.
-            requestUrl = "http://api.soundcloud.com/tracks.json?client_id=YOUR_SOUNDCLOUD_CLIENT_ID&q=" + query.replace(" ", "%20") + "&limit=30&offset=" + offset;
+            // doInBackground replaces it. The query is URL-encoded.
+            requestUrl = "http://api.soundcloud.com/tracks.json?client_id=YOUR_SOUNDCLOUD_CLIENT_ID&q=" + encodeQuery(query) + "&limit=30&offset=" + offset;
         }
 
         @Override
@@ -310,7 +321,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
                         // URL.
                         if ("Search".equalsIgnoreCase(search)) {
                             String tracks = searchObject.getString("tracks_url");
-                            requestUrl = tracks + "&q=" + query.replace(" ", "%20") + "&limit=30&offset=" + offset;
+                            requestUrl = tracks + "&q=" + encodeQuery(query) + "&limit=30&offset=" + offset;
                         }
                     }
                 } catch (Exception e) {
@@ -364,7 +375,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
                                 track.setDownloadUrl(downloadUrl);
                                 track.setIsStreamable(streamable ? 1 : 0);
                                 track.setIsDownloadable(downloadable ? 1 : 0);
-                                songAdapter.addTrack(track);
+                                found.add(track);
                             }
                         }
                     }
@@ -383,6 +394,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
             // The offset is advanced on the UI thread after the page is added, by 30 to match
             // limit=30: 0, then 30, then 60.
             DiscoverSongsListActivity.this.offset = DiscoverSongsListActivity.this.offset + 30;
+            songAdapter.addTracks(found);
             showResults();
         }
     }
@@ -392,6 +404,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
      */
     class CategoryFetcher extends AsyncTask<Void, Void, Void> {
         String requestUrl = "";
+        private final List<AudioFile> found = new ArrayList<>();
 
         CategoryFetcher() {
             requestUrl = trackUrl + "&limit=30&offset=" + offset;
@@ -442,7 +455,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
                                 track.setDownloadUrl(downloadUrl);
                                 track.setIsStreamable(streamable ? 1 : 0);
                                 track.setIsDownloadable(downloadable ? 1 : 0);
-                                songAdapter.addTrack(track);
+                                found.add(track);
                             }
                         }
 
@@ -463,6 +476,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
             super.onPostExecute(aVoid);
 //            Used for add paging offset
             offset = offset + 30;
+            songAdapter.addTracks(found);
             showResults();
 
         }
@@ -481,7 +495,6 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
             // getDiscoverMusic is called with true, and the result is appended to whatever the
             // adapter already holds.
             tracks = dataManager.getDiscoverMusic(true);
-            songAdapter.addTracks(tracks);
             return null;
         }
 
@@ -489,6 +502,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            songAdapter.addTracks(tracks);
             showResults();
         }
 
