@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -78,6 +79,22 @@ public class FileSystemListener {
         }
     }
 
+    /**
+     * Stops and drops the observers of root and of every folder below it.
+     */
+    private synchronized void unwatch(File root) {
+        String path = root.getAbsolutePath();
+        Iterator<FileObserver> it = mObservers.iterator();
+        while (it.hasNext()) {
+            FileObserver observer = it.next();
+            String observed = ((FolderObserver) observer).mPath;
+            if (observed.equals(path) || observed.startsWith(path + File.separator)) {
+                observer.stopWatching();
+                it.remove();
+            }
+        }
+    }
+
     private void syncLibrary() {
         ScanMediaHelper scanMediaHelper = ScanMediaHelper.getInstance(mContext);
         if (scanMediaHelper.isNeedToScan()) {
@@ -109,6 +126,9 @@ public class FileSystemListener {
                 if (type == FileObserver.CREATE || type == FileObserver.MOVED_TO) {
                     // A new folder is watched too; one moved in may already hold songs.
                     watch(file);
+                } else if (type == FileObserver.DELETE || type == FileObserver.MOVED_FROM) {
+                    // A folder gone or moved away is no longer watched under its old path.
+                    unwatch(file);
                 }
                 if (type != FileObserver.CREATE) {
                     syncLibrary();
