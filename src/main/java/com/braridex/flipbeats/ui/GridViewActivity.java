@@ -93,7 +93,7 @@ public class GridViewActivity extends BaseFragmentActivity implements View.OnCli
             MiniPlayer miniPlayer = new MiniPlayer(104, mCategory);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(R.id.fragment_gridview_mini_player_container, miniPlayer);
+            ft.replace(R.id.fragment_gridview_mini_player_container, miniPlayer);
             // This is also called from onActivityResult, possibly after state was saved, where a
             // plain commit() would throw IllegalStateException.
             ft.commitAllowingStateLoss();
