@@ -55,7 +55,8 @@ public class MiniPlayer extends BaseFragment implements View.OnClickListener, Se
 
     /**
      * These are static so updatePlayPauseButtonState and the receivers can run without an
-     * instance. They always point at whichever MiniPlayer view was created last.
+     * instance. They point at whichever MiniPlayer view was created or resumed last, until that
+     * view is destroyed.
      */
     public static volatile ImageButton mBmpMiniPlayImage;
     public static volatile Bitmap mBmpPauseImage, mBmpPlayImage;
@@ -516,7 +517,7 @@ public class MiniPlayer extends BaseFragment implements View.OnClickListener, Se
                                 // refresh is posted to mHandler because TimerTask runs on the
                                 // timer's own thread, and views must be touched on the main
                                 // thread.
-                                mWaitForAudioPlayertimer.cancel();
+                                cancel();
                                 mHandler.post(new Runnable() {
 
                                     @Override
@@ -528,7 +529,7 @@ public class MiniPlayer extends BaseFragment implements View.OnClickListener, Se
                             }
                         }
 
-                    }, 0, 0);
+                    }, 0, 1000L);
         }  catch (Exception e) {
             Log.d(TAG, "-- updateScreenAsync : " + e.getMessage());
         }
@@ -624,7 +625,7 @@ public class MiniPlayer extends BaseFragment implements View.OnClickListener, Se
                 Runnable forwardtask = new Runnable() {
                     @Override
                     public void run() {
-                        if (getForwardButton(MiniPlayer.this).isPressed()) {
+                        if (mAudioPlayer != null && getForwardButton(MiniPlayer.this).isPressed()) {
 
                             mAudioPlayer.fastForward();
                             // Repeat while the button is held down
@@ -650,7 +651,7 @@ public class MiniPlayer extends BaseFragment implements View.OnClickListener, Se
                 Runnable backwardtask = new Runnable() {
                     @Override
                     public void run() {
-                        if (getBackwardButton(MiniPlayer.this).isPressed()) {
+                        if (mAudioPlayer != null && getBackwardButton(MiniPlayer.this).isPressed()) {
 
                             mAudioPlayer.rewind();
                             // Repeat while the button is held down
@@ -688,14 +689,13 @@ public class MiniPlayer extends BaseFragment implements View.OnClickListener, Se
 
     @Override
     public void onPause() {
-        // Stop the progress handler from updating anything
-        updateHandler.removeCallbacksAndMessages(null);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        mBmpMiniPlayImage = (ImageButton) mView.findViewById(R.id.mini_btnPlay);
         // Resuming re-syncs the button and track display with the service, which may have changed
         // while paused.
         refreshScreen();
@@ -703,9 +703,25 @@ public class MiniPlayer extends BaseFragment implements View.OnClickListener, Se
 
     @Override
     public void onStop() {
+        // Stop the progress handler from updating anything
+        updateHandler.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(RootApplication.getAppContext()).unregisterReceiver(mCompleteReceiver);
     	LocalBroadcastManager.getInstance(RootApplication.getAppContext()).unregisterReceiver(mNotificationReciever);
     	super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mView != null && mBmpMiniPlayImage == mView.findViewById(R.id.mini_btnPlay)) {
+            mBmpMiniPlayImage = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        mWaitForAudioPlayertimer.cancel();
+        super.onDestroy();
     }
 
     public MiniPlayer(){}
