@@ -118,7 +118,7 @@ public class PlayListActivity extends BaseFragmentActivity implements View.OnCli
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager
                         .beginTransaction();
-                fragmentTransaction.add(R.id.fragment_playlist_mini_player_container,
+                fragmentTransaction.replace(R.id.fragment_playlist_mini_player_container,
                         miniPlayer);
                 // This commit does not throw if the activity state has already been saved, but the
                 // mini player fragment may then be missing after a restore.
@@ -311,16 +311,15 @@ public class PlayListActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void createPlaylist(String searchString) {
-        // Only null or empty input is rejected here. A name of only spaces passes this check and
-        // is trimmed to an empty name below.
-        if (searchString == null || searchString.length() < 1) {
+        // Null input and names that are empty after trimming are rejected here.
+        if (searchString == null || searchString.trim().length() < 1) {
             showPlNameErrDialog(ERR_INVALID_NAME, null);
             return;
         }
 
         Playlist playlist = new Playlist();
         // The duplicate check uses a Playlist holding the trimmed name and relies on Playlist
-        // equality in contains(). The name passed to createPlayList below is not trimmed.
+        // equality in contains(). The same trimmed name is passed to createPlayList below.
         playlist.setPlaylistName(searchString.trim());
 
         boolean isPlaylistInUse = false;
@@ -338,13 +337,14 @@ public class PlayListActivity extends BaseFragmentActivity implements View.OnCli
             return;
         } else {
             long newPlId = PlayListDataManager
-                    .getInstance(getApplicationContext()).createPlayList(searchString);
+                    .getInstance(getApplicationContext()).createPlayList(searchString.trim());
             // Only a positive id counts as created. Any other value leaves the user on this screen
             // with no message.
             if (newPlId > 0) {
                 // The current playlists are handed to the selection screen through a static field
                 // before it starts.
-                PlaylistSongSelection.sAllPlaylists = mPlaylistData.getAllPlaylists();
+                PlaylistSongSelection.sAllPlaylists = mPlaylistData != null
+                        ? mPlaylistData.getAllPlaylists() : null;
                 Intent intent = new Intent(PlayListActivity.this,
                         PlaylistSongSelection.class);
                 // The new id is passed as a long under this key.
