@@ -770,7 +770,7 @@ public class PlayerActivity extends BaseFragmentActivity implements SeekBar.OnSe
                 }
                 if (isSoundOptionPopupOpen) {
                     isSoundOptionPopupOpen = false;
-                    wheelLayout.setVisibility(View.GONE);
+                    closeSpinWheel();
                     volumeControllerLayout.setVisibility(View.GONE);
                 }
 
@@ -1296,9 +1296,6 @@ public class PlayerActivity extends BaseFragmentActivity implements SeekBar.OnSe
             startService(playerService);
         }
 
-        // Starts the 100 ms progress loop. Updater reposts itself until onPause clears
-        // updateHandler.
-        updateHandler.postDelayed(new Updater(), 100L);
         SharedPreferences mSettings = PlayerService.getSettings(this);
         Window window = getWindow();
         // The "disable_lockscreen" setting lets the player show over the keyguard.
@@ -1335,6 +1332,7 @@ public class PlayerActivity extends BaseFragmentActivity implements SeekBar.OnSe
 
     @Override
     public void onDestroy() {
+        mWaitForAudioPlayertimer.cancel();
         super.onDestroy();
         finish();
     }
@@ -1342,6 +1340,9 @@ public class PlayerActivity extends BaseFragmentActivity implements SeekBar.OnSe
     @Override
     public void onResume() {
         super.onResume();
+        // Starts the 100 ms progress loop. Updater reposts itself until onPause clears
+        // updateHandler.
+        updateHandler.postDelayed(new Updater(), 100L);
         chkShuffle();
         refreshScreen();
         MediaButtonReceiver.registerMediaButton(this);
@@ -1377,7 +1378,7 @@ public class PlayerActivity extends BaseFragmentActivity implements SeekBar.OnSe
 
             }
 
-        }, 0, UPDATE_INTERVAL);
+        }, UPDATE_INTERVAL, 100L);
     }
 
     /**
@@ -2027,7 +2028,7 @@ public class PlayerActivity extends BaseFragmentActivity implements SeekBar.OnSe
      */
     public class Updater implements Runnable {
         /**
-         * Private, so only this activity creates the loop (in onStart).
+         * Private, so only this activity creates the loop (in onResume).
          */
         private Updater() {
         }
