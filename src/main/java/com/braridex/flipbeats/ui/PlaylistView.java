@@ -61,7 +61,11 @@ public class PlaylistView extends BaseFragmentActivity implements View.OnClickLi
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // The trimmed name creates the playlist, and the returned id becomes the
                     // target for the track.
-                    long selectedId = mDataManager.createPlayList(edCreateNew.getText().toString().trim());
+                    String name = edCreateNew.getText().toString().trim();
+                    if (name.length() == 0) {
+                        return true;
+                    }
+                    long selectedId = mDataManager.createPlayList(name);
                     mDataManager.addToPlayList(selectedId, trackId);
                     mPlaylistData = mDataManager.getPlayLists();
                     mAdapter.notifyDataSetChanged();
