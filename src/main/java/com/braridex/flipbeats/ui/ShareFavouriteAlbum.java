@@ -394,6 +394,8 @@ public class ShareFavouriteAlbum extends FlipViewBaseFragment implements View.On
                 }
             } catch (Exception e) {
                 artUri = showDefaultImage();
+            } finally {
+                cursor.close();
             }
         } else {
             artUri = showDefaultImage();
@@ -451,11 +453,14 @@ public class ShareFavouriteAlbum extends FlipViewBaseFragment implements View.On
             outStream.flush();
             outStream.close();
         } catch (Exception e) {
-
+            FlipBeatsErrorReporter.sendReport(new FlipBeatsException(e));
+            storagePath = image.getAbsolutePath();
+            storageURI = null;
+            return;
         }
         // storagePath keeps the string form for deleteImage; storageURI is what ShareAlbum hands
         // to the share targets.
-        storagePath = Uri.fromFile(image).toString();
+        storagePath = image.getAbsolutePath();
         storageURI = Uri.fromFile(image);
     }
 
