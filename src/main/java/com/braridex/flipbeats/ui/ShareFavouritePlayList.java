@@ -440,6 +440,7 @@ public class ShareFavouritePlayList extends FlipViewBaseFragment implements View
         if (musiccursor != null) {
             musiccursor.moveToFirst();
             albumArt = musiccursor.getString(0);
+            musiccursor.close();
             // check file is exist or not
             File file = new File(albumArt);
             boolean isHavingAlbumArt = file.exists();
@@ -522,10 +523,13 @@ public class ShareFavouritePlayList extends FlipViewBaseFragment implements View
             fOut.flush();
             fOut.close();
         } catch (Exception e) {
+            file.delete();
+            storageUri = null;
+            return;
         }
-        // These are set even when writing failed, so after the first capture storageUri is never
-        // null and onPostExecute always reaches the provider switch.
-        storagePath = Uri.fromFile(file).toString();
+        // These are set only when writing succeeded; a failed write clears storageUri so
+        // onPostExecute skips the provider switch.
+        storagePath = file.getAbsolutePath();
         storageUri = Uri.fromFile(file);
     }
 
