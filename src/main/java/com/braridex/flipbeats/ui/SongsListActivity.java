@@ -42,7 +42,7 @@ public class SongsListActivity extends BaseFragmentActivity implements View.OnCl
 
 	public static final int REQUEST_CODE_SETTINGS = 0;
 
-	public static SwipeListView mSwipeListView;
+	public SwipeListView mSwipeListView;
 
 	public TextView txtTitle;
 
@@ -179,7 +179,7 @@ public class SongsListActivity extends BaseFragmentActivity implements View.OnCl
 			MiniPlayer miniPlayer = new MiniPlayer(101, 200);
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.add(R.id.fragment_all_song_mini_player_container, miniPlayer);
+			ft.replace(R.id.fragment_all_song_mini_player_container, miniPlayer);
 			// commitAllowingStateLoss does not throw if state was already saved, but the added
 			// mini player may be lost when the activity is restored.
 			ft.commitAllowingStateLoss();
