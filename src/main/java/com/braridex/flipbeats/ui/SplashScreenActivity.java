@@ -439,7 +439,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
                 }
 
             }
-            if (!"".equals(serverURL)) {
+            if (serverURL != null && !"".equals(serverURL)) {
                 // Fetching the trending tracks
                 String jsonStr2 = serviceHandler.makeServiceCall(serverURL, 1);
                 if (jsonStr2 != null) {
@@ -721,6 +721,8 @@ public class SplashScreenActivity extends BaseFragmentActivity {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new StoreSongs().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                scanMedia();
             }
         }
     }
