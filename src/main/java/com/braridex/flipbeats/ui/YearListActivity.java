@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -161,6 +162,7 @@ public class YearListActivity extends BaseFragmentActivity implements View.OnCli
 		} catch (Exception e) {
 			
 			String message = "-- prepareListData : " + e.toString();
+			Log.e(TAG, message, e);
 			
 		}
 	}
@@ -196,7 +198,7 @@ public class YearListActivity extends BaseFragmentActivity implements View.OnCli
 				// expansion was never recorded in lastExpandedGroup, which starts at -1.
 				if (groupPosition != lastExpandedGroup) {
 					mExpListView.collapseGroup(lastExpandedGroup);
-					mExpListView.collapseGroup(0);
+					if (groupPosition != 0) mExpListView.collapseGroup(0);
 					lastExpandedGroup = groupPosition;
 				}
 			}
