@@ -368,8 +368,8 @@ public class AlbumArtAdapter extends FlipViewBaseAdapter {
 
         Drawable drawable = context.getResources().getDrawable(mDefaultAlbumArt);
         // Integer math, multiplying before dividing. For example, intrinsic height 400, width 500
-        // and coverHeight 360 give 400 * 360 / 500 = 288.
-        int coverWidth = drawable.getIntrinsicHeight() * coverHeight / drawable.getIntrinsicWidth();
+        // and coverHeight 360 give 500 * 360 / 400 = 450.
+        int coverWidth = drawable.getIntrinsicWidth() * coverHeight / drawable.getIntrinsicHeight();
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(coverWidth, coverHeight);
         // -1 is RelativeLayout.TRUE, which enables centering in the parent.
