@@ -259,6 +259,10 @@ public class AlbumsFragmentAdapter extends FlipViewBaseAdapter {
                 imageLoader.displayImage(imageUri.toString(), mHolder
                         .getImageCoverFromUri(mHolder), displayOptions,
                         loadingListener);
+            } else {
+                imageLoader.cancelDisplayTask(mHolder.getImageCoverFromUri(mHolder));
+                mHolder.getImageCoverFromUri(mHolder).setImageDrawable(null);
+                setDefaultImage(mHolder.getImageCoverBg(mHolder), mHolder.getImageCoverFg(mHolder));
             }
 
             mHolder.getImageCoverFromUri(mHolder).setOnClickListener(new View.OnClickListener() {
