@@ -167,14 +167,15 @@ public class ArtistFragmentAdapter extends FlipViewBaseAdapter {
 		}
 
 		if (audioData != null) {
-			final AudioFile songs = audioData.get(position);
+			final int index = position % audioData.size();
+			final AudioFile songs = audioData.get(index);
 			Uri artUri = Utilities.getAlbumArtUri(songs);
 
 			// The track id rides on the view's tag so the click listener reads it back through
 			// view.getTag(). It is set on every bind so a recycled view carries the current row's
 			// id.
 			mHolder.imageCoverFromUri.setTag(
-					Integer.valueOf(audioData.get(position).getTrackId()));
+					Integer.valueOf(audioData.get(index).getTrackId()));
 
 			// Modes map to header labels: 200 songs, 105 albums, 108 artist, 107 year, 201 genre,
 			// 106 composer. Any other mode leaves coverTitle and coverDetail at the values from
@@ -229,6 +230,9 @@ public class ArtistFragmentAdapter extends FlipViewBaseAdapter {
 				imageLoader.displayImage(artUri.toString(),
 						mHolder.imageCoverFromUri, displayOptions,
 						loadingListener);
+			} else {
+				imageLoader.cancelDisplayTask(mHolder.imageCoverFromUri);
+				mHolder.imageCoverFromUri.setImageDrawable(null);
 			}
 
 			mHolder.imageCoverFromUri.setOnClickListener(
@@ -254,19 +258,19 @@ public class ArtistFragmentAdapter extends FlipViewBaseAdapter {
 								playerIntent.putExtra(
 										"widget_spec",
 										ArtistFragmentAdapter.this.audioData
-												.get(position).getArtistId());
+												.get(index).getArtistId());
 								break;
 
 							case 107:
 								playerIntent.putExtra("widget_spec",
 										ArtistFragmentAdapter.this.audioData
-												.get(position).getYear());
+												.get(index).getYear());
 								break;
 
 							case 106:
 								playerIntent.putExtra("widget_spec",
 										ArtistFragmentAdapter.this.audioData
-												.get(position).getComposer());
+												.get(index).getComposer());
 								break;
 
 							default:
