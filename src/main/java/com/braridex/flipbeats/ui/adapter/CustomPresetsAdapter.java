@@ -222,15 +222,15 @@ public class CustomPresetsAdapter extends FlipBeatsBaseAdapter {
                         }
 
                         // Setting the new preset as selected
-                        dataManager.updateSelectedPreset(mPresets.get((int) view.getTag()).getPresetId());
-                        Preset preset = dataManager.getCustomPresetByName(mPresets.get((int) view.getTag()).getName());
+                        String newName = "custom" + ((int) view.getTag() + 1);
+                        Preset preset = dataManager.getCustomPresetByName(newName);
+                        dataManager.updateSelectedPreset(preset != null ? preset.getPresetId() : 0);
 
                         // Stores the chosen preset name and the advanced flag. apply() writes in
                         // the background without blocking the click.
                         SharedPreferences.Editor editor = context.getSharedPreferences("PRESET_PREFS",
                                 Context.MODE_PRIVATE).edit();
-                        editor.putString("PRESET_PREFS_KEY",
-                                mPresets.get((int) view.getTag()).getName());
+                        editor.putString("PRESET_PREFS_KEY", newName);
                         editor.putBoolean("PRESET_IS_ADVANCE", true);
                         editor.apply();
 
