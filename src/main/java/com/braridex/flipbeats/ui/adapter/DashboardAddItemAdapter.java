@@ -93,6 +93,8 @@ public class DashboardAddItemAdapter extends FlipBeatsBaseAdapter {
             name.setTypeface(CommonUtils.getTfRobotoLightFont());
             name.setTextColor(textColor);
             background.setBackgroundColor(bgColor);
+        } else {
+            return inflater.inflate(R.layout.custom_tiles, viewGroup, false);
         }
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +243,7 @@ public class DashboardAddItemAdapter extends FlipBeatsBaseAdapter {
                     FlipBeatsErrorReporter.sendReport(new FlipBeatsException(exception));
                 }
             }
-            if (!"".equals(tracksUrl)) {
+            if (tracksUrl != null && !"".equals(tracksUrl)) {
                 // Making a request to url and getting response
                 String trackStr = serviceHandler.makeServiceCall(tracksUrl, 1);
                 if (trackStr != null) {
