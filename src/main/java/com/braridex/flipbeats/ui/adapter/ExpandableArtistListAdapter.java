@@ -150,8 +150,8 @@ public class ExpandableArtistListAdapter extends FlipViewExpandableAdapter {
             mHolder.setTxtCoverTitle((TextView) convertView.findViewById(R.id.lblListItemArtist));
             mHolder.setItemContainer((RelativeLayout) convertView.findViewById(R.id.item_container));
 
-            // Text color and typeface are set only when the row is first inflated; recycled rows
-            // keep whatever color was last applied.
+            // Typeface is set only when the row is first inflated; the text color is set again on
+            // every bind below.
             mHolder.getTxtCoverTitle().setTextColor(mContext.getResources().getColor(textColorId));
             mHolder.getTxtCoverTitle().setTypeface(CommonUtils.tfRobotoReg);
             mHolder.getTxtCoverTitle().setSelected(true);
@@ -172,6 +172,7 @@ public class ExpandableArtistListAdapter extends FlipViewExpandableAdapter {
                     mContext.getResources().getDrawable(bg)});
             mHolder.getItemContainer().setBackgroundDrawable(bgTouch);
             mHolder.getTxtCoverTitle().setText(audioFile.getDisplayName());
+            mHolder.getTxtCoverTitle().setTextColor(mContext.getResources().getColor(textColorId));
 
             // The service check and the null player check both come before any PlayerService call.
             // Only the track that is playing and has the same track id is recolored.
