@@ -185,12 +185,12 @@ public class FolderFragmentAdapter extends FlipViewBaseAdapter {
     }
 
     if (mAudioData != null) {
-      final AudioFile audioFile = mAudioData.get(position);
+      final AudioFile audioFile = mAudioData.get(position % mAudioData.size());
       Uri cover = Utilities.getAlbumArtUri(audioFile);
 
       // Recycled views keep old tags, so the track id is reset on every bind. The click listener
       // reads it back from the clicked view.
-      mHolder.imageCoverFromUri.setTag(mAudioData.get(position).getTrackId());
+      mHolder.imageCoverFromUri.setTag(audioFile.getTrackId());
 
       String header = Utilities.getResourceValue(context, R.string.folders);
       String subHeader = audioFile.getFileFolder();
@@ -201,6 +201,9 @@ public class FolderFragmentAdapter extends FlipViewBaseAdapter {
       if (cover != null) {
         imageLoader.displayImage(cover.toString(), mHolder.imageCoverFromUri, displayOptions,
             loadingListener);
+      } else {
+        imageLoader.cancelDisplayTask(mHolder.imageCoverFromUri);
+        mHolder.imageCoverFromUri.setImageDrawable(null);
       }
       mHolder.imageCoverFromUri.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -214,7 +217,7 @@ public class FolderFragmentAdapter extends FlipViewBaseAdapter {
           intent.putExtra("trackId",
               CommonUtils.getTrackId(view.getTag()));
           intent.putExtra("Category", mode);
-          intent.putExtra("widget_spec", mAudioData.get(position).getFileFolder());
+          intent.putExtra("widget_spec", audioFile.getFileFolder());
           intent.putExtra("HeaderTitle", audioFile.getFileFolder());
           PlayerIntentData sqlData = new PlayerIntentData();
           sqlData.setmQueryId(21);
