@@ -158,11 +158,11 @@ public class GenresFragmentAdapter extends FlipViewBaseAdapter {
             mHolder = (ViewHolder) rowView.getTag();
         }
         if (mAudioData != null) {
-            final AudioFile audioFile = mAudioData.get(position);
+            final AudioFile audioFile = mAudioData.get(position % mAudioData.size());
             final Uri albumArtUri = Utilities.getAlbumArtUri(audioFile);
             // The click handler reads the track id back from this tag, so it is reset on every
             // bind of a recycled view.
-            mHolder.imageCoverFromUri.setTag(mAudioData.get(position).getTrackId());
+            mHolder.imageCoverFromUri.setTag(mAudioData.get(position % mAudioData.size()).getTrackId());
             String alNumber = Utilities.getResourceValue(context, R.string.genre);
             String songCount = audioFile.getGenre();
             // The title is the fixed genre label and the detail is this file's genre.
@@ -170,6 +170,9 @@ public class GenresFragmentAdapter extends FlipViewBaseAdapter {
             mHolder.txtCoverDetail.setText(songCount);
             if (albumArtUri != null) {
                 imageLoader.displayImage(albumArtUri.toString(), mHolder.imageCoverFromUri, displayOptions, loadingListener);
+            } else {
+                imageLoader.cancelDisplayTask(mHolder.imageCoverFromUri);
+                mHolder.imageCoverFromUri.setImageDrawable(null);
             }
             mHolder.imageCoverFromUri.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -179,7 +182,7 @@ public class GenresFragmentAdapter extends FlipViewBaseAdapter {
                     int trackId = CommonUtils.getTrackId(v.getTag());
                     intent.putExtra("trackId", trackId);
                     intent.putExtra("Category", mode);
-                    intent.putExtra("widget_spec", mAudioData.get(position).getGenre());
+                    intent.putExtra("widget_spec", mAudioData.get(position % mAudioData.size()).getGenre());
                     intent.putExtra("HeaderTitle", audioFile.getGenre());
                     PlayerIntentData playerIntentData = new PlayerIntentData();
                     playerIntentData.setmQueryId(9);
