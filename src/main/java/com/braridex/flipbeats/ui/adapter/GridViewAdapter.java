@@ -285,6 +285,9 @@ public class GridViewAdapter extends FlipViewBaseAdapter {
 				imageLoader.displayImage(imageUri.toString(),
 						mHolder.imageCoverFromUri, displayOptions,
 						loadingListener);
+			} else {
+				imageLoader.cancelDisplayTask(mHolder.imageCoverFromUri);
+				mHolder.imageCoverFromUri.setImageDrawable(null);
 			}
 
 			// Container's click listener.
