@@ -31,7 +31,7 @@ public class NonSelectedAccListAdapter extends BaseAdapter {
 	public final List<String> mAppSpaceList;
 	public final List<Integer> mGallery;
 	public final List<SocialAuthAdapter.Provider> mProviders;
-	public int mSelectedItem;
+	public int mSelectedItem = -1;
 
 	public NonSelectedAccListAdapter(List<String> appSpaceList,
 			List<Integer> gallery, Context context, List<SocialAuthAdapter.Provider> providers) {
@@ -113,12 +113,12 @@ public class NonSelectedAccListAdapter extends BaseAdapter {
 			// The shared flag marks the next checked-change callback as programmatic. The listener
 			// then only clears it instead of starting account setup.
 			FlipBeatsGlobals.isCheckAvoid = true;
-			// Every row is shown switched off unless it is the special position below.
+			// Every row is shown switched off unless it is the selected item below.
 			holder.accountSwitch.setChecked(false);
 
-			// Position 100 is shown checked with a spinning wheel; all other rows hide and stop
-			// the wheel.
-			if (100 == position) {
+			// The selected item is shown checked with a spinning wheel; all other rows hide and
+			// stop the wheel.
+			if (mSelectedItem == position) {
 				holder.mProgressWheel.setVisibility(View.GONE);
 				holder.mProgressWheel.stopSpinning();
 				FlipBeatsGlobals.isCheckAvoid = true;
@@ -129,6 +129,7 @@ public class NonSelectedAccListAdapter extends BaseAdapter {
 				holder.mProgressWheel.setVisibility(View.GONE);
 				holder.mProgressWheel.stopSpinning();
 			}
+			FlipBeatsGlobals.isCheckAvoid = false;
 
 			// The listener is replaced on each bind, so a recycled row never acts for its old
 			// position.
