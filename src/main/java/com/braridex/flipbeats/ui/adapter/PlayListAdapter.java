@@ -163,16 +163,17 @@ public class PlayListAdapter extends FlipViewBaseAdapter {
 
             mHolder.getTxtCoverTitle().setText(RootApplication.getAppContext().getApplicationContext().
                     getString(R.string.play_lists));
-            final String categoryName = mNames.get(position);
+            final int realPosition = position % mPlaylistData.size();
+            final String categoryName = mNames.get(realPosition);
             mHolder.getTxtCoverDetail().setText(categoryName);
             // The click handler reads the category name back from this tag as the header title and
             // playlist key, so the tag must be set before any click.
             mHolder.getTxtCoverDetail().setTag(categoryName);
             mHolder.getTxtCoverTitle().setTag(position);
 
-            if (mPlaylistData.get(position) != null && displayOptions != null &&
-                    imageLoader != null && mPlaylistData.get(position) != null) {
-                imageLoader.displayImage(mPlaylistData.get(position).getAlbumArtUri(),
+            if (mPlaylistData.get(realPosition) != null && displayOptions != null &&
+                    imageLoader != null && mPlaylistData.get(realPosition) != null) {
+                imageLoader.displayImage(mPlaylistData.get(realPosition).getAlbumArtUri(),
                         mHolder.getImageCoverFromUri(), displayOptions, loadingListener);
             }
 
@@ -186,16 +187,14 @@ public class PlayListAdapter extends FlipViewBaseAdapter {
                             FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("Category", 102);
 
-                    String packedTitle = mHolder.getTxtCoverDetail().getTag().
-                            toString();
-                    intent.putExtra("HeaderTitle", packedTitle);
+                    intent.putExtra("HeaderTitle", categoryName);
                     PlayerIntentData playerIntentData = new PlayerIntentData();
-                    intent.putExtra("playListId", mPlayListID.get(position));
+                    intent.putExtra("playListId", mPlayListID.get(realPosition));
                     // The playlist id is stored as a string but must parse as an int.
                     // Integer.parseInt throws NumberFormatException on any other text, including
                     // an empty string.
-                    setIntentData(intent, playerIntentData, packedTitle, Integer.parseInt(mPlayListID.get
-                            (position)));
+                    setIntentData(intent, playerIntentData, categoryName, Integer.parseInt(mPlayListID.get
+                            (realPosition)));
                     intent.putExtra("trackId", 0);
                     CommonUtils.userLeave = false;
                     context.startActivity(intent);
