@@ -154,8 +154,9 @@ public class PresetsListAdapter extends FlipBeatsBaseAdapter {
 
 			@Override
 			public void onClick(final View v) {
-				// Tapping the preset that is already selected changes nothing.
-				if (selectedPosition == Integer.parseInt(String.valueOf(v.getTag()))) {
+				// Tapping the preset that is already selected while presets are on changes nothing.
+				if (selectedPosition == Integer.parseInt(String.valueOf(v.getTag()))
+						&& context.getSharedPreferences("Preset", 0).getString("Presets", "on").equalsIgnoreCase("on")) {
 					// Do nothing.
 				} else {
 					try {
