@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -383,7 +384,8 @@ public class SettingsGridAdapter extends FlipBeatsBaseAdapter {
                 textView.setGravity(Gravity.CENTER);
                 viewHolder.container.addView(textView);
 
-                textView.setTextSize((int) context.getResources().getDimension(R.dimen.dimension_auto_off_text_size));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        (int) context.getResources().getDimension(R.dimen.dimension_auto_off_text_size));
                 textView.setPadding(0, 0, 0, Integer.parseInt(context.getResources()
                         .getString(R.string.dimension_setting_text_padding)));
                 textView.setTextColor(context.getResources().getColor(R.color.color_icon));
