@@ -48,6 +48,11 @@ public class SocialAccountSelectListAdapter extends BaseAdapter {
      */
     public static List<String> selectedProviders;
 
+    /**
+     * Connected providers the user has switched off in this adapter, so rebinding keeps them off.
+     */
+    private final List<String> mDeselectedProviders = new ArrayList<String>();
+
     public SocialAuthAdapter.Provider[] providers = new SocialAuthAdapter.Provider[] {SocialAuthAdapter.Provider.TWITTER,
             SocialAuthAdapter.Provider.FACEBOOK};
 
@@ -131,8 +136,9 @@ public class SocialAccountSelectListAdapter extends BaseAdapter {
             // The listener below reads this field. Mode 0 is MODE_PRIVATE.
             settings = mContext.getSharedPreferences("SocialAccountPref", 0);
             // A stored true under the provider name means the account is already connected, so the
-            // row starts checked and preselected.
-            if (settings.getBoolean(providers[position].toString(), false)) {
+            // row starts checked and preselected unless the user has switched it off.
+            if (settings.getBoolean(providers[position].toString(), false)
+                    && !mDeselectedProviders.contains(providers[position].toString())) {
                 FlipBeatsGlobals.isCheckAvoid = true;
                 viewHolder.accountSwitch.setChecked(true);
                 if (!selectedProviders.contains(providers[position].toString())) {
@@ -163,6 +169,7 @@ public class SocialAccountSelectListAdapter extends BaseAdapter {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (!FlipBeatsGlobals.isCheckAvoid) {
                         if (isChecked) {
+                            mDeselectedProviders.remove(providers[position].toString());
                             // An unconnected provider is handed to the activity to sign in, so
                             // mContext must be a ShareSongActivity. A connected one is only added
                             // to the selection.
@@ -178,6 +185,9 @@ public class SocialAccountSelectListAdapter extends BaseAdapter {
                             // Unchecking only deselects; the account stays connected. Removing an
                             // absent name does nothing.
                             selectedProviders.remove(providers[position].toString());
+                            if (!mDeselectedProviders.contains(providers[position].toString())) {
+                                mDeselectedProviders.add(providers[position].toString());
+                            }
                         }
                     } else {
                         FlipBeatsGlobals.isCheckAvoid = false;
