@@ -60,7 +60,7 @@ public class SortAdapter extends FlipBeatsBaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return mMap.get(String.valueOf(i));
+        return i < SortActivity.ALPHABET.size() ? mMap.get(SortActivity.ALPHABET.get(i)) : null;
     }
 
     @Override
@@ -82,8 +82,8 @@ public class SortAdapter extends FlipBeatsBaseAdapter {
         title.setTextColor(textColor);
         count.setTextColor(disableColor);
         FrameLayout settingsContainer = (FrameLayout) v.findViewById(R.id.settings_container);
-        // The same LayerDrawable instance is set on every row.
-        settingsContainer.setBackgroundDrawable(layerDraw);
+        // Each row gets its own copy of the LayerDrawable.
+        settingsContainer.setBackgroundDrawable(layerDraw.getConstantState().newDrawable());
 
         List<AudioFile> list = null;
         String alphabet = null;
