@@ -92,7 +92,6 @@ public class StatusFragmentAdapter extends FlipViewBaseAdapter {
         if (view == null) {
             LayoutInflater li = LayoutInflater.from(context);
             mHolder = new ViewHolder();
-            if (mStatusData != null) {
                 // The row is inflated without a parent, which is why the class suppresses the
                 // InflateParams lint check.
                 view = li.inflate(R.layout.status_fragment_item, null);
@@ -102,7 +101,6 @@ public class StatusFragmentAdapter extends FlipViewBaseAdapter {
                 ViewHolder.setImgProfilePic(mHolder, (ImageView) view.findViewById(R.id.imgProfilePic));
                 ViewHolder.setFrameStatus(mHolder, (FrameLayout) view.findViewById(R.id.social_status_frame));
                 ViewHolder.setStatusLayout(mHolder, (RelativeLayout) view.findViewById(R.id.status_border_layout));
-            }
             view.setTag(mHolder);
         }
 
@@ -111,15 +109,16 @@ public class StatusFragmentAdapter extends FlipViewBaseAdapter {
         // already set.
         try {
             if (mStatusData != null) {
-                ViewHolder.getTxtCoverTitle(holder).setText(mStatusData.get(position).getName());
+                int index = position % mStatusData.size();
+                ViewHolder.getTxtCoverTitle(holder).setText(mStatusData.get(index).getName());
                 // The handle is shown with a leading "@", so "flip" is displayed as "@flip".
-                ViewHolder.getTxtTwitterName(holder).setText("@" + mStatusData.get(position).getTwitterName());
-                ViewHolder.getTxtStatus(holder).setText(mStatusData.get(position).getStatus());
+                ViewHolder.getTxtTwitterName(holder).setText("@" + mStatusData.get(index).getTwitterName());
+                ViewHolder.getTxtStatus(holder).setText(mStatusData.get(index).getStatus());
                 ViewHolder.getStatusLayout(holder).setBackgroundResource(themeManager.getThemeProvider().getBorderColor());
 
                 // The profile picture address is parsed as a Uri and passed back to the image
                 // loader as a string.
-                Uri myUri = Uri.parse(mStatusData.get(position).getImgProPic());
+                Uri myUri = Uri.parse(mStatusData.get(index).getImgProPic());
                 imageLoader.displayImage(myUri.toString(), ViewHolder.getImgProfilePic(holder), displayOptions, loadingListener);
             }
 
