@@ -362,14 +362,14 @@ public class StreamAlbumArtAdapter extends FlipViewBaseAdapter {
     /**
      * This needs mContainerHeight from computeContainerHeight, which only the full constructor
      * calls. It uses integer maths; for example, a container of 860 and a menu of 200 give a cover
-     * height of 330, and a 500x500 drawable then gives 330x330. A drawable with an intrinsic width
+     * height of 330, and a 500x500 drawable then gives 330x330. A drawable with an intrinsic height
      * of 0 throws ArithmeticException.
      */
     public void updateCoverLayout() {
 
         int coverImgHeight = (int) ((mContainerHeight - mCoverMenuHeight) * 0.5f);
         Drawable drawable = context.getResources().getDrawable(mDefaultAlbumArt);
-        int dw = drawable.getIntrinsicHeight() * coverImgHeight / drawable.getIntrinsicWidth();
+        int dw = drawable.getIntrinsicWidth() * coverImgHeight / drawable.getIntrinsicHeight();
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dw, coverImgHeight);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mHolder.imageCoverFg.setLayoutParams(lp);
