@@ -249,8 +249,8 @@ public class Widget extends AppWidgetProvider {
         // it both update calls would return early.
         sEnabled = true;
         if (song != null) {
-            // Always grid type 200 and the play icon, whatever the service is currently doing.
-            updateWidget(context, appWidgetManager, song, 200, false);
+            // Always grid type 200, with the icon following the service's playing state.
+            updateWidget(context, appWidgetManager, song, 200, PlayerService.isPlaying());
         } else {
         	updateMockWidget(context, appWidgetManager,200);
         }
