@@ -317,6 +317,14 @@ public class AdvanceAcActivity extends FragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (sToggleBtn == findViewById(R.id.toggle)) {
+			sToggleBtn = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outstate) {
 		try {
 			outstate.putString("tab", mTabHost.getCurrentTabTag()); // save
@@ -602,7 +610,7 @@ public class AdvanceAcActivity extends FragmentActivity implements
 								String message = "-- setCustomPresetEqualizer : "
 										+ e.getMessage();
 							}
-							if (EqualizerFragment.seekReverb != null) {
+							if (EqualizerFragment.seekReverb != null && mPreset != null) {
 								int index = mPreset.getPresetReverb();
 								// Reverb presets are placed at sixths of 0..100 using integer
 								// division: small room 16, medium room 33, large room 50, medium
