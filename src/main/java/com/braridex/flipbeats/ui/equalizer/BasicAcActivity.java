@@ -297,4 +297,16 @@ public class BasicAcActivity extends Activity implements
         // set Default Advance settings
         setDefaultAdvancedSettings();
     }
+
+    @Override
+    public void onDestroy() {
+        if (presetsListAdapter != null && mListView != null
+                && mListView.getAdapter() == presetsListAdapter) {
+            presetsListAdapter = null;
+        }
+        if (basicEQToggle != null && basicEQToggle == findViewById(R.id.basic_eq_toggle)) {
+            basicEQToggle = null;
+        }
+        super.onDestroy();
+    }
 }
