@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.media.audiofx.PresetReverb;
-import android.net.ParseException;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -162,7 +161,7 @@ public class EqualizerFragment extends Fragment {
 			Log.e(TAG, "-- onCreate " + e.getMessage());
 		}
 
-		// One tinted drawable is shared as the thumb of every band bar. SRC_IN keeps its shape and
+		// Tinted band thumb drawable. SRC_IN keeps its shape and
 		// replaces its colour with the theme colour.
 		thumb = this.getResources().getDrawable(R.drawable.btn_seek_handler);
 		thumb.setColorFilter(this.getResources().getColor(mThemeManager.getThemeProvider().getColorTheme()), PorterDuff.Mode.SRC_IN);
@@ -314,6 +313,12 @@ public class EqualizerFragment extends Fragment {
 		PlayerService.mEqBand.put((short) 9, (short) 0);
 	}
 
+	private Drawable newThumb () {
+		final Drawable mThumb = getResources().getDrawable(R.drawable.btn_seek_handler).mutate();
+		mThumb.setColorFilter(getResources().getColor(mThemeManager.getThemeProvider().getColorTheme()), PorterDuff.Mode.SRC_IN);
+		return mThumb;
+	}
+
 	private void setOnSeekBarChangeListener (final SeekBar seekBar) {
 		seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -333,12 +338,14 @@ public class EqualizerFragment extends Fragment {
 				// Progress counts up from the device minimum, so the gain in millibels is progress
 				// plus the lower bound. With -1500..1500, progress 0 gives -1500 and progress 1500
 				// gives 0.
-				final short gainLevel = (short) (progress + PlayerService.sEqualizer.getBandLevelRange()[0]);
+				final short gainLevel = (short) (progress + mMinEQLevel);
 
 				// While mWaitTime is set, the level is neither sent to the equalizer nor recorded
 				// in mEqBand, but it is still saved and shown below.
 				if (!isWaitTime(EqualizerFragment.this)) {
-					PlayerService.sEqualizer.setBandLevel(bandValue, gainLevel);
+					if (null != PlayerService.sEqualizer) {
+						PlayerService.sEqualizer.setBandLevel(bandValue, gainLevel);
+					}
 					PlayerService.mEqBand.put(eqNumber, gainLevel);
 				}
 				// Saved under the band index, "0".."9", the same keys deleteAndSetDefaults zeroes.
@@ -354,7 +361,7 @@ public class EqualizerFragment extends Fragment {
 					return;
 				}
 				//Customize thumb
-				seekBar.setThumb(getThumb(EqualizerFragment.this));
+				seekBar.setThumb(newThumb());
 			}
 
 			@Override
@@ -365,7 +372,7 @@ public class EqualizerFragment extends Fragment {
 				//hide progress up stand when stop track
 				getProgressValue2(EqualizerFragment.this).setVisibility(TextView.GONE);
 				//Customize thumb
-				seekBar.setThumb(getThumb(EqualizerFragment.this));
+				seekBar.setThumb(newThumb());
 			}
 		});
 	}
@@ -375,6 +382,8 @@ public class EqualizerFragment extends Fragment {
 		// A max of 200 puts the centre, equal volume on both sides, at 100.
 		seekBalance.setMax(200);
 		seekBalance.setSecondaryProgress(200);
+		// The bar starts at the centre, matching the full volume on both channels below.
+		seekBalance.setProgress(100);
 		if (null != PlayerService.sMediaPlayer) {
 			// Both channels start at full volume each time the balance UI is set up.
 			PlayerService.sMediaPlayer.setVolume(1.0F, 1.0F);
@@ -474,8 +483,8 @@ public class EqualizerFragment extends Fragment {
 			// Every band starts at 0 in the band map before the bars are built.
 			resetEqBand();
 
-			// Replaces the lower-bound label set above with fixed text, whatever the device range.
-			tvMidEqValue.setText("-15dB");
+			// Sets the lower-bound label again from the device range.
+			tvMidEqValue.setText(String.valueOf(mEqualizerMin / 100) + "dB");
 
 			// Centre frequencies are in milliHertz: "32000" is 32 Hz and "1000000" is 1 kHz. The
 			// array length, btnNumAndFreq, mNoOfBands and the ten keys in resetEqBand must all
@@ -673,6 +682,12 @@ public class EqualizerFragment extends Fragment {
 		}
 	}
 
+	// Maps a PresetReverb preset number, 0..6, to the reverb bar position that selects it.
+	private static int reverbProgress (final int presetNumber) {
+		final int[] positions = { 0, 16, 33, 50, 66, 83, 100 };
+		return (presetNumber >= 0 && presetNumber < positions.length) ? positions[presetNumber] : 0;
+	}
+
 	private void setReverbUi () {
 		popupView.setVisibility(View.INVISIBLE);
 		seekReverb.setMax(100);
@@ -680,8 +695,9 @@ public class EqualizerFragment extends Fragment {
 		try {
 			// When nothing is saved under "room", this falls back to the reverb's current preset.
 			final short savedRoomNumber = (short) mShrdPrefs.getFloat("room", PlayerService.sPresetReverb.getPreset());
-			seekReverb.setProgress(savedRoomNumber);
-			setPresetReverbs(savedRoomNumber);
+			final int savedRoomProgress = reverbProgress(savedRoomNumber);
+			seekReverb.setProgress(savedRoomProgress);
+			setPresetReverbs(savedRoomProgress);
 
 			seekReverb.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -1001,10 +1017,9 @@ public class EqualizerFragment extends Fragment {
 			mNonPresetAnimSet.start();
 
 			// The device bands and the saved "Prefs" values are zeroed at once, without waiting
-			// for the animation. The loop counter goes straight to setBandLevel here, while the
-			// band listener goes through bandMap.
+			// for the animation. Like the band listener, the loop counter goes through bandMap.
 			for (short counter = 0; counter < numberOfFreqBands; counter++) {
-				PlayerService.sEqualizer.setBandLevel(counter, (short) 0);
+				PlayerService.sEqualizer.setBandLevel(EqualizerFragmentHelper.bandMap[counter], (short) 0);
 				getActivity().getApplicationContext().getSharedPreferences("Prefs", 0).edit().putFloat(String.valueOf(counter), (short) 0).apply();
 			}
 		}
@@ -1213,7 +1228,7 @@ public class EqualizerFragment extends Fragment {
 			mPresetSetAnimSet.playTogether(allBandAnims);
 			mPresetSetAnimSet.start();
 		}
-		catch (ParseException e) {
+		catch (Exception | Error e) {
 			Log.e(TAG, "-- setCustomPresetToEq " + e.getMessage());
 			showDisableFeatureAlert();
 		}
@@ -1358,7 +1373,7 @@ public class EqualizerFragment extends Fragment {
 				balanceItem.setLayoutParams(params);
 
 				VerticalSeekBar verticalSeekBar = (VerticalSeekBar) balanceItem.findViewById(R.id.seekP1);
-				// One ShapeDrawable is the thumb of both bars in this pass.
+				// Each bar gets its own ShapeDrawable as thumb.
 				ShapeDrawable seekTemp = new ShapeDrawable(new RectShape());
 				seekTemp.getPaint().setColor(Color.rgb(0, 0, 0)); // black thumb
 				seekTemp.setIntrinsicHeight(-80);
@@ -1384,6 +1399,7 @@ public class EqualizerFragment extends Fragment {
 				balanceItem2.setLayoutParams(params);
 
 				VerticalSeekBar verticalSeekBar2 = (VerticalSeekBar) balanceItem2.findViewById(R.id.seekP1);
+				seekTemp = new ShapeDrawable(new RectShape());
 				seekTemp.getPaint().setColor(Color.rgb(0, 0, 0)); // black thumb
 				seekTemp.setIntrinsicHeight(-80);
 				seekTemp.setIntrinsicWidth(30);
@@ -1441,9 +1457,9 @@ public class EqualizerFragment extends Fragment {
 			final PorterDuffColorFilter mPorterDuffColorFilter = new PorterDuffColorFilter(ContextCompat.getColor(RootApplication.getAppContext(), mThemeManager.getThemeProvider().getColorTheme()), mMode);
 			balanceSeekBarFront.getProgressDrawable().setColorFilter(mPorterDuffColorFilter);
 
-			// The inner product is integer arithmetic. With 10 bars, bar 5 gives (5-5-1)*10/2 =
-			// -5, a negative progress the bar clamps to 0. Bar 9 gives 15, so left 0.5 yields 7.
-			balanceSeekBarFront.setProgress((int) ((1.0 - leftChannelValue) * ((i - numberOfBars / 2 - 1) * numberOfBars / 2)));
+			// The inner product is integer arithmetic. With 10 bars, bar 5 gives (5-5+1)*10/2 =
+			// 5 and bar 9 gives 25, so left 0.5 yields 12.
+			balanceSeekBarFront.setProgress((int) ((1.0 - leftChannelValue) * ((i - numberOfBars / 2 + 1) * numberOfBars / 2)));
 		}
 
 		for (int i = 0; i < numberOfBars / 2; i++) {
@@ -1469,7 +1485,7 @@ public class EqualizerFragment extends Fragment {
 			final PorterDuffColorFilter mPorterDuffColorFilter = new PorterDuffColorFilter(ContextCompat.getColor(RootApplication.getAppContext(), mThemeManager.getThemeProvider().getColorTheme()), mMode);
 			balanceSeekBar1.getProgressDrawable().setColorFilter(mPorterDuffColorFilter);
 
-			balanceSeekBar1.setProgress((int) ((1.0 - rightChannelValue) * ((i - numberOfBars / 2 - 1) * numberOfBars / 2)));
+			balanceSeekBar1.setProgress((int) ((1.0 - rightChannelValue) * ((i - numberOfBars / 2 + 1) * numberOfBars / 2)));
 		}
 	}
 
