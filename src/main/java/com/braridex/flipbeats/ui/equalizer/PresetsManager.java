@@ -384,7 +384,7 @@ public class PresetsManager {
 
         eightPresetValues.put(PRST_TYPE_PRO1,     new float[] {3.125f, 2.5f, 0f, -2.5f, 1.25f, 0f, 1.25f, 3.125f, 0f, 0f, 1, 40, 40, 2});
         eightPresetValues.put(PRST_TYPE_PRO2,     new float[] {2.5f, 0f, 0f, -2.5f, 0f, -1.25f, -5f, 5f, 0f, 0f, 0, 20, 40, 2});
-        eightPresetValues.put(PRST_TYPE_FLAT,     new float[] {4.375f, 3.75f, 2.5f, 1.25f, 0f, 0f, 0f, 0f, 0f, 0f, 0, 0, 0, 0});
+        eightPresetValues.put(PRST_TYPE_FLAT,     new float[] {0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0, 0, 0, 0});
         eightPresetValues.put(PRST_TYPE_BASS_BOOSTER,  new float[] {5f, 3.125f, 1.25f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0, 0, 0, 0});
         eightPresetValues.put(PRST_TYPE_VOCAL_BOOSTER,    new float[] {-2.5f, -2.5f, 0f, 2.5f, 2.5f, 1.25f, 0f, -1.875f, 0f, 0f, 0, 0, 0, 0});
         eightPresetValues.put(PRST_TYPE_TREBLE_BOOSTER,   new float[] {0f, 0f, 0f, 0f, 1.25f, 2.5f, 3.75f, 4.375f, 0f, 0f, 0, 0, 0, 0});
@@ -400,7 +400,7 @@ public class PresetsManager {
 
         ninePresetValues.put(PRST_TYPE_PRO1,     new float[] {3.75f, 2.5f, 0f, -2.5f, 1.25f, 0f, 1.25f, 2.5f, 3.75f, 0f, 1, 40, 40, 2});
         ninePresetValues.put(PRST_TYPE_PRO2,     new float[] {5f, 0f, 0f, -2.5f, 0f, -1.25f, -5f, 3.75f, 5f, 0f, 0, 20, 40, 2});
-        ninePresetValues.put(PRST_TYPE_FLAT,     new float[] {4.375f, 3.75f, 2.5f, 1.25f, 0f, 0f, 0f, 0f, 0f, 0f, 0, 0, 0, 0});
+        ninePresetValues.put(PRST_TYPE_FLAT,     new float[] {0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0, 0, 0, 0});
         ninePresetValues.put(PRST_TYPE_BASS_BOOSTER,  new float[] {5f, 3.75f, 2.5f, 1.25f, 0f, 0f, 0f, 0f, 0f, 0f, 0, 0, 0, 0});
         ninePresetValues.put(PRST_TYPE_VOCAL_BOOSTER,    new float[] {-2.5f, -2.5f, 0f, 2.5f, 2.5f, 1.25f, 0f, -1.25f, -2.5f, 0f, 0, 0, 0, 0});
         ninePresetValues.put(PRST_TYPE_TREBLE_BOOSTER,   new float[] {0f, 0f, 0f, 0f, 1.25f, 2.5f, 3.75f, 3.75f, 5f, 0f, 0, 0, 0, 0});
