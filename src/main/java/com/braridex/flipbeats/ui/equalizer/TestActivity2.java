@@ -147,7 +147,7 @@ void buildPresetForm()
 				 // The listener is reassigned on every pass. The final one holds the same array,
 				 // by then filled for all bands.
 				 saveButton.setOnClickListener(new android.view.View.OnClickListener() { public void onClick(android.view.View v) {
-					 for (short b = 0 ; b < bCount ; b++) if (fEt[b].length() > 0) PlayerService.sEqualizer.setBandLevel(b, Short.parseShort(fEt[b].getText().toString())) ;
+					 for (short b = 0 ; b < bCount ; b++) if (fEt[b].length() > 0) try { PlayerService.sEqualizer.setBandLevel(b, Short.parseShort(fEt[b].getText().toString())) ; } catch (Exception e) { e.printStackTrace(); }
 					 buildBandViews() ; } });
 				  
 					    
