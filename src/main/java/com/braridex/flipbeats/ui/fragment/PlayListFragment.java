@@ -56,6 +56,8 @@ public class PlayListFragment extends BaseFragment {
 		// ids "1", "2" and "3". User playlists follow with their own ids. Each page uses the first
 		// song of its list.
 		List songsList = new ArrayList<>();
+		mPlaylistNames.clear();
+		mPlaylistID.clear();
 
 		try {
 
@@ -71,20 +73,19 @@ public class PlayListFragment extends BaseFragment {
 				@SuppressWarnings("unused")
 				String debugMessage = "onCreateView : " + e.getMessage();
 			}
-			// A null list skips its entry. An empty list throws on get(0), and this catch then
-			// skips every built-in entry after it.
+			// A null or empty list skips its entry.
 			try {
-				if (lastPlayedSong != null) {
+				if (lastPlayedSong != null && !lastPlayedSong.isEmpty()) {
 					songsList.add(lastPlayedSong.get(0));
 					mPlaylistNames.add(getString(R.string.recently_played));
 					mPlaylistID.add("1");
 				}
-				if (mostPlayedSongInfos != null) {
+				if (mostPlayedSongInfos != null && !mostPlayedSongInfos.isEmpty()) {
 					songsList.add(mostPlayedSongInfos.get(0));
 					mPlaylistNames.add(getString(R.string.most_played));
 					mPlaylistID.add("2");
 				}
-				if (favouriteSongInfos != null) {
+				if (favouriteSongInfos != null && !favouriteSongInfos.isEmpty()) {
 					songsList.add(favouriteSongInfos.get(0));
 					mPlaylistNames.add(getString(R.string.favourites));
 					mPlaylistID.add("3");
@@ -96,10 +97,13 @@ public class PlayListFragment extends BaseFragment {
 
 			if (mPlaylist != null) {
 				for (int i = 0; i < mPlaylist.size(); i++) {
-					// get(0) throws before anything is added, so the three lists stay the same
-					// length. An empty playlist ends the loop through the outer catch, and pages
-					// already added are kept.
-					Object playlistSong = dataManager.getPlayListSongs(mPlaylist.get(i).getPlaylistId()).get(0);
+					// A playlist with no songs is skipped before anything is added, so the three
+					// lists stay the same length.
+					List playlistSongs = dataManager.getPlayListSongs(mPlaylist.get(i).getPlaylistId());
+					if (playlistSongs == null || playlistSongs.isEmpty()) {
+						continue;
+					}
+					Object playlistSong = playlistSongs.get(0);
 					songsList.add(playlistSong);
 					mPlaylistNames.add(mPlaylist.get(i).getPlaylistName());
 					mPlaylistID.add(String.valueOf(mPlaylist.get(i).getPlaylistId()));
