@@ -32,9 +32,9 @@ public class BarGraphRenderer extends Renderer {
             byte rfk = data.fftBytes[mDivisions * i];
             byte ifk = data.fftBytes[mDivisions * i + 1];
             // Squared magnitude of the real/imaginary pair. For example 3 and 4 give 25, so
-            // dbValue = 100*log10(25) = 139 and the bar length is 139*2-10 = 268.
+            // dbValue = 10*log10(25) = 13 and the bar length is 13*2-10 = 16.
             float magnitude = (rfk * rfk + ifk * ifk);
-            int dbValue = (int) (100 * Math.log10(magnitude));
+            int dbValue = (int) (10 * Math.log10(magnitude));
 
             // With mTop the bars hang down from y 0. Otherwise they rise from the bottom edge of
             // rect.
