@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -210,7 +211,7 @@ public class FullScreenVisualView extends SurfaceView implements SurfaceHolder.C
     public void onDraw(Canvas canvas) {
 
         //clearing canvas
-        canvas.drawRGB(0, 0, 0);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 
         // Mirrored bars around the centre line
