@@ -161,8 +161,10 @@ public class FullScreenVisualizerActivity extends FragmentActivity {
         } else if (drct==DRCT_R_L){
             sPlayerService.forward();
         }
-        mFlScrData.setmArtist(PlayerService.getCurrentTrack().getArtist());
-        mFlScrData.setmAlbumName(PlayerService.getCurrentTrack().getDisplayName());
+        if (PlayerService.getCurrentTrack() != null) {
+            mFlScrData.setmArtist(PlayerService.getCurrentTrack().getArtist());
+            mFlScrData.setmAlbumName(PlayerService.getCurrentTrack().getDisplayName());
+        }
 
         FragmentManager manager = getSupportFragmentManager();
         //Handling fragment transactions
@@ -205,6 +207,9 @@ public class FullScreenVisualizerActivity extends FragmentActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Ignores the intent's contents and reads the current track from PlayerService.
+                if (PlayerService.getCurrentTrack() == null) {
+                    return;
+                }
                 String track = PlayerService.getCurrentTrack().getDisplayName() + " - " + PlayerService.getCurrentTrack().getArtist();
                 setTrackInfo(track);
             }
