@@ -108,14 +108,14 @@ import java.util.HashMap;
                     // Bar 0 comes from data[0]; bars 1 to 23 come from the pairs starting at
                     // data[2], so data needs at least 48 entries (the last pair is 46 and 47).
                     byte[] newData = new byte[data.length / 2 + 1];
-                    newData[0] = (byte) Math.abs(data[0]);
+                    newData[0] = (byte) Math.min(127, Math.abs(data[0]));
 
 				//Determine the magnitude of each bar from the FFT pairs
                     int y = 1, bytes = 2;
                     while (y < barCount) {
-                        // Pair magnitude, e.g. (3, 4) gives 5; the byte cast keeps the low 8 bits,
-                        // so 200 becomes -56.
-                        newData[y] = (byte) Math.hypot(data[bytes], data[bytes + 1]);
+                        // Pair magnitude, e.g. (3, 4) gives 5; values above 127 are held at 127
+                        // so they fit in a byte.
+                        newData[y] = (byte) Math.min(127, Math.hypot(data[bytes], data[bytes + 1]));
                         y++;
                         bytes += 2;
                     }
