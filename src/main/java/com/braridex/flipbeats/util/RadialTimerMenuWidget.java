@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,8 +118,8 @@ public class RadialTimerMenuWidget extends View {
         if (menuSize > 0) {
             wedgeQty = menuSize;
 
-            // integer division, as in the original layout
-            float wedgeSpanInRadians = 180 / wedgeQty;
+            // floating-point division, so the spans cover exactly 180 degrees
+            float wedgeSpanInRadians = 180f / wedgeQty;
             // This is the same span in radians, used with Math.cos and Math.sin for icon
             // placement; the span above is in degrees for RadialMenuWedge. With 4 entries that
             // gives 45 degrees and π/4 radians.
@@ -238,7 +239,9 @@ public class RadialTimerMenuWidget extends View {
 
                     if (menuEntries.get(i).getIcon() != 0
                             && menuEntries.get(i).getLabel() != null) {
-                        getResources().getDrawable(menuEntries.get(i).getIcon()).draw(canvas);
+                        Drawable iconWithLabel = getResources().getDrawable(menuEntries.get(i).getIcon());
+                        iconWithLabel.setBounds(cRect);
+                        iconWithLabel.draw(canvas);
                     } else if (menuEntries.get(i).getIcon() != 0) {
                         Drawable iconPlacement = getResources().getDrawable(
                                 menuEntries.get(i).getIcon());
@@ -292,7 +295,7 @@ public class RadialTimerMenuWidget extends View {
         lblTimer.setVisibility(VISIBLE);
         lblTimer.setText(timerMsg);
         lblTimer.setTextColor(Color.WHITE);
-        lblTimer.setTextSize(getResources().getDimension(R.dimen.dimension_block_detail_textsize));
+        lblTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dimension_block_detail_textsize));
         timerView.removeAllViews();
         timerView.addView(lblTimer);
         timerView.measure(canvas.getWidth(), canvas.getHeight());
