@@ -33,6 +33,8 @@ import com.pinterest.pinit.PinItListener;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
@@ -436,6 +438,20 @@ public class RootApplication extends MultiDexApplication {
         this.mCurrentTrackId = position;
     }
 
+    /**
+     * Decodes the picture behind a content URI and closes the stream it opens
+     */
+    private Bitmap decodeBitmap(Uri uri) throws IOException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
+    }
+
     public class GetBitmapFromURL extends AsyncTask<String, Void, Bitmap> {
 
         public final String imageUrl;
@@ -452,8 +468,9 @@ public class RootApplication extends MultiDexApplication {
 
         @Override
         public Bitmap doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection)
+                connection = (HttpURLConnection)
                         new URL(imageUrl.replace("crop.jpg",
                                 "t500x500.jpg").replace("large.jpg", "t500x500.jpg")).openConnection();
                 connection.setDoInput(true);
@@ -461,6 +478,10 @@ public class RootApplication extends MultiDexApplication {
                 return BitmapFactory.decodeStream(connection.getInputStream());
             } catch (Exception e) {
 
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -468,6 +489,10 @@ public class RootApplication extends MultiDexApplication {
         @Override
         public void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            if (result == null) {
+                // in case the bitmap cannot be retrieved, fall back to a default application icon
+                result = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_launcher);
+            }
             try {
                 socialAuthAdapter.uploadImageAsync(socialMsg,
                         "icon.png", result, 0,
@@ -506,7 +531,7 @@ public class RootApplication extends MultiDexApplication {
                 sendBroadcast(intent);
             } else if (values.getString("trigger_class").equals("SharingSong")) {
 
-                Uri uri = Uri.parse(PlayerService.getCurrentTrack().getAlbumArtUri());
+                Uri uri = null;
 
                 if (PlayerService.getCurrentTrack().getAlbumArtUri() != null) {
                     uri = Uri.parse(PlayerService.getCurrentTrack().getAlbumArtUri());
@@ -525,7 +550,10 @@ public class RootApplication extends MultiDexApplication {
                         Bitmap result = null;
                         // get the required bitmap for social sharing
                         try {
-                            result = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            if (uri == null) {
+                                throw new FileNotFoundException("no album art");
+                            }
+                            result = decodeBitmap(uri);
                         } catch (FileNotFoundException e) {
                             // in case the bitmap cannot be retrieved, fall
                             // back to a default
@@ -538,7 +566,8 @@ public class RootApplication extends MultiDexApplication {
                                 new UploadImageListener(values));
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(getApplicationContext(), "Problem found for sharing your post",
+                            Toast.LENGTH_LONG).show();
                 }
 
             } else if (values.getString("trigger_class").equals("SharingFavAlbum")) {
@@ -548,7 +577,7 @@ public class RootApplication extends MultiDexApplication {
                     Bitmap result = null;
                     // get the required bitmap for social sharing
                     try {
-                        result = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        result = decodeBitmap(uri);
                     } catch (FileNotFoundException e) {
                         // in case the bitmap cannot be retrieved, fall back to
                         // a default
@@ -564,7 +593,8 @@ public class RootApplication extends MultiDexApplication {
                                 "icon.png", result, 0, new UploadImageListener(values));
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(getApplicationContext(), "Problem found for sharing your post",
+                            Toast.LENGTH_LONG).show();
                 }
 
             } else if (values.getString("trigger_class").equals("SharingAppFB")) {
