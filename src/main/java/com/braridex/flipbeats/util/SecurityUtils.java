@@ -32,6 +32,7 @@ public class SecurityUtils {
         } catch (final Exception e) {
             String message = "-- encrypt : " + e.getMessage();
             crypted = null;
+            throw new IllegalStateException(message, e);
         }
         return new String(Base64.encode(crypted, Base64.DEFAULT));
     }
