@@ -207,6 +207,9 @@ public class SongsFragmentAdapter extends FlipViewBaseAdapter {
 
 				imageLoader.displayImage(albumArtUri.toString(),
 						mHolder.imageCoverFromUri, displayOptions, loadingListener);
+			} else {
+				imageLoader.cancelDisplayTask(mHolder.imageCoverFromUri);
+				mHolder.imageCoverFromUri.setImageDrawable(null);
 			}
 			mHolder.imageCoverFromUri.setOnClickListener(new View.OnClickListener() {
 				@Override
