@@ -420,9 +420,12 @@ public class ShareFavouriteSongs extends FlipViewBaseFragment implements View.On
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            dest.delete();
+            storageUri = null;
+            return;
         }
-        // Path and URI are set even when writing failed, so later steps see a file location either
-        // way.
+        // Path and URI are set only when writing succeeded; a failed write clears storageUri so
+        // onPostExecute shares nothing.
         storagePath = dest.getAbsolutePath();
         storageUri = Uri.fromFile(dest);
     }
