@@ -176,7 +176,7 @@ public class ArtistListActivity extends BaseFragmentActivity implements View.OnC
                 MiniPlayer miniPlayerFragment = new MiniPlayer(108, 108);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.add(R.id.fragment_composer_mini_player_container, miniPlayerFragment);
+                fragmentTransaction.replace(R.id.fragment_composer_mini_player_container, miniPlayerFragment);
                 fragmentTransaction.commitAllowingStateLoss();
             }
         }

@@ -165,7 +165,7 @@ public class ComposerListActivity extends BaseFragmentActivity implements View.O
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                fragmentTransaction.add(R.id.fragment_composer_mini_player_container, miniPlayerFragment);
+                fragmentTransaction.replace(R.id.fragment_composer_mini_player_container, miniPlayerFragment);
                 fragmentTransaction.commitAllowingStateLoss();
             }
         }

@@ -101,7 +101,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_all_song_mini_player_container, miniPlayerFragment);
+        fragmentTransaction.replace(R.id.fragment_all_song_mini_player_container, miniPlayerFragment);
         // Allows the commit after state has been saved instead of throwing; in that case the
         // fragment can be lost on restore.
         fragmentTransaction.commitAllowingStateLoss();

@@ -150,7 +150,7 @@ public class PlayListSongsActivity extends BaseFragmentActivity implements View.
 			MiniPlayer miniPlayerFragment = new MiniPlayer(102, 102);
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.add(R.id.fragment_all_song_mini_player_container, miniPlayerFragment);
+			fragmentTransaction.replace(R.id.fragment_all_song_mini_player_container, miniPlayerFragment);
 			fragmentTransaction.commitAllowingStateLoss();
 		}
 

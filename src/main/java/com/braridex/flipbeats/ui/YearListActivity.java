@@ -95,7 +95,7 @@ public class YearListActivity extends BaseFragmentActivity implements View.OnCli
 			MiniPlayer miniPlayer = new MiniPlayer(107, 107);
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.add(R.id.fragment_composer_mini_player_container, miniPlayer);
+			ft.replace(R.id.fragment_composer_mini_player_container, miniPlayer);
 			ft.commitAllowingStateLoss();
 		}
 
