@@ -120,6 +120,11 @@ public class AudioToolsTest {
         assertArrayEquals(JAZZ, levels(eq));
         assertEquals(1425f, host.app.getSharedPreferences("Prefs", 0).getFloat("4", 0), 0);
         assertEquals("Jazz", selectedPreset().getName());
+        // switched off, the same preset tapped again switches the presets back on
+        host.tap("basic_eq_toggle");
+        host.tap("\"Jazz\"");
+        assertTrue(eq.getEnabled());
+        assertEquals("on", host.app.getSharedPreferences("Preset", 0).getString("Presets", null));
         host.back();
         assertFalse(host.started("AudioConfigurationActivity"));
         assertArrayEquals("a chosen preset stays when the screen closes", JAZZ, levels(eq));
@@ -179,6 +184,16 @@ public class AudioToolsTest {
         // a long press deletes it: the slot is empty again
         host.longTap("\"1\"");
         assertNull(FlipBeatsDataManager.getInstance(host.app).getCustomPresetByName("custom1"));
+
+        // opened again: the room size comes back, and the balance starts at the centre as both sides play in full
+        host.back();
+        host.tap("common_headder_left_button");
+        host.tap("common_headder_left_button");
+        host.waitFor(2);
+        assertEquals(33, ((SeekBar) host.find("seekReverb")).getProgress());
+        assertEquals(PresetReverb.PRESET_MEDIUMROOM, PlayerService.sPresetReverb.getPreset());
+        assertEquals(100, ((SeekBar) host.find("seekBalance")).getProgress());
+        assertEquals(1.0f, shadowOf(PlayerService.sMediaPlayer).getRightVolume(), 0);
     }
 
     @Test

@@ -169,6 +169,15 @@ public class PlaybackTest {
         host.tap("btnShuffle");
         assertTrue(PlayerService.sIsShuffle);
         assertFalse(PlayerService.sIsRepeat);
+
+        // back from a playlist's songs, the playlists screen's own mini player still pauses the song
+        host.tap("back_title");
+        host.back();
+        host.tap("\"Playlists\"");
+        host.tap("\"Recently Played\"");
+        host.back();
+        host.tap("mini_btnPlay");
+        awaitPlaying(host, false);
     }
 
     /** The service alone on three songs of the list, the first one loaded and playing. */
@@ -244,6 +253,8 @@ public class PlaybackTest {
         PlayerService.sIsRepeat = true;
         service.onCompletion(PlayerService.sMediaPlayer);
         assertEquals(length, PlayerService.sMediaPlayer.getDuration());
+        service.forward();
+        assertEquals(playing, current());
         PlayerService.sIsRepeat = false;
         service.forward();
         assertEquals(order.get((order.indexOf(playing) + 1) % 3), current());
@@ -414,8 +425,13 @@ public class PlaybackTest {
         host.call("idle");
         awaitPlaying(host, true);
 
-        // unplugging pauses only a headset that was plugged in while playing
+        // unplugging pauses the song, also where the headset was plugged in while it was paused
         host.headset(1);
+        host.headset(0);
+        awaitPlaying(host, false);
+        host.headset(1);
+        PlayerServiceHelper.getInstance().actPlay(service);
+        awaitPlaying(host, true);
         host.headset(0);
         awaitPlaying(host, false);
 

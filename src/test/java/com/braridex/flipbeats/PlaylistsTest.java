@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.braridex.flipbeats.model.AudioFile;
 import com.braridex.flipbeats.service.PlayerService;
 import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
 import com.braridex.flipbeats.start.Session;
+import com.braridex.flipbeats.ui.fragment.PlayListFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -178,6 +181,23 @@ public class PlaylistsTest {
         run("swipe \"Highway Song\" left", "tap listview_playlist", "tap button_accept");
         assertEquals(Arrays.asList("Blue Evening", "Sunny Day"), members(id));
         assertFalse(host.screen().contains("Highway Song"));
+    }
+
+    @Test
+    public void songsStayInTheOrderAddedAndAnEmptyPlaylistHidesNoneAfterIt() throws Exception {
+        host = Session.start(music.getPath());
+        playlist("Empty");
+        long id = playlist("Road trip", "Highway Song", "Blue Evening");
+        assertEquals(Arrays.asList("Highway Song", "Blue Evening"), members(id));
+
+        // started again, the home screen's playlist pages are built from the stored lists
+        host.close();
+        Session.launch(host, null);
+        PlayListFragment pages = null;
+        for (Fragment f : ((FragmentActivity) host.foreground()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayListFragment) pages = (PlayListFragment) f;
+        }
+        assertEquals(Arrays.asList("Recently Played", "Road trip"), pages.mPlaylistNames);
     }
 
     @Test

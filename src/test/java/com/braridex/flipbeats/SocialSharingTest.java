@@ -111,9 +111,8 @@ public class SocialSharingTest {
         assertEquals("Google Plus disconnected", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void sharingThePlayingSongEndsInTheRefusedSignIn() throws Exception {
-        AppHost host = start();
+    /** From the home screen's song cover to the player's song menu, whose pie's first wedge is "share". */
+    private static void openShareSong(AppHost host) throws Exception {
         host.tap("imgCoverFromUri");
         host.tap("imgSongOption");
         // the pie's first wedge is "share"
@@ -124,6 +123,12 @@ public class SocialSharingTest {
         host.touch((float) (at[0] + pie.xPosition + r * Math.cos(Math.PI / 6)),
                 (float) (at[1] + pie.yPosition + r * Math.sin(Math.PI / 6)));
         assertEquals("ShareSongActivity", host.foreground().getClass().getSimpleName());
+    }
+
+    @Test
+    public void sharingThePlayingSongEndsInTheRefusedSignIn() throws Exception {
+        AppHost host = start();
+        openShareSong(host);
         assertTrue(host.screen().contains("Alpha Song"));
 
         flip(host, "Twitter");
@@ -131,6 +136,19 @@ public class SocialSharingTest {
         host.tap("share_song_button");
         assertEquals("Switch on an account to share on.", ShadowToast.getTextOfLatestToast());
         assertEquals("ShareSongActivity", host.foreground().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aConnectedAccountSwitchedOffStaysOffAndIsNotSharedOn() throws Exception {
+        AppHost host = start();
+        accounts(host).edit().putBoolean("twitter", true).commit();
+        openShareSong(host);
+        assertTrue(switchOf(host, "Twitter").isChecked());
+        flip(host, "Twitter");
+        flip(host, "Facebook"); // its sign-in is refused, and the list is drawn again
+        assertFalse(switchOf(host, "Twitter").isChecked());
+        host.tap("share_song_button");
+        assertEquals("Switch on an account to share on.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

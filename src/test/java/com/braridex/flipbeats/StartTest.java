@@ -2,10 +2,15 @@ package com.braridex.flipbeats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
 
 import com.braridex.flipbeats.start.AppHost;
 import com.braridex.flipbeats.start.AudioFiles;
 import com.braridex.flipbeats.start.Session;
+import com.braridex.flipbeats.ui.SplashScreenActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,5 +44,21 @@ public class StartTest {
         Set<String> titles = new TreeSet<>(TestSupport.titles(FlipBeatsDataManager.getInstance(host.app).getSongs()));
         assertEquals(Set.of("Alpha Song", "Beta Song"), titles);
         assertTrue(host.screen(), host.screen().contains("\"Songs\""));
+    }
+
+    @Test
+    public void aFirstStartWithTheStorageRefusedAtThePromptStillReachesTheHomeScreen() throws Exception {
+        TestSupport.resetSingletons();
+        AppHost host = new AppHost();
+        shadowOf(host.app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.launch(null);
+        host.waitFor(2); // the splash screen's animation, then the prompt
+        SplashScreenActivity splash = (SplashScreenActivity) host.foreground();
+        splash.onRequestPermissionsResult(SplashScreenActivity.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE,
+                new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        for (int i = 0; i < 10 && !host.started("MainActivity"); i++) {
+            host.waitFor(1);
+        }
+        assertTrue(host.screen(), host.started("MainActivity"));
     }
 }
