@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 14: the basic equalizer, the advanced audio engine, the tag editor and lyrics, from the player. */
+/** The basic equalizer, the advanced audio engine, the tag editor and lyrics, from the player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class AudioToolsTest {

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: importing the library, the home screen, the intro, browsing, the letter jump, smart playlists, deep scan. */
+/** Importing the library, the home screen, the intro, browsing, the letter jump, smart playlists, deep scan. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

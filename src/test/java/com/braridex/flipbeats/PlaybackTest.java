@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Issue 12: playing songs and the playback controls, in and out of the app. */
+/** Playing songs and the playback controls, in and out of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Playlists (issue 13): made, filled, renamed, deleted, played and trimmed through the app's screens. */
+/** Playlists: made, filled, renamed, deleted, played and trimmed through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest {
 

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Issue 15: the settings hub and its jobs, run the way a user runs them. */
+/** The settings hub and its jobs, run the way a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

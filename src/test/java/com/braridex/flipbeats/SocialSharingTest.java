@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 17: social accounts, sharing the playing song, sharing favourites, a playlist or an album as a picture card. */
+/** Social accounts, sharing the playing song, sharing favourites, a playlist or an album as a picture card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi", shadows = ShadowRenderingWebView.class)
 public class SocialSharingTest {

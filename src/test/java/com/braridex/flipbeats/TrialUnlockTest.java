@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 18: the 20-day trial, the unlock purchase and its restore, the extended-trial hub, the promo code. */
+/** The 20-day trial, the unlock purchase and its restore, the extended-trial hub, the promo code. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialUnlockTest {
 
