@@ -89,7 +89,6 @@ public class EqualizerFragment extends Fragment {
 	public static VerticalSeekBar[] mSeekBarArray;
 	public static SeekBar seekBase, seekSurround, seekReverb;
 
-	public Drawable thumb;
 	// Check animation state
 	public volatile boolean mAnimationInPrgrs;
 	// Set from animator callbacks and handler runnables, and read by the seek listeners.
@@ -160,11 +159,6 @@ public class EqualizerFragment extends Fragment {
 		catch (Error | Exception e) {
 			Log.e(TAG, "-- onCreate " + e.getMessage());
 		}
-
-		// Tinted band thumb drawable. SRC_IN keeps its shape and
-		// replaces its colour with the theme colour.
-		thumb = this.getResources().getDrawable(R.drawable.btn_seek_handler);
-		thumb.setColorFilter(this.getResources().getColor(mThemeManager.getThemeProvider().getColorTheme()), PorterDuff.Mode.SRC_IN);
 	}
 
 	@Override
@@ -313,13 +307,12 @@ public class EqualizerFragment extends Fragment {
 		PlayerService.mEqBand.put((short) 9, (short) 0);
 	}
 
-	private Drawable newThumb () {
-		final Drawable mThumb = getResources().getDrawable(R.drawable.btn_seek_handler).mutate();
-		mThumb.setColorFilter(getResources().getColor(mThemeManager.getThemeProvider().getColorTheme()), PorterDuff.Mode.SRC_IN);
-		return mThumb;
-	}
-
 	private void setOnSeekBarChangeListener (final SeekBar seekBar) {
+		// Each band bar has a tinted thumb of its own for its touches, as bars must not share one
+		// drawable; setting the same one again leaves the bar's layout as it is. SRC_IN keeps its
+		// shape and replaces its colour with the theme colour.
+		final Drawable thumb = getResources().getDrawable(R.drawable.btn_seek_handler).mutate();
+		thumb.setColorFilter(getResources().getColor(mThemeManager.getThemeProvider().getColorTheme()), PorterDuff.Mode.SRC_IN);
 		seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
@@ -361,7 +354,7 @@ public class EqualizerFragment extends Fragment {
 					return;
 				}
 				//Customize thumb
-				seekBar.setThumb(newThumb());
+				seekBar.setThumb(thumb);
 			}
 
 			@Override
@@ -372,7 +365,7 @@ public class EqualizerFragment extends Fragment {
 				//hide progress up stand when stop track
 				getProgressValue2(EqualizerFragment.this).setVisibility(TextView.GONE);
 				//Customize thumb
-				seekBar.setThumb(newThumb());
+				seekBar.setThumb(thumb);
 			}
 		});
 	}
@@ -682,12 +675,6 @@ public class EqualizerFragment extends Fragment {
 		}
 	}
 
-	// Maps a PresetReverb preset number, 0..6, to the reverb bar position that selects it.
-	private static int reverbProgress (final int presetNumber) {
-		final int[] positions = { 0, 16, 33, 50, 66, 83, 100 };
-		return (presetNumber >= 0 && presetNumber < positions.length) ? positions[presetNumber] : 0;
-	}
-
 	private void setReverbUi () {
 		popupView.setVisibility(View.INVISIBLE);
 		seekReverb.setMax(100);
@@ -695,7 +682,8 @@ public class EqualizerFragment extends Fragment {
 		try {
 			// When nothing is saved under "room", this falls back to the reverb's current preset.
 			final short savedRoomNumber = (short) mShrdPrefs.getFloat("room", PlayerService.sPresetReverb.getPreset());
-			final int savedRoomProgress = reverbProgress(savedRoomNumber);
+			// The preset number, 0..6, sits at sixths of the bar, as AdvanceAcActivity places it.
+			final int savedRoomProgress = savedRoomNumber * 100 / 6;
 			seekReverb.setProgress(savedRoomProgress);
 			setPresetReverbs(savedRoomProgress);
 
@@ -1573,10 +1561,6 @@ public class EqualizerFragment extends Fragment {
 
 	public static SharedPreferences getSharedPrefs (final EqualizerFragment mEqFragment) {
 		return mEqFragment.mShrdPrefs;
-	}
-
-	public static Drawable getThumb (final EqualizerFragment mEqFragment) {
-		return mEqFragment.thumb;
 	}
 
 	public static FlipBeatsDataManager getDataManager (final EqualizerFragment mEqFragment) {
