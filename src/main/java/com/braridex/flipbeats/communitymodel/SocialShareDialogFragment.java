@@ -91,6 +91,13 @@ public class SocialShareDialogFragment extends Dialog implements View.OnClickLis
         mPredefinedStatus = "<font color='#4f4f4f'>" + mPredefinedStatus + "</font>";
 
         lblDisplayStatus.setText(Html.fromHtml(txtShareStatus.getText().toString() + mPredefinedStatus));
+        setShareStatus();
+    }
+
+    /**
+     * Shares what the preview label shows, with the store link.
+     */
+    private void setShareStatus() {
         // toString() drops the styling, so shareStatus is plain text: the tag, a space and the
         // hashtags. The store link is appended directly after the hashtags' trailing space.
         SocialShareAppActivity.shareStatus = lblDisplayStatus.getText().toString();
@@ -206,8 +213,7 @@ public class SocialShareDialogFragment extends Dialog implements View.OnClickLis
                 // The typed text is trimmed and joined to the hashtags with exactly one space.
                 // This listener updates the preview label and the shared status.
                 lblDisplayStatus.setText(Html.fromHtml(txtShareStatus.getText().toString().trim() + " " + mPredefinedStatus));
-                SocialShareAppActivity.shareStatus = lblDisplayStatus.getText().toString().concat(CommonUtils.isAmazonDevice()
-                        ? "Download Now: http://download.example/amazon" : "Download Now: http://download.example/play");
+                setShareStatus();
             }
         });
         panelShareStatus.setBackgroundResource(mThemeManager.getThemeProvider().getBorderColor());

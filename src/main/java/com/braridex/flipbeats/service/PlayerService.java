@@ -773,7 +773,6 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                     setHeadsetConnected(PlayerService.this, true);
                     if ((sMediaPlayer != null) && isPlaying()) {
                         setmPlayerStatus(PLAYER_STATUS_PLAY);
-                        setHeadsetConnected(PlayerService.this, true);
                         
                         //check sound normalize setting
                         SharedPreferences pref = getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);

@@ -278,7 +278,6 @@ public class DeepScanMediaActivity extends BaseFragmentActivity {
 
             // The artist and album values are percent-encoded before going into the URL.
             String url=BASE_FLIPMATCH_URL + "&artist=" + Uri.encode(artist) + "&album=" + Uri.encode(album) + "&format=json";
-            url=url.replace(" ", "%20");
             try {
                 JSONObject jsonObject = jsonParser.getJSONFromUrl(url);
                 JSONArray arrayJSON = jsonObject.getJSONObject("album").getJSONArray("image");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,8 +38,6 @@ import com.braridex.flipbeats.util.ThemeUtils;
 import com.braridex.flipbeats.util.Utilities;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,14 +77,6 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
     private static SongAdapter songAdapter;
     private List<AudioFile> tracks;
     private int lastFirstVisible = -1;
-
-    private static String encodeQuery(String query) {
-        try {
-            return URLEncoder.encode(query, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return query.replace(" ", "%20");
-        }
-    }
 
     private void addMiniPlayer(Context context) {
         if (!CommonUtils.isMyServiceRunning(context)) {
@@ -302,7 +293,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
             this.offset = offset;
             // This URL is the fallback. If the config request below finds an entry named "Search",
             // doInBackground replaces it. The query is URL-encoded.
-            requestUrl = "http://api.soundcloud.com/tracks.json?client_id=YOUR_SOUNDCLOUD_CLIENT_ID&q=" + encodeQuery(query) + "&limit=30&offset=" + offset;
+            requestUrl = "http://api.soundcloud.com/tracks.json?client_id=YOUR_SOUNDCLOUD_CLIENT_ID&q=" + Uri.encode(query) + "&limit=30&offset=" + offset;
         }
 
         @Override
@@ -321,7 +312,7 @@ public class DiscoverSongsListActivity extends BaseFragmentActivity implements V
                         // URL.
                         if ("Search".equalsIgnoreCase(search)) {
                             String tracks = searchObject.getString("tracks_url");
-                            requestUrl = tracks + "&q=" + encodeQuery(query) + "&limit=30&offset=" + offset;
+                            requestUrl = tracks + "&q=" + Uri.encode(query) + "&limit=30&offset=" + offset;
                         }
                     }
                 } catch (Exception e) {
