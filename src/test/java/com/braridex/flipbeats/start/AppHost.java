@@ -51,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -82,6 +81,10 @@ public class AppHost {
     public final List<Activity> history = new ArrayList<>();
     /** Each alarm's time on the looper's clock, fixed when it is first seen. */
     private final java.util.Map<Object, Long> alarmDue = new java.util.IdentityHashMap<>();
+    /** Who started each activity started for a result, and with which request code. */
+    private final java.util.Map<Activity, Caller> callers = new java.util.IdentityHashMap<>();
+    /** Finished activities whose results wait for their caller to come back to the front. */
+    private final List<Activity> results = new ArrayList<>();
     private String lastToast;
     /** Intents the app sent to other apps (store pages, share targets), in order. */
     public final List<Intent> otherApps = new ArrayList<>();
@@ -118,7 +121,7 @@ public class AppHost {
     /** Starts one of the app's activities by class name, as `am start` does. */
     public void open(String className) throws Exception {
         String name = className.startsWith(".") ? PACKAGE + className : className;
-        start(new Intent().setComponent(new ComponentName(PACKAGE, name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        start(new Intent().setComponent(new ComponentName(PACKAGE, name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
         settle();
     }
 
@@ -135,7 +138,7 @@ public class AppHost {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         }
         intent.setComponent(new ComponentName(app, launcher));
-        start(intent);
+        start(intent, -1);
         settle();
         return foreground();
     }
@@ -177,7 +180,7 @@ public class AppHost {
 
     // ---- the Android side: activities, services, looper ----
 
-    private void start(Intent intent) throws Exception {
+    private void start(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         int flags = intent.getFlags();
         // an activity of the manifest's standard launch mode takes a new intent only when it is asked SINGLE_TOP;
@@ -215,6 +218,7 @@ public class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         history.add(controller.get());
+        if (requestCode >= 0 && stack.size() > 1) callers.put(controller.get(), new Caller(stack.get(stack.size() - 2).get(), requestCode));
         controller.create();
         if (controller.get().isFinishing()) { // finished in onCreate: destroyed unstarted, the one below resumes
             stack.remove(controller);
@@ -242,7 +246,11 @@ public class AppHost {
                 otherApps.add(next);
                 continue;
             }
-            start(next);
+            // the request code of this start (Robolectric keeps the last one of each intent)
+            Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+                    ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation"));
+            start(next, ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(instrumentation,
+                    "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next)), "requestCode"));
             changed = true;
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -253,11 +261,12 @@ public class AppHost {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 boolean wasTop = i == stack.size() - 1;
+                if (callers.containsKey(c.get())) results.add(c.get());
                 stack.remove(i);
                 c.pause().stop().destroy();
                 if (wasTop && !stack.isEmpty()) {
                     ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-                    deliverResult(c.get(), below.get());
+                    deliverResults(below.get());
                     below.restart().resume();
                 }
                 changed = true;
@@ -296,12 +305,27 @@ public class AppHost {
         return fired;
     }
 
-    /** startActivityForResult: the finished child's result goes back to the activity below it. */
-    private void deliverResult(Activity child, Activity parent) {
-        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
-        if (started != null && started.intent.getComponent() != null
-                && started.intent.getComponent().getClassName().equals(child.getClass().getName())) {
-            shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    /** startActivityForResult: the activity that started another for a result, and the request code. */
+    private static final class Caller {
+        final Activity activity;
+        final int requestCode;
+
+        Caller(Activity activity, int requestCode) {
+            this.activity = activity;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /** The results waiting for this activity go to it, as the system hands them over before it resumes. */
+    private void deliverResults(Activity caller) {
+        for (Activity child : new ArrayList<>(results)) {
+            if (callers.get(child).activity == caller) {
+                results.remove(child);
+                ReflectionHelpers.callInstanceMethod(Activity.class, caller, "onActivityResult",
+                        ReflectionHelpers.ClassParameter.from(int.class, callers.remove(child).requestCode),
+                        ReflectionHelpers.ClassParameter.from(int.class, shadowOf(child).getResultCode()),
+                        ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(child).getResultIntent()));
+            }
         }
     }
 
@@ -606,6 +630,20 @@ public class AppHost {
         settle();
     }
 
+    /** Another app's screen comes in front, as a share target's does: the app's top activity pauses and stops. */
+    public void away() throws Exception {
+        stack.get(stack.size() - 1).pause().stop();
+        settle();
+    }
+
+    /** The top activity is re-created from its saved state, as the system does on a rotation. */
+    public void rotate() throws Exception {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.recreate();
+        history.add(top.get());
+        settle();
+    }
+
     public void back() throws Exception {
         Activity top = foreground();
         if (top != null) top.onBackPressed();
@@ -754,7 +792,7 @@ public class AppHost {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ResolveInfo handler = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
         if (handler == null) throw new IllegalArgumentException("no activity opens " + type);
-        start(view.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name)));
+        start(view.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name)), -1);
         settle();
     }
 

@@ -53,6 +53,8 @@ public final class Session {
             }
             case "back": host.back(); return true;
             case "key": host.key(w[1]); return true;
+            case "away": host.away(); return true;
+            case "rotate": host.rotate(); return true;
             case "wait": { // real time passes too (2 s at most) for the app's timer threads, e.g. the play/pause fade
                 Thread.sleep((long) (Math.min(Double.parseDouble(w[1]), 2) * 1000));
                 host.waitFor(Double.parseDouble(w[1]));
