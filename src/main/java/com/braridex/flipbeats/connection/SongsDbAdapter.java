@@ -846,8 +846,8 @@ public class SongsDbAdapter extends BaseDbAdapter {
             try {
                 openDatabase();
                 int totalViews = audioFile.getTotalView();
-                int lastPlayTime = audioFile.getLastPlayTime();
-                int addedTime = audioFile.getAddedTime();
+                long lastPlayTime = audioFile.getLastPlayTime();
+                long addedTime = audioFile.getAddedTime();
                 int isFavourite = audioFile.getIsFavourite();
 
                 // The delete and the insert share one transaction. If anything throws before
@@ -1832,8 +1832,8 @@ public class SongsDbAdapter extends BaseDbAdapter {
             audioFile.setGenre(cursor.getString(cursor.getColumnIndex(GENRE)));
             audioFile.setYear(cursor.getString(cursor.getColumnIndex(YEAR)));
             audioFile.setTotalView(cursor.getInt(cursor.getColumnIndex(TOTAL_VIEWS)));
-            audioFile.setLastPlayTime(cursor.getInt(cursor.getColumnIndex(LAST_PLAY_TIME)));
-            audioFile.setAddedTime(cursor.getInt(cursor.getColumnIndex(ADDED_TIME)));
+            audioFile.setLastPlayTime(cursor.getLong(cursor.getColumnIndex(LAST_PLAY_TIME)));
+            audioFile.setAddedTime(cursor.getLong(cursor.getColumnIndex(ADDED_TIME)));
             audioFile.setIsFavourite(cursor.getInt(cursor.getColumnIndex(IS_FAVOURITE)));
         }
     }

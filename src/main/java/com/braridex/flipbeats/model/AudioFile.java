@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class AudioFile {
 
-    public int addedTime;
+    public long addedTime;
     public String album;
     public String albumArtUri;
     public long albumId;
@@ -36,7 +36,7 @@ public class AudioFile {
     public int isDownloadable;
     public int isFavourite;
     public int isStreamable;
-    public int lastPlayTime;
+    public long lastPlayTime;
     public String mimeType;
     public int playListFileId;
     public int totalView;
@@ -134,7 +134,7 @@ public class AudioFile {
         }
     }
 
-    public int getAddedTime() {
+    public long getAddedTime() {
         return this.addedTime;
     }
 
@@ -241,7 +241,7 @@ public class AudioFile {
         return this.isStreamable;
     }
 
-    public int getLastPlayTime() {
+    public long getLastPlayTime() {
         return this.lastPlayTime;
     }
 
@@ -271,7 +271,7 @@ public class AudioFile {
         return 31 + trackId;
     }
 
-    public void setAddedTime(int addedTime) {
+    public void setAddedTime(long addedTime) {
         this.addedTime = addedTime;
     }
 
@@ -351,7 +351,7 @@ public class AudioFile {
         this.isStreamable = isStreamable;
     }
 
-    public void setLastPlayTime(int lastPlayTime) {
+    public void setLastPlayTime(long lastPlayTime) {
         this.lastPlayTime = lastPlayTime;
     }
 
