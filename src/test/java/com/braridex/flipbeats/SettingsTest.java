@@ -163,6 +163,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void aPlaylistScreenThatOpenedTheSettingsTakesTheNewThemeOnReturn() throws Exception {
+        openSettings();
+        host.back();
+        host.tap("\"Playlists\"");
+        host.tap("\"Recently Added\"");
+        host.tap("common_headder_right_button");
+        host.tap("\"Theme\"");
+        touchPieEntry(1);
+        host.back();
+        assertEquals("PlayListSongsActivity", top().getClass().getSimpleName());
+        assertEquals(host.app.getResources().getColor(R.color.color_theme_blue), backgroundColour(top()));
+    }
+
+    @Test
     public void themeUtilsPicksTheDefaultOrDarkStyleOfTheStoredColour() {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         assertEquals(R.style.Theme_Default_RED, ThemeUtils.getTheme(app));
@@ -304,6 +318,17 @@ public class SettingsTest {
         host.back();
         assertEquals("MainActivity", top().getClass().getSimpleName());
         assertEquals(List.of("Artists", "Folders", "Songs", "Playlists"), homeTabs());
+    }
+
+    @Test
+    public void theTileChooserIsShownAgainAfterARotation() throws Exception {
+        openSettings();
+        host.tap("\"Dashboard\"");
+        host.tap("button_accept");
+        float[] tile = centre(((DraggableGridView) top().findViewById(R.id.dragableGridView)).getChildAt(1));
+        host.touch(tile[0], tile[1]);
+        host.rotate();
+        assertTrue(host.screen(), host.screen().contains("\"Flip to select\""));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.braridex.flipbeats.model;
 
+import java.io.Serializable;
+
 /**
  * id, name and drawable can change after construction. actualName is fixed at creation and has no
  * setter, so it keeps its value when name changes.
  */
-public class Item {
+public class Item implements Serializable {
 
     public long id;
     public String name;

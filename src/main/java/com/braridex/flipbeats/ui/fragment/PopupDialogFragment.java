@@ -20,6 +20,7 @@ import com.braridex.flipbeats.ui.adapter.DashboardAddItemAdapter;
 import com.braridex.flipbeats.util.ThemeUtils;
 import com.braridex.flipbeats.util.Utilities;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,16 +31,22 @@ import java.util.List;
 public class PopupDialogFragment extends DialogFragment {
 
 	/**
-	 * Set once in the constructor; the dialog and flip view are rebuilt from these fields each
-	 * time.
+	 * Set in the constructor, or in onCreate from the arguments when the system re-creates the
+	 * dialog; the dialog and flip view are rebuilt from these fields each time.
 	 */
-	public final List<Item> mItems;
-	public final Activity mActivity;
+	public List<Item> mItems;
+	public Activity mActivity;
 	public FlipViewController mFlipView;
 	public Dialog mDialog;
-	public final boolean mDiscoverMode;
-	public final boolean mIsSong;
-	public final ThemeManager mThemeManager;
+	public boolean mDiscoverMode;
+	public boolean mIsSong;
+	public ThemeManager mThemeManager;
+
+	/**
+	 * Used by the system to re-create a shown dialog, e.g. after a rotation.
+	 */
+	public PopupDialogFragment() {
+	}
 
 	/**
 	 * Constructor. Takes model objects to populate ui.
@@ -61,6 +68,24 @@ public class PopupDialogFragment extends DialogFragment {
         this.mThemeManager = ThemeManager.getInstance(context, ThemeUtils.getTheme(context));
 		this.mDiscoverMode = discoverMode;
 		this.mIsSong = isSong;
+		Bundle args = new Bundle();
+		args.putSerializable("items", new ArrayList<Item>(items));
+		args.putBoolean("discoverMode", discoverMode);
+		args.putBoolean("isSong", isSong);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created by the system: the fields come back from the arguments.
+		if (mItems == null) {
+			mItems = (List<Item>) getArguments().getSerializable("items");
+			mActivity = getActivity();
+			mThemeManager = ThemeManager.getInstance(mActivity, ThemeUtils.getTheme(mActivity));
+			mDiscoverMode = getArguments().getBoolean("discoverMode");
+			mIsSong = getArguments().getBoolean("isSong");
+		}
 	}
 
 	@SuppressLint("NewApi")
