@@ -383,7 +383,7 @@ public class PlayListSongsActivity extends BaseFragmentActivity implements View.
 	{
 		Intent intent = new Intent(this, SettingsActivity.class);
 		CommonUtils.userLeave = false;
-		startActivity(intent);
+		startActivityForResult(intent, REQUEST_CODE_SETTINGS);
 	}
 
 	private void openSort()
