@@ -168,7 +168,7 @@ public class SocialSharingTest {
 
     /**
      * On a card screen: the network not connected leads to its sign-in, which refuses; Google+ connected gets the
-     * card drawn to a picture.
+     * card drawn to a picture, which stays while Google+ is in front.
      */
     private static void shareCardToGooglePlus(AppHost host, String screen, String network) throws Exception {
         host.tap("img" + network);
@@ -185,6 +185,8 @@ public class SocialSharingTest {
         assertEquals("com.google.android.apps.plus", share.getPackage());
         Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(picture.toString(), picture.getPath().endsWith("pippo.jpg") && new File(picture.getPath()).length() > 0);
+        host.away();
+        assertTrue("the picture stays for the app in front to read", new File(picture.getPath()).exists());
     }
 
     private static String cardPage(AppHost host) {

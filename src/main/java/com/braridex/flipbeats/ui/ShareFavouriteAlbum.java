@@ -112,8 +112,11 @@ public class ShareFavouriteAlbum extends FlipViewBaseFragment implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        // Runs on every pause as well as on destroy.
-        deleteImage();
+        // Runs when the screen is left for good as well as on destroy; while another app's share
+        // screen is in front, the file stays for it to read.
+        if (isFinishing()) {
+            deleteImage();
+        }
     }
 
     @Override

@@ -87,15 +87,18 @@ public class ShareFavouritePlayList extends FlipViewBaseFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The captured image is deleted whenever the screen is paused or destroyed, so a new
-        // capture is taken for each share.
+        // The captured image is deleted when the screen is left or destroyed; each share takes a
+        // new capture.
         deleteImage();
     }
 
     @Override
 	public void onPause() {
 		super.onPause();
-		deleteImage();
+		// Kept while another app's share screen is in front, for it to read.
+		if (isFinishing()) {
+			deleteImage();
+		}
 	}
 
     @Override

@@ -77,9 +77,11 @@ public class ShareFavouriteSongs extends FlipViewBaseFragment implements View.On
     @Override
     public void onPause() {
         super.onPause();
-        // The shared image file is removed whenever this screen leaves the foreground, and again
-        // on destroy.
-        deleteImage();
+        // The shared image file is removed when this screen is left for good, and again on
+        // destroy; while another app's share screen is in front, the file stays for it to read.
+        if (isFinishing()) {
+            deleteImage();
+        }
     }
 
     @Override
