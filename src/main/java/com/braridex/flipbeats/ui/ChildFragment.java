@@ -11,22 +11,32 @@ import com.braridex.flipbeats.R;
 import com.braridex.flipbeats.ui.fragment.BaseFragment;
 
 /**
- * The title is passed through the constructor rather than through arguments, so the lint rule for
- * fragment constructors is suppressed.
+ * The title is passed through the constructor, which keeps it in the arguments too, so the lint
+ * rule for fragment constructors is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class ChildFragment extends BaseFragment {
     public final String mTitle;
 
+    /**
+     * Used by the system to re-create the fragment; the title comes back with the arguments.
+     */
+    public ChildFragment() {
+        mTitle = null;
+    }
+
     public ChildFragment(String title) {
         mTitle = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_layout, container, false);
         TextView mTextView = (TextView) v.findViewById(R.id.text);
-        mTextView.setText("Child fragment : " + mTitle);
+        mTextView.setText("Child fragment : " + getArguments().getString("title"));
         return v;
     }
 }
