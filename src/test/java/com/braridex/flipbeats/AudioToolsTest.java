@@ -159,8 +159,9 @@ public class AudioToolsTest {
         assertEquals(400, PlayerService.sSurroundSound.getRoundedStrength());
         ((SeekBar) host.find("seekReverb")).setProgress(30);
         assertEquals(PresetReverb.PRESET_MEDIUMROOM, PlayerService.sPresetReverb.getPreset());
-        ((SeekBar) host.find("seekBalance")).setProgress(50);
         ShadowMediaPlayer player = shadowOf(PlayerService.sMediaPlayer);
+        for (int i = 0; i < 40 && player.getLeftVolume() < 1f; i++) Thread.sleep(50); // the play's fade-in (real time)
+        ((SeekBar) host.find("seekBalance")).setProgress(50);
         assertEquals(1.0f, player.getLeftVolume(), 0);
         assertEquals(0.5f, player.getRightVolume(), 0);
         host.settle();
