@@ -16,13 +16,12 @@ import com.braridex.flipbeats.ui.fragment.BaseFragment;
  */
 @SuppressLint("ValidFragment")
 public class ChildFragment extends BaseFragment {
-    public final String mTitle;
+    public String mTitle;
 
     /**
      * Used by the system to re-create the fragment; the title comes back with the arguments.
      */
     public ChildFragment() {
-        mTitle = null;
     }
 
     public ChildFragment(String title) {
@@ -33,10 +32,16 @@ public class ChildFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mTitle = getArguments().getString("title");
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_layout, container, false);
         TextView mTextView = (TextView) v.findViewById(R.id.text);
-        mTextView.setText("Child fragment : " + getArguments().getString("title"));
+        mTextView.setText("Child fragment : " + mTitle);
         return v;
     }
 }
